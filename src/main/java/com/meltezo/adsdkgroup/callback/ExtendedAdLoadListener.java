@@ -1,0 +1,4 @@
+package com.meltezo.adsdkgroup.callback;
+
+public interface ExtendedAdLoadListener extends AdLoadCallback {
+}

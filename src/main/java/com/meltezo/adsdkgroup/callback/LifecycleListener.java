@@ -1,0 +1,8 @@
+package com.meltezo.adsdkgroup.callback;
+
+public interface LifecycleListener {
+
+    void onPrepare();
+
+    void onRelease();
+}

@@ -1,0 +1,6 @@
+package com.meltezo.adsdkgroup.callback;
+
+public interface ReadyListener {
+
+    void onReady();
+}

@@ -1,0 +1,7 @@
+package com.meltezo.adsdkgroup.utils;
+
+public interface ActionCallback {
+
+    void onComplete();
+
+}

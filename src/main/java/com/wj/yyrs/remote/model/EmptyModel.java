@@ -1,0 +1,4 @@
+package com.wj.yyrs.remote.model;
+
+public class EmptyModel {
+}

@@ -1,0 +1,10 @@
+package com.wj.yyrs.remote.model;
+
+import com.wj.yyrs.model.BaseVm;
+
+import java.util.List;
+
+public class InviteMode extends BaseVm{
+    public List<Share> invite;
+
+}

@@ -1,0 +1,94 @@
+package com.wj.yyrs.remote.request;
+
+import b.a.m;
+
+import com.android.base.net.exception.ApiException;
+import com.android.base.net.exception.ExceptionHandler;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Observer for one request: registers its subscription with the container it was given, and takes
+ * itself off that container after the first value, an error or completion.
+ */
+public abstract class ApiCallback<VM> implements m<VM> {
+
+    b.a.b.a_2 observer;
+    private b.a.b.b_2 disposable;
+
+    public ApiCallback(b.a.b.a_2 observer) {
+        this.observer = observer;
+    }
+
+    public void handleError(ApiException e) {
+        ApiErrorHandler.handle(e);
+        logError(e);
+    }
+
+    public void onStart() {
+
+    }
+
+    @Override
+    public final void onSubscribe(b.a.b.b_2 d) {
+        // Accepts only the first subscription; a second one is turned away, and onStart is not run
+        // again.
+        if (b.a.e.h.d_2.a(disposable, d, getClass())) {
+            if (null != observer) {
+                observer.a(d);
+            }
+            disposable = d;
+            onStart();
+        }
+    }
+
+    @Override
+    public final void onNext(VM servResp) {
+        onSuccess(servResp);
+        // Only one value is expected: the callback disposes after the first onNext, so later
+        // values are not waited for.
+        dispose();
+    }
+
+    public abstract void onSuccess(VM data);
+
+    @Override
+    public final void onError(Throwable error) {
+        handleError(ExceptionHandler.handle(error));
+        error.printStackTrace();
+        dispose();
+    }
+
+    // Removes the subscription from its container once the request has ended.
+    private void dispose() {
+        // The null check makes this run only once, even if onNext and onComplete both end up
+        // calling it.
+        if (null != observer) {
+            observer.b(disposable);
+            observer = null;
+            disposable = null;
+        }
+    }
+
+    @Override
+    public final void onComplete() {
+        dispose();
+    }
+
+    /**
+     * Writes the stack trace into a string that is then never read, so the only output comes from
+     * the printStackTrace calls elsewhere.
+     */
+    protected void logError(ApiException e) {
+        try {
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
+            e.printStackTrace(pw);
+            pw.flush();
+            pw.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.wj.yyrs.view;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.android.base.e.b_2;
+import com.meltezo.adsdkgroup.model.CAdData;
+
+/**
+ * notifyShown and notifyClosed do nothing while the matching callback is null. The base render
+ * draws nothing.
+ */
+public abstract class AdRenderer {
+
+    private b_2 showCallback, closeCallback;
+
+    public AdRenderer setShowCallback(b_2 showCallback) {
+        this.showCallback = showCallback;
+        return this;
+    }
+
+    protected void notifyShown() {
+        if(showCallback != null) {
+            showCallback.back();
+        }
+    }
+
+
+    protected void notifyClosed() {
+        if(closeCallback != null) {
+            closeCallback.back();
+        }
+    }
+
+    public void render(CAdData data, Activity activity, ViewGroup viewGroup) {
+
+    }
+}
