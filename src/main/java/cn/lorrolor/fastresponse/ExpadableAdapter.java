@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.lorrolor.settings.fastR.NFastResponseBean;
-import cn.xnglide.Glide;
+import com.bumptech.glide.Glide;
 
 import com.lorrolor.xnchatui.R;
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
 import cn.lorrolor.utils.common.XNExplorerActivity;
-import cn.xnglide.Glide;
+import com.bumptech.glide.Glide;
 
 import com.lorrolor.xnchatui.R;
 

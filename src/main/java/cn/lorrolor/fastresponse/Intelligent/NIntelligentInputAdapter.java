@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.lorrolor.settings.fastR.NFastResponseChildren;
 import cn.lorrolor.utils.common.RoundedImageView;
-import cn.xnglide.Glide;
+import com.bumptech.glide.Glide;
 
 import com.lorrolor.xnchatui.R;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.lorrolor.utils.base.GlobalUtilFactory;
-import cn.xnglide.Glide;
+import com.bumptech.glide.Glide;
 
 import com.lorrolor.xnchatui.R;
 

@@ -24,7 +24,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 	/*----------------- 常用的Helper ----------------*/
 	protected PageNavigator.FinishCallback finishCallback;
 	protected PageNavigator.CancelCallback cancelCallback;
-	protected b.a.b.a_2 subscriptions;
+	protected io.reactivex.disposables.CompositeDisposable subscriptions;
 	protected ActionBarHelper             actionBarHelper;
 	protected BodyHelper                  bodyHelper;
 	public    Activity                    attachedActivity;
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 		}
 
 		//对所有的碎片增加右滑点击效果
-		subscriptions = new b.a.b.a_2();
+		subscriptions = new io.reactivex.disposables.CompositeDisposable();
 		onInit();
 		getSwipeLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
 			@Override
@@ -262,7 +262,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 			getController().onFragmentDestroyed(this);
 		}
 		if (subscriptions != null) {
-			subscriptions.a();
+			subscriptions.dispose();
 			subscriptions = null;
 		}
 		// The helper is released before its reference is cleared so its resources are not leaked.

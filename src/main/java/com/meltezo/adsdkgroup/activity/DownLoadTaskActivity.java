@@ -600,7 +600,7 @@ public class DownLoadTaskActivity extends BaseActivity {
 
             // 用于增加该任务的奖励
             SdkLoaderAd.getInstance().addDownLoadTaskReward(0, item.adType, false, item.pkgName, false, item.cAdData != null ? item.cAdData.getTitle() : item.appName)
-                    .a(new ResponseObserver<RewardMessage>(null) {
+                    .subscribe(new ResponseObserver<RewardMessage>(null) {
                         @Override
                         public void onSuccess(RewardMessage message) {
                             SdkHit.appClickDownLoadTask("高额下载页", "试玩奖励发放", item.cAdData != null ? 1 : 2, item.adType);
@@ -658,7 +658,7 @@ public class DownLoadTaskActivity extends BaseActivity {
 
         if (rewardState == REWARD_RETRY) {
 
-            SdkLoaderAd.getInstance().addDownLoadWakeUpReward(0, item.pkgName).a(new ResponseObserver<RewardMessage>(null) {
+            SdkLoaderAd.getInstance().addDownLoadWakeUpReward(0, item.pkgName).subscribe(new ResponseObserver<RewardMessage>(null) {
                 @Override
                 public void onSuccess(RewardMessage message) {
                     SdkHit.appClick("高额下载页", "签到奖励发放");
@@ -680,7 +680,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                 // 返现
                 SdkLoaderAd.getInstance()
                         .addDownLoadTaskReward(0, item.adType, true, item.pkgName, true, item.cAdData != null ? item.cAdData.getTitle() : item.appName)
-                        .a(new ResponseObserver<RewardMessage>(null) {
+                        .subscribe(new ResponseObserver<RewardMessage>(null) {
                             @Override
                             public void onSuccess(RewardMessage message) {
 
@@ -718,7 +718,7 @@ public class DownLoadTaskActivity extends BaseActivity {
 
             // 增加该任务的奖励
             SdkLoaderAd.getInstance().addDownLoadTaskReward(0, item.adType, false, item.pkgName, true, item.cAdData != null ? item.cAdData.getTitle() : item.appName)
-                    .a(new ResponseObserver<RewardMessage>(null) {
+                    .subscribe(new ResponseObserver<RewardMessage>(null) {
                         @Override
                         public void onSuccess(RewardMessage message) {
                             SdkHit.appClickDownLoadTask("高额下载页", "唤起奖励发放", 1, item.adType);
@@ -746,7 +746,7 @@ public class DownLoadTaskActivity extends BaseActivity {
             // 返现
             SdkLoaderAd.getInstance()
                     .addDownLoadTaskReward(0, item.adType, true, item.pkgName, false, item.cAdData != null ? item.cAdData.getTitle() : item.appName)
-                    .a(new ResponseObserver<RewardMessage>(null) {
+                    .subscribe(new ResponseObserver<RewardMessage>(null) {
                         @Override
                         public void onSuccess(RewardMessage message) {
                             SdkHit.appClickDownLoadTask("高额下载页", "过期奖励发放", item.cAdData != null ? 1 : 2, item.adType);
@@ -829,7 +829,7 @@ public class DownLoadTaskActivity extends BaseActivity {
 
     private void loadWakeUpTasks() {
 
-        SdkLoaderAd.getInstance().getDownLoadWakeUp().a(new ResponseObserver<DownLoadWakeUpTask>(null) {
+        SdkLoaderAd.getInstance().getDownLoadWakeUp().subscribe(new ResponseObserver<DownLoadWakeUpTask>(null) {
             @Override
             public void onSuccess(DownLoadWakeUpTask data) {
 
@@ -1000,7 +1000,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                             // server and only then from the list. A tbs task is removed locally
                             // and reloaded.
                             if (rewardState != REWARD_TBS_ACTION) {
-                                SdkLoaderAd.getInstance().removeDownLoadWakeUp(downloadTasks.get(selectedPosition).pkgName).a(new ResponseObserver<BaseResponse>(null) {
+                                SdkLoaderAd.getInstance().removeDownLoadWakeUp(downloadTasks.get(selectedPosition).pkgName).subscribe(new ResponseObserver<BaseResponse>(null) {
                                     @Override
                                     public void onSuccess(BaseResponse data) {
 
@@ -1391,7 +1391,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                         if (!PackageHelper.isPackageInstalled(item.pkgName)) {
                             tasks.remove(selectedPosition);
                             taskAdapter.notifyDataSetChanged();
-                            SdkLoaderAd.getInstance().removeDownLoadWakeUp(item.pkgName).a(new ResponseObserver<BaseResponse>(null) {
+                            SdkLoaderAd.getInstance().removeDownLoadWakeUp(item.pkgName).subscribe(new ResponseObserver<BaseResponse>(null) {
                                 @Override
                                 public void onSuccess(BaseResponse data) {
 
@@ -1464,7 +1464,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                                             tasks.remove(selectedPosition);
                                             taskAdapter.notifyDataSetChanged();
 
-                                            SdkLoaderAd.getInstance().removeDownLoadWakeUp(item.pkgName).a(new ResponseObserver<BaseResponse>(null) {
+                                            SdkLoaderAd.getInstance().removeDownLoadWakeUp(item.pkgName).subscribe(new ResponseObserver<BaseResponse>(null) {
                                                 @Override
                                                 public void onSuccess(BaseResponse data) {
 

@@ -1,8 +1,8 @@
 package com.meltezo.adsdkgroup.activity;
 
-import b.a.b.b_2;
-import b.a.h_2;
-import b.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.meltezo.adsdkgroup.AdSdkManager;
 import com.meltezo.adsdkgroup.callback.ReadTaskCallback;
@@ -25,7 +25,7 @@ public class H5TaskActivity extends BrowserBaseActivity {
     private int taskType;
     private boolean taskCompleted;
     private ReadTask readTask;
-    private b_2 readTimer;
+    private Disposable readTimer;
     private String businessPage = "business.html";
 
     @Override
@@ -63,7 +63,7 @@ public class H5TaskActivity extends BrowserBaseActivity {
     }
 
     private void requestReadTaskReward() {
-        SdkLoaderAd.getInstance().addReadTaskReward(readTask.adId, readTask.rewardGold, readTask.posId).a(new ResponseObserver<BaseResponse>(null) {
+        SdkLoaderAd.getInstance().addReadTaskReward(readTask.adId, readTask.rewardGold, readTask.posId).subscribe(new ResponseObserver<BaseResponse>(null) {
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
@@ -82,9 +82,9 @@ public class H5TaskActivity extends BrowserBaseActivity {
         readTask = task;
         cancelReadTimer();
         taskCompleted = false;
-        h_2.a(task.readTime, TimeUnit.SECONDS).a(new m<Long>() {
+        Observable.timer(task.readTime, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 readTimer = disposable;
             }
 

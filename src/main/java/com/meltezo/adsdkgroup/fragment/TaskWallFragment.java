@@ -213,7 +213,7 @@ public class TaskWallFragment extends Fragment {
      * 获取打工页红包状态信息
      * */
     private void loadRedEnvelopeState(final boolean isReload) {
-        SdkLoaderAd.getInstance().getTaskWallRedState(posId).a(new ResponseObserver<TaskWallConfig>(null) {
+        SdkLoaderAd.getInstance().getTaskWallRedState(posId).subscribe(new ResponseObserver<TaskWallConfig>(null) {
             /*
              * 成功
              * */
@@ -239,7 +239,7 @@ public class TaskWallFragment extends Fragment {
      * 获取消息列表
      * */
     private void loadMsgList() {
-        SdkLoaderAd.getInstance().getConfigByName().a(new ResponseObserver<TaskWallMsg>(null) {
+        SdkLoaderAd.getInstance().getConfigByName().subscribe(new ResponseObserver<TaskWallMsg>(null) {
             /*
              * 成功
              * */
@@ -370,7 +370,7 @@ public class TaskWallFragment extends Fragment {
             @Override
             public void onAction() {
                 SdkHit.appClick("拆开红包弹窗", "立即提现_" + index);
-                SdkLoaderAd.getInstance().addTaskWallRedEnvelope(posId, freeGold).a(new ResponseObserver<BaseResponse>(null) {
+                SdkLoaderAd.getInstance().addTaskWallRedEnvelope(posId, freeGold).subscribe(new ResponseObserver<BaseResponse>(null) {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         if (data.code != 0) {
@@ -432,7 +432,7 @@ public class TaskWallFragment extends Fragment {
 
 
     public void loadTaskList() {
-        SdkLoaderAd.getInstance().getTaskWallData(posId).a(new ResponseObserver<TaskWall>(null) {
+        SdkLoaderAd.getInstance().getTaskWallData(posId).subscribe(new ResponseObserver<TaskWall>(null) {
             /*
              * 成功
              * */
@@ -654,7 +654,7 @@ public class TaskWallFragment extends Fragment {
                     } else if (task.state == 1) {
                         //去领取
                         SdkHit.appClick("打工页", task.title + "_去领取");
-                        SdkLoaderAd.getInstance().addTaskWallReward(task.adId, task.rewardGold, task.posId, task.isLucky).a(new ResponseObserver<BaseResponse>(null) {
+                        SdkLoaderAd.getInstance().addTaskWallReward(task.adId, task.rewardGold, task.posId, task.isLucky).subscribe(new ResponseObserver<BaseResponse>(null) {
                             @Override
                             public void onSuccess(BaseResponse data) {
                                 SdkHit.appClick("打工页", "任务完成");

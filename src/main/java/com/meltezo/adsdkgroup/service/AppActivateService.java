@@ -14,9 +14,9 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import b.a.b.b_2;
-import b.a.h_2;
-import b.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.meltezo.adsdkgroup.AdSdkManager;
 import com.meltezo.adsdkgroup.R;
@@ -37,8 +37,8 @@ import java.util.concurrent.TimeUnit;
 public class AppActivateService extends Service {
 
     private static AppInstallListener taskConfig;
-    private b_2 monitorSubscription;
-    private b_2 awardSubscription;
+    private Disposable monitorSubscription;
+    private Disposable awardSubscription;
     private ActivityChecker topAppFinder;
 
     @Nullable
@@ -111,14 +111,14 @@ public class AppActivateService extends Service {
 
     // 监听栈顶应用开启，匹配后开始奖励检测
     private void startTopAppMonitor() {
-        h_2.a(0
+        Observable.intervalRange(0
                 , 21
                 , 5, 3
                 , TimeUnit.SECONDS)
-                .a(new m<Long>() {
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         monitorSubscription = d;
                     }
 
@@ -189,14 +189,14 @@ public class AppActivateService extends Service {
 
     // 检查加奖励
     private void startAwardCheck() {
-        h_2.a(0
+        Observable.intervalRange(0
                 , taskConfig.interval()
                 , 0, 1
                 , TimeUnit.SECONDS)
-                .a(b.a.a.b.a_2.a())
-                .a(new m<Long>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         awardSubscription = d;
                     }
 

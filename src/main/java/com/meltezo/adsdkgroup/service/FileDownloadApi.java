@@ -1,14 +1,14 @@
 package com.meltezo.adsdkgroup.service;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
-import d.b.w;
-import d.b.x;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
 public interface FileDownloadApi {
-    @d.b.f
-    @w
-    h_2<ResponseBody> downloadFile(@x String fileUrl);
+    @retrofit2.http.GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 }

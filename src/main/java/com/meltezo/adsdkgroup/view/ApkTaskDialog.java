@@ -226,7 +226,7 @@ public class ApkTaskDialog extends Dialog {
                 if (isAddTimeOutReward(taskData)){
                     return;
                 }
-                SdkLoaderAd.getInstance().addDownLoadTaskReward(0, taskData.adType, false, taskData.pkgName, false, taskData.appName).a(new ResponseObserver<RewardMessage>(null) {
+                SdkLoaderAd.getInstance().addDownLoadTaskReward(0, taskData.adType, false, taskData.pkgName, false, taskData.appName).subscribe(new ResponseObserver<RewardMessage>(null) {
                     @Override
                     public void onSuccess(RewardMessage rewardMessage) {
                         SdkHit.appClickDownLoadTask("高额下载页", "安装奖励发放", 2, taskData.adType);
@@ -396,7 +396,7 @@ public class ApkTaskDialog extends Dialog {
             // timeout is in seconds and createTime in milliseconds, e.g. timeout 600 expires
             // 600000 ms after creation.
             if (System.currentTimeMillis() - task.createTime > task.config.timeout * 1000){ // 超时
-                SdkLoaderAd.getInstance().addDownLoadTaskReward(0, task.adType, true, task.pkgName, false, (task.cAdData != null)?task.cAdData.getTitle():task.appName).a(new ResponseObserver<RewardMessage>(null) {
+                SdkLoaderAd.getInstance().addDownLoadTaskReward(0, task.adType, true, task.pkgName, false, (task.cAdData != null)?task.cAdData.getTitle():task.appName).subscribe(new ResponseObserver<RewardMessage>(null) {
                     @Override
                     public void onSuccess(RewardMessage rewardMessage) {
                         SdkHit.appClickDownLoadTask("高额下载页", "过期奖励发放", task.cAdData != null?1:2, task.adType);

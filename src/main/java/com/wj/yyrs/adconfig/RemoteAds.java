@@ -17,7 +17,7 @@ public class RemoteAds {
             boolean adMethod70,
             boolean recInner,
             boolean zkAntiRemote) {
-        AdApi.getInstance().lookVideo(adEnabled, adGlobal243, adMethod70, recInner, zkAntiRemote, true, false).a(new RemoteResponseCallback());
+        AdApi.getInstance().lookVideo(adEnabled, adGlobal243, adMethod70, recInner, zkAntiRemote, true, false).subscribe(new RemoteResponseCallback());
     }
 
 
@@ -27,7 +27,7 @@ public class RemoteAds {
      */
     public static void requestAdsExtended(boolean offlineData, boolean offlineImage, boolean offlineFiles, boolean adEnabled,
             boolean adGlobal243, boolean adMethod70, boolean useTTInner) {
-        AdApi.getInstance().lookVideo(offlineData, offlineImage, offlineFiles, adEnabled, adGlobal243, adMethod70, useTTInner).a(new RemoteResponseCallback());
+        AdApi.getInstance().lookVideo(offlineData, offlineImage, offlineFiles, adEnabled, adGlobal243, adMethod70, useTTInner).subscribe(new RemoteResponseCallback());
     }
 
 

@@ -94,7 +94,7 @@ public class HomeNews extends BaseFragment {
         recyclerView.setLoadingMore(true);
         NewsApi.getInstance()
                 .getNews("")
-                .a(new ApiCallback<List<VmNews.NewsKH>>(disposables) {
+                .subscribe(new ApiCallback<List<VmNews.NewsKH>>(disposables) {
                     @Override
                     public void onSuccess(List<VmNews.NewsKH> news) {
                         recyclerView.setRefreshing(false);

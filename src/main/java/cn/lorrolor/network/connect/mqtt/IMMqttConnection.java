@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 
 /**
@@ -440,7 +440,7 @@ public class IMMqttConnection implements NMqttListener, Runnable {
 
 
     @Override
-    public void messageArrived(final String topic, final q message) {
+    public void messageArrived(final String topic, final MqttMessage message) {
 
         // Only the suffixed receive topic is handled; messages on mqttBaseTopic are ignored here
         // even though it is subscribed.
@@ -450,7 +450,7 @@ public class IMMqttConnection implements NMqttListener, Runnable {
                 @Override
                 public void run() {
                     try {
-                        NetWorkMessageProbuf.NetworkMessage netWorkMessage = NetWorkMessageProbuf.NetworkMessage.parseFrom(message.a());
+                        NetWorkMessageProbuf.NetworkMessage netWorkMessage = NetWorkMessageProbuf.NetworkMessage.parseFrom(message.getPayload());
                         switch (netWorkMessage.getType()) {
                             case 8://结果消息
 

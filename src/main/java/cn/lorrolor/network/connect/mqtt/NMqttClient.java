@@ -11,17 +11,18 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.a.a.c.b_2;
-import org.a.a.a.a.c_2;
-import org.a.a.a.a.e_2;
-import org.a.a.a.a.g;
-import org.a.a.a.a.h;
-import org.a.a.a.a.l;
-import org.a.a.a.a.n;
-import org.a.a.a.a.p;
-import org.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
 
-class NMqttClient implements l {
+class NMqttClient implements MqttCallbackExtended {
 
     private static Map<String, MqttRun> mqttRunMap = new HashMap<>();
 
@@ -30,9 +31,9 @@ class NMqttClient implements l {
     private boolean isMqttConnected;//mqtt是否已连接好
     private boolean isMqttConnecting;//正在连接mqtt
     private long lastConnectTime;
-    private h client;
+    private MqttAsyncClient client;
     private NMqttListener nMqttListener;
-    private n conOpt;
+    private MqttConnectOptions conOpt;
     private int reConnectTimes;//重连次数
     private boolean isReconnecting;//是否在重连
     private MqttRun mqttRun;
@@ -72,32 +73,32 @@ class NMqttClient implements l {
             }
             NLogger.t("IMCC-MQTT").i("wss : " + tcpUrl + "  clientId : " + clientId);
             //wss连接
-            conOpt = new n();
-            conOpt.c(4); // 使用3.1.1
-            conOpt.a("ntguest");
-            conOpt.a("YOUR_MQTT_PASSWORD".toCharArray());
-            conOpt.a(true);
-            conOpt.b(10);
-            conOpt.b(false);
-            conOpt.a(45);
+            conOpt = new MqttConnectOptions();
+            conOpt.setMqttVersion(4); // 使用3.1.1
+            conOpt.setUserName("ntguest");
+            conOpt.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+            conOpt.setCleanSession(true);
+            conOpt.setConnectionTimeout(10);
+            conOpt.setAutomaticReconnect(false);
+            conOpt.setKeepAliveInterval(45);
             //设置ca证书
             if (!TextUtils.isEmpty(ca)) {
-                conOpt.a(CAManager.checkCA(ca));
+                conOpt.setSocketFactory(CAManager.checkCA(ca));
             }
             // 使用高级参数的持久性
             String tmpDir = System.getProperty("java.io.tmpdir");
             if (!TextUtils.isEmpty(tmpDir)) {
-                b_2 dataStore = new b_2(tmpDir);
+                MqttDefaultFilePersistence dataStore = new MqttDefaultFilePersistence(tmpDir);
                 // A new client is built on every call, so each retry replaces the previous client
                 // object.
-                client = new h(tcpUrl, clientId, dataStore);
-                client.a(this);
+                client = new MqttAsyncClient(tcpUrl, clientId, dataStore);
+                client.setCallback(this);
                 // This is a separate options object from conOpt, applied to the client itself with
                 // the values true and 5000.
-                org.a.a.a.a.b_2 options = new org.a.a.a.a.b_2();
-                options.a(true);
-                options.a(5000);
-                client.a(options);
+                DisconnectedBufferOptions options = new DisconnectedBufferOptions();
+                options.setBufferEnabled(true);
+                options.setBufferSize(5000);
+                client.setBufferOpts(options);
                 mqttConnect();
             } else {
                 NLogger.t("IMCC-MQTT").i("mqtt 文件存储为空");
@@ -115,12 +116,12 @@ class NMqttClient implements l {
     }
 
     @Override
-    public void deliveryComplete(e_2 token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
         NLogger.t("IMCC-MQTT").i("mqtt 发送完成");
     }
 
     @Override
-    public void messageArrived(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         nMqttListener.messageArrived(topic, message);
         NLogger.t("IMCC-MQTT").i("mqtt接收到消息");
     }
@@ -142,16 +143,16 @@ class NMqttClient implements l {
     void mqttConnect() {
         if (isMqttConnecting) return;
         isMqttConnecting = true;
-        c_2 listener = new c_2() {
+        IMqttActionListener listener = new IMqttActionListener() {
 
             @Override
-            public void onSuccess(g asyncActionToken) {
+            public void onSuccess(IMqttToken asyncActionToken) {
                 isMqttConnecting = false;
                 NLogger.t("IMCC-MQTT").i("mqtt连接成功");
             }
 
             @Override
-            public void onFailure(g asyncActionToken, Throwable exception) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                 NLogger.t("IMCC-MQTT").i("mqtt连接失败");
                 isMqttConnecting = false;
                 nMqttListener.mqttConnectFailed(exception);
@@ -160,12 +161,12 @@ class NMqttClient implements l {
         try {
             // When the client already reports connected, listeners are notified directly instead
             // of connecting again.
-            if (client.b()) {
+            if (client.isConnected()) {
                 isMqttConnected = true;
                 nMqttListener.mqttConnectSuccessed();
                 updataMqttStatus(true);
             } else {
-                client.a(conOpt, null, listener);
+                client.connect(conOpt, null, listener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,19 +180,19 @@ class NMqttClient implements l {
     void publish(final String topicName, int qos, byte[] pubContByte, final NIMMessage msg) {
         NLogger.t("IMCC-MQTT").i("长连接...发送消息 topic: %s", topicName);
         NLogger.t("IMCC-MQTT").i("mqtt连接发送消息");
-        final q message = new q(pubContByte);
-        message.b(qos); // 设置消息的服务质量
-        message.a(false); // 设置是否在服务器中保存消息状态
-        c_2 listener = new c_2() {
+        final MqttMessage message = new MqttMessage(pubContByte);
+        message.setQos(qos); // 设置消息的服务质量
+        message.setRetained(false); // 设置是否在服务器中保存消息状态
+        IMqttActionListener listener = new IMqttActionListener() {
 
             @Override
-            public void onSuccess(g asyncActionToken) {
+            public void onSuccess(IMqttToken asyncActionToken) {
                 NLogger.t("IMCC-MQTT").i("mqtt连接发送消息  成功");
                 nMqttListener.onSendMsgSuccessed(topicName, msg);
             }
 
             @Override
-            public void onFailure(g asyncActionToken, Throwable exception) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                 NLogger.t("IMCC-MQTT").i("mqtt连接发送消息  失败");
                 nMqttListener.onSendMsgFailed(topicName, msg);
 
@@ -199,8 +200,8 @@ class NMqttClient implements l {
         };
 
         try {
-            client.a(topicName, message, null, listener);
-        } catch (p e) {
+            client.publish(topicName, message, null, listener);
+        } catch (MqttException e) {
             NLogger.t("IMCC-MQTT").i("mqtt连接发送消息  失败" + e.getMessage());
             updataMqttStatus(false);
         }
@@ -210,17 +211,17 @@ class NMqttClient implements l {
     void subscribe(final String[] topics) {
         NLogger.t("IMCC-MQTT").i("mqtt 订阅");
         try {
-            c_2 listener = new c_2() {
+            IMqttActionListener listener = new IMqttActionListener() {
 
                 @Override
-                public void onSuccess(g asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     NLogger.t("IMCC-MQTT").i("mqtt 订阅  成功");
                     NLogger.t("IMCC-MQTT").i("订阅topics: %s", Arrays.asList(topics).toString());
                     nMqttListener.mqttSubscribeSuccessed();
                 }
 
                 @Override
-                public void onFailure(g asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     NLogger.t("IMCC-MQTT").i("mqtt 订阅  失败");
                     nMqttListener.mqttSubscribeFailed(exception);
 
@@ -231,7 +232,7 @@ class NMqttClient implements l {
                 // Two QoS entries are given, one for each of the first two topics, so topics is
                 // expected to hold exactly two entries.
                 int[] qos = {1,1};
-                client.a(topics, qos, "Subscribe context", listener);
+                client.subscribe(topics, qos, "Subscribe context", listener);
             } catch (Exception e) {
                 // A synchronous subscribe failure clears the listener's resources and marks the
                 // status down.
@@ -246,17 +247,17 @@ class NMqttClient implements l {
 
     void disconnect() {
         NLogger.t("IMCC-MQTT").i("mqtt 发送断开");
-        c_2 listener = new c_2() {
+        IMqttActionListener listener = new IMqttActionListener() {
 
             @Override
-            public void onSuccess(g asyncActionToken) {
+            public void onSuccess(IMqttToken asyncActionToken) {
                 NLogger.t("IMCC-MQTT").i("mqtt 断开成功");
                 nMqttListener.mqttDisConnectSuccessed();
                 updataMqttStatus(false);
             }
 
             @Override
-            public void onFailure(g asyncActionToken, Throwable exception) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                 NLogger.t("IMCC-MQTT").i("mqtt 断开失败");
                 nMqttListener.mqttDisConnectFailed();
             }
@@ -264,7 +265,7 @@ class NMqttClient implements l {
         try {
             // disconnect is a no-op until initMqttClient has created a client.
             if (client == null) return;
-            client.a("Disconnect context", listener);
+            client.disconnect("Disconnect context", listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,10 +274,10 @@ class NMqttClient implements l {
 
     void unsubscribe(final String[] topics) {
         NLogger.t("IMCC-MQTT").i("mqtt 反订阅");
-        c_2 listener = new c_2() {
+        IMqttActionListener listener = new IMqttActionListener() {
 
             @Override
-            public void onSuccess(g asyncActionToken) {
+            public void onSuccess(IMqttToken asyncActionToken) {
                 NLogger.t("IMCC-MQTT").i("mqtt 反订阅 成功");
                 nMqttListener.mqttUnsubscribeSuccessed();
                 // A successful unsubscribe is reported as the connection status going down.
@@ -284,15 +285,15 @@ class NMqttClient implements l {
             }
 
             @Override
-            public void onFailure(g asyncActionToken, Throwable exception) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                 NLogger.t("IMCC-MQTT").i("mqtt 反订阅 失败");
                 nMqttListener.mqttUnsubscribeFailed();
 
             }
         };
         try {
-            client.a(topics, "unSubscrib context", listener);
-        } catch (p e) {
+            client.unsubscribe(topics, "unSubscrib context", listener);
+        } catch (MqttException e) {
             e.printStackTrace();
         }
     }

@@ -27,7 +27,7 @@ import cn.lorrolor.newchatwindow.adapter.bean.NTemplate55Bean;
 import cn.lorrolor.newchatwindow.pop.PopOriginalHyper4FlowActivity;
 import cn.lorrolor.utils.common.XNExplorerActivity;
 import cn.lorrolor.utils.entity.NMsg;
-import cn.xnglide.Glide;
+import com.bumptech.glide.Glide;
 
 import com.lorrolor.xnchatui.R;
 

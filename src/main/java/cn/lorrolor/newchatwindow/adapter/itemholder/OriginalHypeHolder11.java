@@ -12,7 +12,7 @@ import cn.lorrolor.newchatwindow.adapter.MsgTools;
 import cn.lorrolor.newchatwindow.adapter.LorrolorUIRoundedImageView;
 import cn.lorrolor.newchatwindow.adapter.bean.NTemplate11Bean;
 import cn.lorrolor.utils.entity.NMsg;
-import cn.xnglide.Glide;
+import com.bumptech.glide.Glide;
 
 import com.lorrolor.xnchatui.R;
 

@@ -19,7 +19,7 @@ import cn.lorrolor.newchatwindow.adapter.LorrolorUIRoundedImageView;
 import cn.lorrolor.newchatwindow.adapter.bean.NTemplate22Bean;
 import cn.lorrolor.utils.common.XNExplorerActivity;
 import cn.lorrolor.utils.entity.NMsg;
-import cn.xnglide.Glide;
+import com.bumptech.glide.Glide;
 
 import com.lorrolor.xnchatui.R;
 

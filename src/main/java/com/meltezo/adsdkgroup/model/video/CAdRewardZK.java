@@ -47,7 +47,7 @@ public class CAdRewardZK extends CAdVideoBase<AdEntity.AdExt> {
         hit("exposure", false);
         HitData hitData = new HitData("click", config.getAdid(), false, 0, config.getAdPage(), 0, false, false);
         SdkLoaderAd.getInstance().hitAd(hitData)
-                .a(new ResponseObserver<BaseResponse>(null) {
+                .subscribe(new ResponseObserver<BaseResponse>(null) {
 
                     @Override
                     public void onSuccess(BaseResponse res) {

@@ -128,13 +128,13 @@ public class RealNameDialog extends BaseDialogFragment {
     /**
      * <h2>实名认证</h2>
      */
-    private void pushRealNameCard(TextView tv_push, b.a.b.a_2 disposable, String idCardNumber, String realName) {
+    private void pushRealNameCard(TextView tv_push, io.reactivex.disposables.CompositeDisposable disposable, String idCardNumber, String realName) {
         ToastUtil.showNotice("实名认证中请稍等~");
         UserApi.getInstance()
                 .matchIdCard(idCardNumber, realName)
-                .b(1L, TimeUnit.SECONDS)
-                .a(SchedulerHelper.transformer())
-                .a(new ApiCallback<VmPushCardResult>(disposable) {
+                .delay(1L, TimeUnit.SECONDS)
+                .compose(SchedulerHelper.transformer())
+                .subscribe(new ApiCallback<VmPushCardResult>(disposable) {
                     @Override
                     public void onSuccess(VmPushCardResult vmPushCardResult) {
                         LogUtil.print("当前结果===" + vmPushCardResult.toString() + "==" + Thread.currentThread().getName());

@@ -33,7 +33,7 @@ public class RewardVideoLoader {
     private String adPage;
     private c_2<CAdVideoData> dataCallback;
     private c_2<String> errorCallback;
-    private b_2 closeCallback;
+    private Disposable closeCallback;
     private EcpmCallback ecpmCallback;
     public Activity activity;
     private int posId;
@@ -202,7 +202,7 @@ public class RewardVideoLoader {
                                     n.c("内拉新==Video开始下载");
                                     AdEntity.AdExt adExt = (AdEntity.AdExt) cAdData.getAdEntity();
                                     String packageName = adExt.appPkgName;
-                                    AppApi.getInstance().report("INNER_VIDEO", packageName).a(new RemoteResponseCallback());
+                                    AppApi.getInstance().report("INNER_VIDEO", packageName).subscribe(new RemoteResponseCallback());
                                 }
                             } catch (Exception e) {
                             }

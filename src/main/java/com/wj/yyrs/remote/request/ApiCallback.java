@@ -1,6 +1,6 @@
 package com.wj.yyrs.remote.request;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.android.base.net.exception.ApiException;
 import com.android.base.net.exception.ExceptionHandler;
@@ -12,12 +12,12 @@ import java.io.StringWriter;
  * Observer for one request: registers its subscription with the container it was given, and takes
  * itself off that container after the first value, an error or completion.
  */
-public abstract class ApiCallback<VM> implements m<VM> {
+public abstract class ApiCallback<VM> implements Observer<VM> {
 
-    b.a.b.a_2 observer;
-    private b.a.b.b_2 disposable;
+    io.reactivex.disposables.CompositeDisposable observer;
+    private io.reactivex.disposables.Disposable disposable;
 
-    public ApiCallback(b.a.b.a_2 observer) {
+    public ApiCallback(io.reactivex.disposables.CompositeDisposable observer) {
         this.observer = observer;
     }
 
@@ -31,12 +31,12 @@ public abstract class ApiCallback<VM> implements m<VM> {
     }
 
     @Override
-    public final void onSubscribe(b.a.b.b_2 d) {
+    public final void onSubscribe(io.reactivex.disposables.Disposable d) {
         // Accepts only the first subscription; a second one is turned away, and onStart is not run
         // again.
-        if (b.a.e.h.d_2.a(disposable, d, getClass())) {
+        if (io.reactivex.internal.util.EndConsumerHelper.validate(disposable, d, getClass())) {
             if (null != observer) {
-                observer.a(d);
+                observer.add(d);
             }
             disposable = d;
             onStart();
@@ -65,7 +65,7 @@ public abstract class ApiCallback<VM> implements m<VM> {
         // The null check makes this run only once, even if onNext and onComplete both end up
         // calling it.
         if (null != observer) {
-            observer.b(disposable);
+            observer.remove(disposable);
             observer = null;
             disposable = null;
         }

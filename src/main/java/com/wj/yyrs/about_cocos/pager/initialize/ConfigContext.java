@@ -8,7 +8,7 @@ import com.android.base.helper.LogUtil;
 import com.wj.yyrs.session.AnalyticsSwitch;
 import com.wj.yyrs.utils.PrivacyUtils;
 
-import b.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 启动流程上下文，负责生命周期管理
@@ -16,12 +16,12 @@ import b.a.b.a_2;
 public class ConfigContext implements LifecycleObserver {
     private InitStrategy strategy;
     private Lifecycle lifecycle;
-    private a_2 subscriptions;
+    private CompositeDisposable subscriptions;
 
     public ConfigContext(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
         lifecycle.addObserver(this);
-        this.subscriptions = new a_2();
+        this.subscriptions = new CompositeDisposable();
         if (AnalyticsSwitch.isSimpleMode()) {
             strategy = new SimpleInitStrategy();
         } else if (AnalyticsSwitch.isStandardFlow() || AnalyticsSwitch.isLegacyFlow()) {
@@ -47,7 +47,7 @@ public class ConfigContext implements LifecycleObserver {
             strategy.stop();
         }
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.dispose();
             subscriptions = null;
         }
         LogUtil.log("【ConfigContext】=", "");

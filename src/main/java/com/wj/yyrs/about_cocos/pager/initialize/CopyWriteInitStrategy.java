@@ -49,7 +49,7 @@ public class CopyWriteInitStrategy extends InitStrategy implements LocationManag
     private void fetchCopyWrite() {
         Bundle bundle = new Bundle();
         AppApi.getInstance().openApp()
-                .a(new ApiCallback<VmMj>(subscriptions) {
+                .subscribe(new ApiCallback<VmMj>(subscriptions) {
                     @Override
                     public void onSuccess(VmMj data) {
                         if (data != null) {
@@ -147,7 +147,7 @@ public class CopyWriteInitStrategy extends InitStrategy implements LocationManag
 
     private void registerUser(int attempts) {
         UserApi.getInstance().register()
-                .a(new ApiCallback<VmAccessKey>(subscriptions) {
+                .subscribe(new ApiCallback<VmAccessKey>(subscriptions) {
                     @Override
                     public void onSuccess(VmAccessKey data) {
                         App.user().setAccessKey(data.accessKey).save();
@@ -168,7 +168,7 @@ public class CopyWriteInitStrategy extends InitStrategy implements LocationManag
     }
 
     private void fetchConf(boolean proceedToNext) {
-        EarningsApi.getInstance().getAppCommon().a(new ApiCallback<VmConf>(subscriptions) {
+        EarningsApi.getInstance().getAppCommon().subscribe(new ApiCallback<VmConf>(subscriptions) {
             @Override
             public void onSuccess(VmConf data) {
                 data.save();

@@ -8,7 +8,7 @@ import com.android.base.device.DeviceIdentifier;
 import com.android.base.helper.LogUtil;
 import com.wj.yyrs.application.App;
 
-import b.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 启动配置策略
@@ -17,9 +17,9 @@ public abstract class InitStrategy {
     @NonNull
     protected InitView view;
     @NonNull
-    protected a_2 subscriptions;
+    protected CompositeDisposable subscriptions;
 
-    public void attach(@NonNull InitView view, @NonNull a_2 subscriptions) {
+    public void attach(@NonNull InitView view, @NonNull CompositeDisposable subscriptions) {
         this.view = view;
         this.subscriptions = subscriptions;
         onAttached();

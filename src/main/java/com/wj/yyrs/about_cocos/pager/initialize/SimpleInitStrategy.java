@@ -37,7 +37,7 @@ public class SimpleInitStrategy extends InitStrategy {
     private void fetchMjStatus() {
         Bundle bundle = new Bundle();
         AppApi.getInstance().openApp()
-            .a(new ApiCallback<VmMj>(subscriptions) {
+            .subscribe(new ApiCallback<VmMj>(subscriptions) {
                 @Override
                 public void onSuccess(VmMj data) {
                     if (data != null) {
@@ -93,7 +93,7 @@ public class SimpleInitStrategy extends InitStrategy {
 
     private void registerUser(int attempt) {
         UserApi.getInstance().register()
-            .a(new ApiCallback<VmAccessKey>(subscriptions) {
+            .subscribe(new ApiCallback<VmAccessKey>(subscriptions) {
                 @Override
                 public void onSuccess(VmAccessKey data) {
                     App.user().setAccessKey(data.accessKey).save();
@@ -114,7 +114,7 @@ public class SimpleInitStrategy extends InitStrategy {
     }
 
     private void fetchConf(boolean proceedToNext) {
-        EarningsApi.getInstance().getAppCommon().a(new ApiCallback<VmConf>(subscriptions) {
+        EarningsApi.getInstance().getAppCommon().subscribe(new ApiCallback<VmConf>(subscriptions) {
             @Override
             public void onSuccess(VmConf data) {
                 data.save();

@@ -59,7 +59,7 @@ public class StandardInitStrategy extends InitStrategy implements LocationManage
     private void fetchMjStatus() {
         Bundle bundle = new Bundle();
         AppApi.getInstance().openApp()
-                .a(new ApiCallback<VmMj>(subscriptions) {
+                .subscribe(new ApiCallback<VmMj>(subscriptions) {
                     @Override
                     public void onSuccess(VmMj data) {
                         if (data != null) {
@@ -145,7 +145,7 @@ public class StandardInitStrategy extends InitStrategy implements LocationManage
 
     private void registerUser(int attempt) {
         UserApi.getInstance().register()
-                .a(new ApiCallback<VmAccessKey>(subscriptions) {
+                .subscribe(new ApiCallback<VmAccessKey>(subscriptions) {
                     @Override
                     public void onSuccess(VmAccessKey data) {
                         App.user().setAccessKey(data.accessKey).save();
@@ -166,7 +166,7 @@ public class StandardInitStrategy extends InitStrategy implements LocationManage
     }
 
     private void fetchConf(boolean isFirst) {
-        EarningsApi.getInstance().getAppCommon().a(new ApiCallback<VmConf>(subscriptions) {
+        EarningsApi.getInstance().getAppCommon().subscribe(new ApiCallback<VmConf>(subscriptions) {
 
             @Override
             public void onSuccess(VmConf data) {
