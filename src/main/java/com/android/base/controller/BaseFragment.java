@@ -24,7 +24,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 	/*----------------- 常用的Helper ----------------*/
 	protected PageNavigator.FinishCallback finishCallback;
 	protected PageNavigator.CancelCallback cancelCallback;
-	protected io.reactivex.disposables.CompositeDisposable subscriptions;
+	protected io.reactivex.disposables.CompositeDisposable disposables;
 	protected ActionBarHelper             actionBarHelper;
 	protected BodyHelper                  bodyHelper;
 	public    Activity                    attachedActivity;
@@ -38,6 +38,12 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 	//------------------------------------------------------------
 	// 常用方法
 	//------------------------------------------------------------
+
+	/** 页面布局 */
+	public abstract int layoutId();
+
+	/** 视图创建后初始化页面 */
+	public abstract void onInit();
 
 	/*-------------------- 基类部分 -------------------*/
 
@@ -100,6 +106,18 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return this;
+	}
+
+	/**
+	 * 在本页面之上打开页面
+	 *
+	 * @param page 要打开的页面
+	 *
+	 * @return 返回当前PageNavigator
+	 */
+	public PageNavigator navigateTo(BaseFragment page) {
+		getController().push(page);
 		return this;
 	}
 
@@ -204,7 +222,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 		}
 
 		//对所有的碎片增加右滑点击效果
-		subscriptions = new io.reactivex.disposables.CompositeDisposable();
+		disposables = new io.reactivex.disposables.CompositeDisposable();
 		onInit();
 		getSwipeLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
 			@Override
@@ -261,9 +279,9 @@ public abstract class BaseFragment extends SwipeBackFragment implements BackHand
 		if (!registered && getController() != null) {
 			getController().onFragmentDestroyed(this);
 		}
-		if (subscriptions != null) {
-			subscriptions.dispose();
-			subscriptions = null;
+		if (disposables != null) {
+			disposables.dispose();
+			disposables = null;
 		}
 		// The helper is released before its reference is cleared so its resources are not leaked.
 		if (bodyHelper != null) bodyHelper.release();

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.base.controller.BaseActivity;
-import com.android.base.util.ResultCallback;
+import com.android.base.util.Callback;
 import com.android.base.util.StringUtil;
 import com.android.base.helper.ToastUtil;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -38,7 +38,7 @@ public class PermissionUtil {
     /**
      * Receives "成功", "设置" or "失败" for the combined request; cleared only on full success.
      */
-    private static ResultCallback<String> pendingCallback;
+    private static Callback<String> pendingCallback;
     private static final int READ_CONTACTS = 3001;
     private static final int WRITE_CALENDAR = 3002;
     private static final int CAMERA = 3003;

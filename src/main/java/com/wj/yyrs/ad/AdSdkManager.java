@@ -2,12 +2,12 @@ package com.wj.yyrs.ad;
 
 import android.content.Context;
 
-import com.android.base.application.AppProvider;
+import com.android.base.application.AppConfig;
 import com.android.base.helper.LogUtil;
 import com.android.base.helper.Pref;
 import com.android.base.helper.ToastUtil;
 import com.android.base.net.NetConfig;
-import com.android.base.util.StringUtils;
+import com.android.base.util.StringUtil;
 import com.meltezo.adsdkgroup.AdSdkClient;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.meltezo.adsdkgroup.hit.UserProperty;
@@ -46,21 +46,21 @@ public class AdSdkManager {
         try {
             String oaid = Pref.getString("oaid", "");
             //设置公参
-            AdSdkClient.getInstance().init(App.instance(), App.user().getChannel(), AppProvider.get().getAppId(), AppProvider.get().getVersionName(), App.configRemb().getDeviceId());
+            AdSdkClient.getInstance().init(App.instance(), App.user().getChannel(), AppConfig.get().appId(), AppConfig.get().getVersion(), App.configRemb().getDeviceId());
             // Debug mode follows isTestEnv, so it is on for every environment whose name is not
             // "production".
             AdSdkClient.getInstance().setDebugEnabled(isTestEnv());
             //设置用户参数
             UserProperty user = new UserProperty.Builder()
-                    .setAppid(AppProvider.get().getAppId()) //设置APPKEY
+                    .setAppid(AppConfig.get().appId()) //设置APPKEY
                     .setOaid(oaid) //设置OAID
                     .setIsColdBoot(true) //是否冷启动
-                    .setUserid(StringUtils.isNotEmpty(App.user().getUserId()) ? Long.parseLong(App.userId()) : 0) //设置用户ID
+                    .setUserid(StringUtil.isNotEmpty(App.user().getUserId()) ? Long.parseLong(App.userId()) : 0) //设置用户ID
                     .setActiveChannel(App.configRemb().getChannel()) //设置激活渠道
                     .setAnonymous(App.isAnonymous()) //设置是否匿名用户
                     .setFilterRegion(false) //是否过滤地区
                     .setVestPackge("com.wj.yyrs") //设置马甲包包名
-                    .setProduct(AppProvider.get().getProduct()) //设置产品名称
+                    .setProduct(AppConfig.get().getProduct()) //设置产品名称
                     .setLocation(new Double[]{App.configRemb().getLatitude(), App.configRemb().getLongitude()})
                     .build();
             // isReady treats a non-null user property as proof of success, so this call must stay
@@ -97,7 +97,7 @@ public class AdSdkManager {
                 return;
             }
             //更新用户ID
-            property.setUserid(StringUtils.isNotEmpty(App.user().getUserId()) ? Long.parseLong(App.userId()) : 0);
+            property.setUserid(StringUtil.isNotEmpty(App.user().getUserId()) ? Long.parseLong(App.userId()) : 0);
             AdSdkClient.getInstance().setUserProperty(property);
             AdSdkClient.getInstance().setChannel(App.user().getChannel());
         } catch (Exception exception) {
@@ -136,7 +136,7 @@ public class AdSdkManager {
     //是否测试环境
     public static boolean isTestEnv() {
         // Any value other than exactly "production", including null, counts as a test environment.
-        return !StringUtils.isEqual(NetConfig.getEnv(), "production");
+        return !StringUtil.isEqual(NetConfig.getEnv(), "production");
     }
 
     private static AdRenderer createHandler(int adType) {

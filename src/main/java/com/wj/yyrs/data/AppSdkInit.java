@@ -5,8 +5,8 @@ import android.content.Context;
 
 import cn.lorrolor.api.Lorrolor;
 
-import com.android.base.application.BaseAppInfo;
-import com.android.base.helper.LogHelper;
+import com.android.base.application.AppConfig;
+import com.android.base.helper.LogUtil;
 import com.android.base.net.NetConfig;
 import com.meltezo.adsdkgroup.helper.CrashReporter;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
@@ -39,7 +39,7 @@ public class AppSdkInit {
         }
 
         if (x5) {
-            LogHelper.debug("初始化神策和bugly");
+            LogUtil.debug("初始化神策和bugly");
             // Set before the SDK calls so a second call cannot start them again.
             initialized = true;
 
@@ -47,7 +47,7 @@ public class AppSdkInit {
             options.enableLog(false);
             SensorsDataAPI.sharedInstance(App.instance(), options);
 
-            CrashReporter.init(App.instance(), BaseAppInfo.get().crashReportParam());
+            CrashReporter.init(App.instance(), AppConfig.get().crashReportParam());
 
         }
 

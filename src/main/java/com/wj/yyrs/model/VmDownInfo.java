@@ -1,7 +1,7 @@
 package com.wj.yyrs.model;
 
-import com.android.base.helper.LogHelper;
-import com.android.base.util.StringHelper;
+import com.android.base.helper.LogUtil;
+import com.android.base.util.StringUtil;
 import com.meltezo.adsdkgroup.download.AdUiState;
 import com.meltezo.adsdkgroup.download.AppInstallListener;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
@@ -64,11 +64,11 @@ public class VmDownInfo extends BaseVm implements AppInstallListener {
      * The install broadcast listener is registered only when taskId is set.
      */
     public void listenInstall() {
-        if (StringHelper.notEmpty(taskId)) {
-            LogHelper.debug("##== 外部导流任务 加入监听安装完成广播 ", packageName());
+        if (StringUtil.isNotEmpty(taskId)) {
+            LogUtil.debug("##== 外部导流任务 加入监听安装完成广播 ", packageName());
             AppInstallReceiver.addListener(this);
         } else {
-            LogHelper.debug("##== 导流任务下载完成 ", packageName());
+            LogUtil.debug("##== 导流任务下载完成 ", packageName());
         }
     }
 
@@ -81,11 +81,11 @@ public class VmDownInfo extends BaseVm implements AppInstallListener {
     public void onInstalled() {
         // parseInt throws if taskId is not numeric. The UI callback fires only after the reward
         // call succeeds, and only if one was set.
-        if (StringHelper.notEmpty(taskId)) {
+        if (StringUtil.isNotEmpty(taskId)) {
             TaskApi.getInstance().getReward(Integer.parseInt(taskId)).subscribe(new ApiCallback<EmptyModel>(null) {
                 @Override
                 public void onSuccess(EmptyModel emptyModel) {
-                    LogHelper.debug("##== 任务完成", packageName());
+                    LogUtil.debug("##== 任务完成", packageName());
                     if (iUiChange != null) {
                         iUiChange.onUiChange();
                     }

@@ -1,7 +1,7 @@
 package com.wj.yyrs.model;
 
-import com.android.base.util.ListHelper;
-import com.android.base.util.StringHelper;
+import com.android.base.util.CollectionUtils;
+import com.android.base.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class VmNews extends BaseVm {
         }
 
         public boolean isPureNews() {
-            return StringHelper.contains(tags, "新时代");
+            return StringUtil.contains(tags, "新时代");
         }
 
         public boolean isGMNews() {
@@ -105,7 +105,7 @@ public class VmNews extends BaseVm {
 
         @Override
         public boolean isTopicPk() {
-            return ListHelper.notEmpty(items);
+            return CollectionUtils.isNotEmpty(items);
         }
 
         @Override

@@ -29,8 +29,8 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         int childCount = parent.getChildCount();
-        int paddingLeft = ViewUtils.dp2px(16);
-        int paddingRight = parent.getWidth() - ViewUtils.dp2px(16);
+        int paddingLeft = ViewUtils.dpToPx(16);
+        int paddingRight = parent.getWidth() - ViewUtils.dpToPx(16);
         // Stops one before the last visible child, so the bottom row gets space but no line.
         for (int i = 0; i < childCount - 1; i++) {
             View view = parent.getChildAt(i);

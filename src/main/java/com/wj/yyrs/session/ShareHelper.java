@@ -20,12 +20,12 @@ import androidx.core.content.FileProvider;
 
 import com.android.base.application.AppConfig;
 import com.wj.yyrs.session.ImageLoader;
-import com.android.base.helper.LogUtils;
-import com.android.base.helper.ToastUtils;
+import com.android.base.helper.LogUtil;
+import com.android.base.helper.ToastUtil;
 import com.android.base.helper.ViewUtils;
 import com.android.base.helper.download.DownloadDirs;
 import com.android.base.io.IoUtils;
-import com.android.base.net.exception.NetException;
+import com.android.base.net.exception.ApiException;
 import com.wj.yyrs.R;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.remote.api.ShareApi;
@@ -131,7 +131,7 @@ public class ShareHelper {
                         // An empty URL ends the flow with a toast and never builds the image.
                         if (data == null || TextUtils.isEmpty(data.shareUrl)) {
                             // data可能为空
-                            ToastUtils.show("暂无分享图~");
+                            ToastUtil.show("暂无分享图~");
                             return;
                         }
 
@@ -155,10 +155,10 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onFailure(NetException e) {
+                    public void onFailure(ApiException e) {
                         super.onFailure(e);
 
-                        ToastUtils.show("获取分享链接失败，请稍后再试！");
+                        ToastUtil.show("获取分享链接失败，请稍后再试！");
                     }
                 });
     }
@@ -217,7 +217,7 @@ public class ShareHelper {
         // The check is only that the file exists. A leftover file from an earlier share also
         // passes.
         if (file.exists()) {
-            LogUtils.debug("微信分享图 路径=" + file.getAbsolutePath());
+            LogUtil.debug("微信分享图 路径=" + file.getAbsolutePath());
             return file;
         } else {
             return null;
@@ -318,7 +318,7 @@ public class ShareHelper {
             activity.startActivityForResult(intent, 101);
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
-            ToastUtils.show("未安装微信");
+            ToastUtil.show("未安装微信");
         }
 
     }

@@ -3,7 +3,7 @@ package com.wj.yyrs.about_cocos.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.base.callback.VoidCallback;
+import com.android.base.callback.SimpleCallback;
 import com.wj.yyrs.views.dialogfragment.Popup;
 
 /**
@@ -12,7 +12,7 @@ import com.wj.yyrs.views.dialogfragment.Popup;
  */
 public final class AgreeOrContinueListener implements View.OnClickListener {
     private final Popup popup;
-    private final VoidCallback callback;
+    private final SimpleCallback callback;
     private final View firstView;
     private final View secondView;
     private final View thirdView;
@@ -21,7 +21,7 @@ public final class AgreeOrContinueListener implements View.OnClickListener {
     private final View fourthView;
     private final View fifthView;
 
-    public AgreeOrContinueListener(Popup popup, VoidCallback callback, View firstView, View secondView, View thirdView, TextView textView, String text, View fourthView, View fifthView) {
+    public AgreeOrContinueListener(Popup popup, SimpleCallback callback, View firstView, View secondView, View thirdView, TextView textView, String text, View fourthView, View fifthView) {
         super();
         this.popup = popup;
         this.callback = callback;

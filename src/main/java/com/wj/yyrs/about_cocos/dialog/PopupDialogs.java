@@ -21,17 +21,16 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
-import com.android.base.application.AppInfo;
-import com.android.base.common.ObjectCallback;
-import com.android.base.common.SimpleCallback;
-import com.android.base.common.StringUtils;
-import com.android.base.glide.GlideLoader;
+import com.android.base.application.AppConfig;
+import com.android.base.util.Callback;
+import com.android.base.callback.SimpleCallback;
+import com.android.base.util.StringUtil;
 import com.android.base.helper.MoneyUtils;
 import com.android.base.helper.Pref;
 import com.android.base.helper.SpanBuilder;
-import com.android.base.helper.ToastUtils;
+import com.android.base.helper.ToastUtil;
 import com.android.base.helper.ViewUtils;
-import com.android.base.net.exception.ApiError;
+import com.android.base.net.exception.ApiException;
 import com.android.base.view.ColorfulButton;
 import com.bumptech.glide.Glide;
 import com.wj.yyrs.R;
@@ -97,12 +96,12 @@ public class PopupDialogs {
      * 展示《隐私政策》弹窗
      */
     public static void showPrivacyPolicy(Activity activity, AgreementListener listener, SimpleCallback callback) {
-        String content = AppInfo.getInstance().getVersion() + "" + "";
+        String content = AppConfig.getInstance().getVersion() + "" + "";
         Popup.create(R.layout.fragment_first_open)
                 .setConfig(new PopConfig.Builder().setCancelable(true).build())
                 .setWindowStyle(1)
                 .setConfig(new PopConfig.Builder().setCancelable(!AnalyticsSwitch.hasAgreed()).setTitle("").build())
-                .setCallback(new ObjectCallback() {
+                .setCallback(new Callback<Object>() {
                     @Override
                     public void back(Object o) {
                         Popup popup = (Popup) o;
@@ -413,7 +412,7 @@ public class PopupDialogs {
     private static void bindTwoButtonDialog(String title, String content, String leftStr, String rightStr,
                                             final SimpleCallback listener1, final SimpleCallback listener2, final Popup popup, View view, CompositeDisposable holder) {
         TextView titleView = (TextView) view.findViewById(R.id.title);
-        if (StringUtils.isNotEmpty(title)) {
+        if (StringUtil.isNotEmpty(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
         }
@@ -421,8 +420,8 @@ public class PopupDialogs {
 
         TextView btnLeft = (TextView) view.findViewById(R.id.btn_left);
         TextView btnRight = (TextView) view.findViewById(R.id.btn_right);
-        if (StringUtils.isNotEmpty(leftStr)) btnLeft.setText(leftStr);
-        if (StringUtils.isNotEmpty(rightStr)) btnRight.setText(rightStr);
+        if (StringUtil.isNotEmpty(leftStr)) btnLeft.setText(leftStr);
+        if (StringUtil.isNotEmpty(rightStr)) btnRight.setText(rightStr);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -521,7 +520,7 @@ public class PopupDialogs {
 
         ImageView imageView = (ImageView) view.findViewById(R.id.headerImage);
 
-        GlideLoader.with(activity).asBitmap().load(R.mipmap.notification_task_intro).into(imageView);
+        Glide.with(activity).asBitmap().load(R.mipmap.notification_task_intro).into(imageView);
         view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -591,7 +590,7 @@ public class PopupDialogs {
         });
         String text = "" + text1 + "" + text2;
         desc.setText(SpanBuilder.of(text)
-                .setColor(Color.parseColor(""), text.indexOf(text2), text.length())
+                .color(Color.parseColor(""), text.indexOf(text2), text.length())
                 .build());
     }
 
@@ -648,7 +647,7 @@ public class PopupDialogs {
         if (InputValidator.isValid(editText.getText().toString())) {
             checkInviteCode(activity, editText.getText().toString(), popup, onBindListener1, holder);
         } else {
-            ToastUtils.show("请输入有效的验证码~");
+            ToastUtil.show("请输入有效的验证码~");
         }
     }
 
@@ -659,8 +658,8 @@ public class PopupDialogs {
                 .subscribe(new ApiCallback<VmMasterInfo>(holder) {
                     @Override
                     public void onSuccess(VmMasterInfo o) {
-                        if (o == null || StringUtils.isEmpty(o.nickName) && StringUtils.isEmpty(o.photoUrl)) {
-                            ToastUtils.show("请输入有效的邀请码~");
+                        if (o == null || StringUtil.isEmpty(o.nickName) && StringUtil.isEmpty(o.photoUrl)) {
+                            ToastUtil.show("请输入有效的邀请码~");
                             return;
                         }
                         showMasterInfo(activity, o, code, popup, onBindListener1);
@@ -718,18 +717,18 @@ public class PopupDialogs {
                     Pref.edit().putInt("invite_amount", o.amount).apply();
                     popupPrim.dismiss();
                     popup.dismiss();
-                    ToastUtils.show("绑定邀请人成功~");
+                    ToastUtil.show("绑定邀请人成功~");
                     if (onBindListener != null) onBindListener.back();
                 } else {
-                    ToastUtils.show("请输入有效的邀请码~");
+                    ToastUtil.show("请输入有效的邀请码~");
                 }
             }
 
             @Override
-            public void onFailure(ApiError e) {
+            public void onFailure(ApiException e) {
                 super.onFailure(e);
                 if (e != null && e.getDisplayMessage() != null)
-                    ToastUtils.show(e.getDisplayMessage());
+                    ToastUtil.show(e.getDisplayMessage());
             }
         });
     }

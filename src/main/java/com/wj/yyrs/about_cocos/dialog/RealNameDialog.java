@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.base.helper.LogUtil;
 import com.android.base.helper.SchedulerHelper;
-import com.android.base.helper.SpanHelper;
+import com.android.base.helper.SpanBuilder;
 import com.android.base.helper.TimeHelper;
 import com.android.base.helper.ToastUtil;
 import com.android.base.helper.ViewUtils;
@@ -88,10 +88,10 @@ public class RealNameDialog extends BaseDialogFragment {
         et_input_id.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Each highlight ends at its start index plus the phrase length: 4 for 国家要求 and 3 for 不存储.
         // If the sentence changes, both phrases must still appear in it.
-        CharSequence str2 = SpanHelper.of("根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！")
-                .setColor(Color.parseColor("#FF1515"), "根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！".indexOf("国家要求"),
+        CharSequence str2 = SpanBuilder.of("根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！")
+                .color(Color.parseColor("#FF1515"), "根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！".indexOf("国家要求"),
                         "根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！".indexOf("国家要求") + 4)
-                .setColor(Color.parseColor("#FF1515"), "根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！".indexOf("不存储"),
+                .color(Color.parseColor("#FF1515"), "根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！".indexOf("不存储"),
                         "根据国家要求，游戏用户应进行实名认证我们将不存储您的个人信息！".indexOf("不存储") + 3)
                 .build();
         tv_hint.setText(str2);
@@ -129,7 +129,7 @@ public class RealNameDialog extends BaseDialogFragment {
      * <h2>实名认证</h2>
      */
     private void pushRealNameCard(TextView tv_push, io.reactivex.disposables.CompositeDisposable disposable, String idCardNumber, String realName) {
-        ToastUtil.showNotice("实名认证中请稍等~");
+        ToastUtil.show("实名认证中请稍等~");
         UserApi.getInstance()
                 .matchIdCard(idCardNumber, realName)
                 .delay(1L, TimeUnit.SECONDS)
@@ -139,7 +139,7 @@ public class RealNameDialog extends BaseDialogFragment {
                     public void onSuccess(VmPushCardResult vmPushCardResult) {
                         LogUtil.print("当前结果===" + vmPushCardResult.toString() + "==" + Thread.currentThread().getName());
                         if (!TextUtils.isEmpty(vmPushCardResult.message)) {
-                            ToastUtil.showMessage(vmPushCardResult.message);
+                            ToastUtil.show(vmPushCardResult.message);
                         }
                         // A non-empty message is shown whatever the outcome. Success closes the
                         // dialog, while failure locks the button for the countdown.

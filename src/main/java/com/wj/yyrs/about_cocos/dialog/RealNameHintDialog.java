@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.base.callback.VoidCallback;
+import com.android.base.callback.SimpleCallback;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.base.BaseDialogFragment;
 
 public class RealNameHintDialog extends BaseDialogFragment {
-    private VoidCallback callback;
+    private SimpleCallback callback;
 
     public static RealNameHintDialog newInstance() {
         Bundle args = new Bundle();
@@ -52,7 +52,7 @@ public class RealNameHintDialog extends BaseDialogFragment {
         });
     }
 
-    public void setCallback(VoidCallback callback) {
+    public void setCallback(SimpleCallback callback) {
         this.callback = callback;
     }
 }

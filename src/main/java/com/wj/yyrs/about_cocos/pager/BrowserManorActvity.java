@@ -107,7 +107,7 @@ public class BrowserManorActvity extends BaseActivity {
             View reloadView = findView(R.id.network_none);
             if (reloadView == null)
                 return;
-            ViewUtils.visible(reloadView);
+            ViewUtils.show(reloadView);
             reloadView.setOnClickListener((view) -> retryLoad(reloadView, view));
         }
     }
@@ -115,7 +115,7 @@ public class BrowserManorActvity extends BaseActivity {
     private void retryLoad(View reloadView, View view) {
         DeviceConfig d = DeviceConfig.get(this);
         if (!d.isNetworkUnavailable()) {
-            ViewUtils.gone(reloadView);
+            ViewUtils.hide(reloadView);
             webView.loadUrl(url);
         }
     }

@@ -8,9 +8,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.base.helper.Pref;
-import com.android.base.helper.ClipboardUtil;
+import com.android.base.helper.ClipboardUtils;
 import com.android.base.helper.ToastUtil;
-import com.android.base.net.NetEnv;
+import com.android.base.net.NetConfig;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.base.BaseActivity;
@@ -101,17 +101,17 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static void copyAccessKey(View view) {
-        ClipboardUtil.copy(App.user().getAccessKey());
+        ClipboardUtils.copy(App.user().getAccessKey());
         ToastUtil.show("复制成功");
     }
 
     private static void copyWxCode(View view) {
-        ClipboardUtil.copy(App.user().getWxCode());
+        ClipboardUtils.copy(App.user().getWxCode());
         ToastUtil.show("复制成功");
     }
 
     private static void copyGameSource(View view) {
-        ClipboardUtil.copy(App.configRemb().getGameSource());
+        ClipboardUtils.copy(App.configRemb().getGameSource());
         ToastUtil.show("复制成功");
     }
 
@@ -145,7 +145,7 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
         sysInfoBuilder.append("设备信息：" + App.configRemb().toString())
                 .append("\n\n").append("广告配置：" + VmConf.loadConfig().androidAdIds).append("\n实际加载广告id：" + AdIdRegistry.describeIds())
                 .append("\n\n");
-        switch (NetEnv.getEnv()) {
+        switch (NetConfig.getEnv()) {
             case "dev":
                 devText.setSelected(true);
                 break;

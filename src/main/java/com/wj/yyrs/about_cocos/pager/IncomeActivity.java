@@ -16,7 +16,7 @@ import com.android.base.helper.ClipboardUtils;
 import com.android.base.helper.MoneyUtils;
 import com.android.base.helper.Pref;
 import com.android.base.helper.SpanBuilder;
-import com.android.base.helper.ToastUtils;
+import com.android.base.helper.ToastUtil;
 import com.android.base.helper.ViewUtils;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.dialog.PopupDialogs;
@@ -102,7 +102,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
 
     private static void copyInviteCode(View view) {
         ClipboardUtils.copy(App.userId());
-        ToastUtils.show("已复制邀请码");
+        ToastUtil.show("已复制邀请码");
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.base.helper.ClipboardUtils;
-import com.android.base.helper.ToastUtils;
+import com.android.base.helper.ToastUtil;
 import com.android.base.view.ColorfulButton;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.base.BaseActivity;
@@ -60,7 +60,7 @@ public class InviteFriendsPageActivity extends BaseActivity {
 
     private static void copyUserId(View view) {
         ClipboardUtils.copy(App.userId());
-        ToastUtils.show("");
+        ToastUtil.show("");
     }
 
     private void onApprenticeClick(View view) {

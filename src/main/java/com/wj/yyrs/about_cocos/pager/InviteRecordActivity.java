@@ -13,7 +13,7 @@ import com.android.base.util.CollectionUtils;
 import com.android.base.helper.BodyHelper;
 import com.android.base.helper.DateUtils;
 import com.android.base.helper.MoneyUtils;
-import com.android.base.net.exception.ApiError;
+import com.android.base.net.exception.ApiException;
 import com.android.base.view.RadiusImageView;
 import com.android.base.view.RecyclerView;
 import com.wj.yyrs.R;
@@ -124,7 +124,7 @@ public class InviteRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(ApiException error) {
                 super.onFailure(error);
                 loading().hideLoading();
                 recyclerView.setRefreshing(false);

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.android.base.callback.SimpleCallback;
-import com.android.base.helper.SpanHelper;
-import com.android.base.helper.ToastHelper;
+import com.android.base.helper.SpanBuilder;
+import com.android.base.helper.ToastUtil;
 import com.android.base.net.exception.ApiException;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.base.BaseActivity;
@@ -58,7 +58,7 @@ public class ZhuxiaoActivity extends BaseActivity {
         int endPos2 = startPos2 + 4;
         int startPos3 = content.indexOf(content3);
         int endPos3 = startPos3 + 4;
-        CharSequence spannable = SpanHelper.with(content)
+        CharSequence spannable = SpanBuilder.of(content)
                 .color(color, startPos, endPos).size(16, startPos, endPos)
                 .color(color, startPos2, endPos2).size(16, startPos2, endPos2)
                 .color(color, startPos3, endPos3).size(16, startPos3, endPos3)
@@ -107,7 +107,7 @@ public class ZhuxiaoActivity extends BaseActivity {
             });
             TrackEvents.trackClick("","");
         } else {
-            ToastHelper.show("");
+            ToastUtil.show("");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.base.helper.LogUtil;
-import com.android.base.util.CollectionUtil;
+import com.android.base.util.CollectionUtils;
 import com.android.base.util.StringUtil;
 import com.meltezo.adsdkgroup.callback.AppInstallListener;
 
@@ -46,7 +46,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
      * is empty.
      */
     private AppInstallListener findTaskByPackage(String packageName) {
-        if (CollectionUtil.isEmpty(pendingInstalls)) {
+        if (CollectionUtils.isEmpty(pendingInstalls)) {
             return null;
         }
         for (AppInstallListener task : pendingInstalls) {

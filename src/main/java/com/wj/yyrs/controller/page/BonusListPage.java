@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.util.ListUtil;
-import com.android.base.util.VoidCallback;
+import com.android.base.util.CollectionUtils;
+import com.android.base.callback.SimpleCallback;
 import com.android.base.glide.ImageLoader;
 import com.android.base.net.exception.ApiException;
 import com.android.base.view.RecyclerView;
@@ -42,7 +42,7 @@ public class BonusListPage extends BaseFragment {
         getDefaultActionBar().setTitle("今日分红记录");
         recyclerView = (RecyclerView) findView(R.id.bonus_index_recycler);
         records = new ArrayList<>();
-        recyclerView.setup().setLoadMoreListener((VoidCallback) () -> onLoadMore()).setAdapter(
+        recyclerView.setup().setLoadMoreListener((SimpleCallback) () -> onLoadMore()).setAdapter(
                 new RecyclerView.Adapter(records, (group, viewType) -> createViewHolder(group, viewType)));
         // The first load counts as a refresh, so it starts at page 1.
         loadRecords(true);
@@ -85,7 +85,7 @@ public class BonusListPage extends BaseFragment {
                 // Both indicators are cleared here and in onError, so the list can request again.
                 initSwipeLayout().stopLoading();
                 recyclerView.setLoading(false);
-                if (ListUtil.isNotEmpty(data)) {
+                if (CollectionUtils.isNotEmpty(data)) {
                     if (refresh) {
                         // Old records are cleared only when a refresh returns data. A refresh that
                         // comes back empty keeps them and sets -1.
@@ -113,7 +113,7 @@ public class BonusListPage extends BaseFragment {
 
 
     private void updateEmptyView() {
-        if (ListUtil.isEmpty(records)) {
+        if (CollectionUtils.isEmpty(records)) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

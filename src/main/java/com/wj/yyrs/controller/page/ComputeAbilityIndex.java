@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.util.VoidCallback;
+import com.android.base.callback.SimpleCallback;
 import com.android.base.net.exception.ApiException;
 import com.android.base.view.RecyclerView;
 import com.wj.yyrs.R;
@@ -37,7 +37,7 @@ public class ComputeAbilityIndex extends BaseFragment {
 
     @Override
     public void onInit() {
-        getDefaultActionBar().setTitle("能量值记录").setBackListener(view -> onBackClicked(view));
+        getDefaultActionBar().setTitle("能量值记录").setBackClickListener(view -> onBackClicked(view));
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         setupRecycler();
     }
@@ -48,7 +48,7 @@ public class ComputeAbilityIndex extends BaseFragment {
 
 
     private void setupRecycler() {
-        recyclerView.setup().setLoadMoreListener((VoidCallback) () -> onLoadMore())
+        recyclerView.setup().setLoadMoreListener((SimpleCallback) () -> onLoadMore())
                 .setAdapter(new RecyclerView
                         .LoaderMoreAdapter(credits, (group, viewType) ->
                         createCreditHolder(group, viewType),

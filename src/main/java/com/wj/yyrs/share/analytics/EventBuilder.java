@@ -3,7 +3,7 @@ package com.wj.yyrs.share.analytics;
 import com.android.base.application.AppConfig;
 import com.android.base.broadcast.BatteryReceiver;
 import com.android.base.helper.Pref;
-import com.android.base.helper.ThreadUtils;
+import com.android.base.helper.ThreadHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.session.AnalyticsSwitch;
@@ -34,7 +34,7 @@ public class EventBuilder {
     // Runs send(false) on a background thread. The event is queued by the SDK and not flushed
     // right away.
     public void sendAsync() {
-        ThreadUtils.runAsync(this::sendNow);
+        ThreadHelper.getInstance().execute(this::sendNow);
     }
 
     // When analytics is switched off, nothing is tracked and the common properties are never
@@ -100,7 +100,7 @@ public class EventBuilder {
             properties.put("product", AppConfig.getInstance().getProduct());
 
             // The oaid defaults to an empty string when it was never stored.
-            properties.put("oaid", Pref.get("oaid", ""));
+            properties.put("oaid", Pref.getString("oaid", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }

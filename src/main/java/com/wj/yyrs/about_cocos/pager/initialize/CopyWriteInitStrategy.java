@@ -7,8 +7,8 @@ import com.android.base.helper.LaunchTracker;
 import com.android.base.helper.LogUtil;
 import com.android.base.helper.NotificationHelper;
 import com.android.base.helper.Pref;
-import com.android.base.net.error.ApiException;
-import com.android.base.util.TextUtil;
+import com.android.base.net.exception.ApiException;
+import com.android.base.util.StringUtil;
 import com.meltezo.lib_tongdun.TongDunSdk;
 import com.wj.yyrs.ad.AdSdkManager;
 import com.wj.yyrs.application.App;
@@ -138,7 +138,7 @@ public class CopyWriteInitStrategy extends InitStrategy implements LocationManag
     }
 
     private void ensureUser() {
-        if (TextUtil.isEmpty(App.user().getAccessKey())) {
+        if (StringUtil.isEmpty(App.user().getAccessKey())) {
             registerUser(0);
         } else {
             fetchConf(false);
@@ -151,7 +151,7 @@ public class CopyWriteInitStrategy extends InitStrategy implements LocationManag
                     @Override
                     public void onSuccess(VmAccessKey data) {
                         App.user().setAccessKey(data.accessKey).save();
-                        LogUtil.log("" + !TextUtil.isEmpty(data.accessKey));
+                        LogUtil.log("" + !StringUtil.isEmpty(data.accessKey));
                         fetchConf(true);
                     }
 
@@ -210,7 +210,7 @@ public class CopyWriteInitStrategy extends InitStrategy implements LocationManag
     }
 
     private void navigate(boolean isFirst) {
-        if (!isFirst && !TextUtil.isEmpty(App.user().getToken()) && !App.isAnonymous()) {
+        if (!isFirst && !StringUtil.isEmpty(App.user().getToken()) && !App.isAnonymous()) {
             view.goMainGame();
         } else {
             view.goLogin(false);

@@ -3,7 +3,7 @@ package com.wj.yyrs.about_cocos.pager.initialize;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.base.application.AppEnvironment;
+import com.android.base.application.AppConfig;
 import com.android.base.device.DeviceIdentifier;
 import com.android.base.helper.LogUtil;
 import com.wj.yyrs.application.App;
@@ -46,7 +46,7 @@ public abstract class InitStrategy {
         try {
             if (shenHe != null) {
                 LogUtil.log("" + shenHe.toString());
-                int osPlatform = AppEnvironment.get().getPlatformId();
+                int osPlatform = AppConfig.get().getPlatformId();
                 if (shenHe.containsKey("" + osPlatform)) {
                     JSONObject object = shenHe.getJSONObject("" + osPlatform);
                     if (object != null) {

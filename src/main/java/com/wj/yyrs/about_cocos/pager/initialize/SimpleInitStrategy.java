@@ -7,8 +7,8 @@ import com.android.base.helper.LaunchTracker;
 import com.android.base.helper.LogUtil;
 import com.android.base.helper.NotificationHelper;
 import com.android.base.helper.Pref;
-import com.android.base.net.error.ApiException;
-import com.android.base.util.TextUtil;
+import com.android.base.net.exception.ApiException;
+import com.android.base.util.StringUtil;
 import com.wj.yyrs.ad.AdSdkManager;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.common.Session;
@@ -84,7 +84,7 @@ public class SimpleInitStrategy extends InitStrategy {
     }
 
     private void ensureUser() {
-        if (TextUtil.isEmpty(App.user().getAccessKey())) {
+        if (StringUtil.isEmpty(App.user().getAccessKey())) {
             registerUser(0);
         } else {
             fetchConf(false);
@@ -97,7 +97,7 @@ public class SimpleInitStrategy extends InitStrategy {
                 @Override
                 public void onSuccess(VmAccessKey data) {
                     App.user().setAccessKey(data.accessKey).save();
-                    LogUtil.log("" + !TextUtil.isEmpty(data.accessKey));
+                    LogUtil.log("" + !StringUtil.isEmpty(data.accessKey));
                     fetchConf(true);
                 }
 
@@ -153,7 +153,7 @@ public class SimpleInitStrategy extends InitStrategy {
     }
 
     private void navigate(boolean isFirst) {
-        if (!isFirst && !TextUtil.isEmpty(App.user().getToken()) && !App.isAnonymous()) {
+        if (!isFirst && !StringUtil.isEmpty(App.user().getToken()) && !App.isAnonymous()) {
             view.goMainGame();
         } else {
             view.goLogin(false);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.base.helper.ViewUtils;
-import com.android.base.utils.StringUtil;
+import com.android.base.util.StringUtil;
 import com.wj.yyrs.R;
 import com.wj.yyrs.views.dialogfragment.contract.AnimEndListener;
 import com.wj.yyrs.views.dialogfragment.contract.PopContent;

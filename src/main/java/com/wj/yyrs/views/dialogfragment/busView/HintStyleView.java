@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.base.helper.ViewUtils;
-import com.android.base.utils.StringUtil;
+import com.android.base.util.StringUtil;
 import com.wj.yyrs.R;
 import com.wj.yyrs.views.dialogfragment.contract.PopContent;
 import com.wj.yyrs.views.dialogfragment.contract.PopDelegate;
