@@ -29,7 +29,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleView = (TextView) findView(R.id.news_title);
         timeView = (TextView) findView(R.id.news_time);
         imageView = (ImageView) findView(R.id.news_image1);

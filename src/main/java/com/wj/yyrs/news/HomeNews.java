@@ -26,7 +26,7 @@ public class HomeNews extends BaseFragment {
     public void onInit() {
         recyclerView = (RecyclerView) findView(R.id.news);
         recyclerView.addItemDecoration(new ItemDecoration());
-        recyclerView.configure()
+        recyclerView.setUp()
                 .setRefreshListener(this::refreshNews)
                 .setLoadMoreListener(this::loadMore)
                 .setAdapter(new RecyclerView.Adapter(newsList = new ArrayList<>(), this::createImageViewHolder) {

@@ -65,7 +65,7 @@ public class InviteRecordActivity extends BaseActivity {
         ((TextView) findView(R.id.explain)).setText(Html.fromHtml(VmConf.loadConfig().realNameAuthentication));
 
         recyclerView //
-                .setUp().setOnRefreshListener(this::refresh).setOnLoadMoreListener(this::loadMore) //
+                .setUp().setRefreshListener(this::refresh).setLoadMoreListener(this::loadMore) //
                 .setAdapter(new RecyclerView.Adapter(items = new ArrayList<>(), this::createViewHolder));
 
         loadApprentices(true);
@@ -156,17 +156,17 @@ public class InviteRecordActivity extends BaseActivity {
         }
 
         @Override
-        public void bindViews() {
-            avatarView = (RadiusImageView) find(R.id.avatar);
-            nameText = (TextView) find(R.id.name);
-            timeText = (TextView) find(R.id.time);
-            contributionText = (TextView) find(R.id.tv_gongxian);
-            stateText = (TextView) find(R.id.tv_state);
+        public void initViews() {
+            avatarView = (RadiusImageView) findView(R.id.avatar);
+            nameText = (TextView) findView(R.id.name);
+            timeText = (TextView) findView(R.id.time);
+            contributionText = (TextView) findView(R.id.tv_gongxian);
+            stateText = (TextView) findView(R.id.tv_state);
 
         }
 
         @Override
-        public void bindData(int position) {
+        public void bind(int position) {
             VmApprenticeIndex item = (VmApprenticeIndex) getItem(position);
             nameText.setText(item.prenticeName);
             ImageLoader.load(InviteRecordActivity.this, item.prenticeImg, avatarView, false, R.mipmap.home_income_avatar, R.mipmap.home_income_avatar);

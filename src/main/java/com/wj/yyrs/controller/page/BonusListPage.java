@@ -42,7 +42,7 @@ public class BonusListPage extends BaseFragment {
         getDefaultActionBar().setTitle("今日分红记录");
         recyclerView = (RecyclerView) findView(R.id.bonus_index_recycler);
         records = new ArrayList<>();
-        recyclerView.setup().setLoadMoreListener((SimpleCallback) () -> onLoadMore()).setAdapter(
+        recyclerView.setUp().setLoadMoreListener((SimpleCallback) () -> onLoadMore()).setAdapter(
                 new RecyclerView.Adapter(records, (group, viewType) -> createViewHolder(group, viewType)));
         // The first load counts as a refresh, so it starts at page 1.
         loadRecords(true);
@@ -84,7 +84,7 @@ public class BonusListPage extends BaseFragment {
             public void onSuccess(List<VmBonusListInfo> data) {
                 // Both indicators are cleared here and in onError, so the list can request again.
                 initSwipeLayout().stopLoading();
-                recyclerView.setLoading(false);
+                recyclerView.setLoadingMore(false);
                 if (CollectionUtils.isNotEmpty(data)) {
                     if (refresh) {
                         // Old records are cleared only when a refresh returns data. A refresh that
@@ -106,7 +106,7 @@ public class BonusListPage extends BaseFragment {
                 super.onError(error);
                 initSwipeLayout().stopLoading();
                 // pageIndex is left as it was, so the next load-more asks for the same page again.
-                recyclerView.setLoading(false);
+                recyclerView.setLoadingMore(false);
             }
         });
     }

@@ -48,7 +48,7 @@ public class ComputeAbilityIndex extends BaseFragment {
 
 
     private void setupRecycler() {
-        recyclerView.setup().setLoadMoreListener((SimpleCallback) () -> onLoadMore())
+        recyclerView.setUp().setLoadMoreListener((SimpleCallback) () -> onLoadMore())
                 .setAdapter(new RecyclerView
                         .LoaderMoreAdapter(credits, (group, viewType) ->
                         createCreditHolder(group, viewType),
@@ -62,11 +62,11 @@ public class ComputeAbilityIndex extends BaseFragment {
     private void onLoadMore() {
         if (noMoreHolder != null) {
             noMoreHolder.showLoading();
-            recyclerView.getBaseAdapter().notifyItemChanged(credits.size() - 1);
+            recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
         }
 
         loadCredits(true);
-        recyclerView.setLoading(false);
+        recyclerView.setLoadingMore(false);
     }
 
 
@@ -133,13 +133,13 @@ public class ComputeAbilityIndex extends BaseFragment {
                     // Results are always appended and never replace the list; there is no refresh
                     // path.
                     credits.addAll(data.rateList);
-                    recyclerView.getBaseAdapter().notifyDataSetChanged();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
                     // An empty or missing rateList is taken as the end, and the footer shows the
                     // seven-day notice.
                     if (noMoreHolder != null) {
                         noMoreHolder.showNoMore("仅展示最近7天的数据~");
-                        recyclerView.getBaseAdapter().notifyItemChanged(credits.size() - 1);
+                        recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class ComputeAbilityIndex extends BaseFragment {
             public void onError(ApiException error) {
                 super.onError(error);
                 noMoreHolder.showError();
-                recyclerView.getBaseAdapter().notifyItemChanged(credits.size() - 1);
+                recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
             }
         });
     }
