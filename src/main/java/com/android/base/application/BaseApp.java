@@ -28,7 +28,6 @@ public class BaseApp extends Application {
         DeviceInfo.loadAppVersion(this);
         DeviceInfo.loadDeviceConfig(this);
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        Intent battery = registerReceiver(new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery != null) new BatteryReceiver().onReceive(this, battery);
+        registerReceiver(new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 }
