@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -28,6 +29,9 @@ import org.json.JSONObject;
  * {@code action=json&param=<json>} as the SDK sends them.
  * <ul>
  * <li>{@code GET /serverlist?siteid=S} → {@code {code:200,data:{tag:{key:url}}}} (the server map).
+ * <li>{@code POST /account/app/{siteId}/login}, param {@code {uid, uname}} → {@code {code:200,data:{userid,token}}}:
+ *     the visitor's IM user id ({@code <siteId>_<uid>}) and a token that stands for it in IM requests;
+ *     an empty uid → code 400.
  * <li>IM (IMHttpConnection), header {@code token}; param JSON {@code {type, userid, messageid, content}}:
  *   <ul>
  *   <li>{@code POST /im/app/{siteId}/handshake} → {@code {code:200,data:{resultMessage:{type:61,result:true,content:"<handshake JSON>"}}}};
@@ -100,6 +104,17 @@ class ChatHttp {
         if (path.equals("/serverlist")) {
             String site = ChatServer.firstNonEmpty(req.get("siteid"), req.get("siteId"));
             json(ex, ok().put("data", server.serverMap(site)));
+        } else if (p.length == 4 && p[0].equals("account") && p[1].equals("app") && p[3].equals("login")) {
+            String uid = req.json("param").optString("uid");
+            if (uid.isEmpty()) {
+                json(ex, new JSONObject().put("code", 400).put("msg", "no uid"));
+                return;
+            }
+            String userId = p[2] + "_" + uid;
+            String token = UUID.randomUUID().toString();
+            server.rememberToken(token, userId);
+            server.event("login " + p[2] + " " + userId);
+            json(ex, ok().put("data", new JSONObject().put("userid", userId).put("token", token)));
         } else if (p.length == 4 && p[0].equals("im") && p[1].equals("app")) {
             im(ex, req, p[2], p[3]);
         } else if (p.length == 4 && p[0].equals("settings") && p[1].equals("webChat") && p[3].equals("sdk")) {
@@ -121,7 +136,7 @@ class ChatHttp {
             waiter(ex, req, p);
         } else if (p.length >= 5 && p[0].equals("account") && p[1].equals("enterprise") && p[3].equals("platform")) {
             seller(ex, p);
-        } else if (path.equals("/statistics")) {
+        } else if (p[0].equals("statistics")) {
             server.statistic(req.raw);
             json(ex, ok());
         } else if (path.equals("/magic/magicbox/index")) {

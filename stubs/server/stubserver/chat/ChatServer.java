@@ -230,7 +230,7 @@ public class ChatServer {
     }
 
     /**
-     * Protocol events in order, e.g. "handshake mqtt S U", "handshake http S U", "keepalive mqtt S U",
+     * Protocol events in order, e.g. "login S U", "handshake mqtt S U", "handshake http S U", "keepalive mqtt S U",
      * "logout http S U", "visitor S U", "agent S U", "pull S U", "drop".
      */
     public synchronized List<String> events() {
