@@ -43,6 +43,9 @@ import org.json.JSONObject;
  *   </ul>
  * <li>{@code GET /settings/webChat/{siteId}/sdk} → {@code {code:200,msg,data:<site settings>}} (VisitorSettingManager);
  *     {@code POST /settings/leaveMsg/addLeaveMsg/{siteId}} → {@code {code:200}}.
+ * <li>{@code GET /settings/fastResponse/{siteId}?shopId=} → {@code {code:200,data:[{groupName,fastResponses:[{title,response}]}]}}
+ *     (the site's list, or the shop's when shopId is given); {@code GET /settings/summary/{siteId}?scope=often|entire}
+ *     → {@code {code:200,data:[{summaryid,content,detailList:[...]}]}}.
  * <li>{@code POST /fs/file/{image|voice|smallVideo}} multipart {@code file} + {@code path} (NtUploadFileManager) →
  *     {@code {code:200,url,sourceurl,name,size,extension}}; {@code GET /fs/files/{id}/{name}} serves the bytes.
  * <li>{@code GET /history/conversation/convers/list?siteId&guestId&count} and
@@ -124,6 +127,14 @@ class ChatHttp {
             msg.put("siteId", p[3]);
             server.leaveMessage(msg);
             json(ex, ok());
+        } else if (p.length == 3 && p[0].equals("settings") && p[1].equals("fastResponse")) {
+            JSONObject fast = server.site(p[2]).getJSONObject("fastResponses");
+            String shop = req.get("shopId");
+            JSONArray list = shop.isEmpty() ? fast.optJSONArray("site") : fast.getJSONObject("shops").optJSONArray(shop);
+            json(ex, ok().put("data", list == null ? new JSONArray() : list));
+        } else if (p.length == 3 && p[0].equals("settings") && p[1].equals("summary")) {
+            JSONArray list = server.site(p[2]).getJSONObject("summaries").optJSONArray(req.get("scope"));
+            json(ex, ok().put("data", list == null ? new JSONArray() : list));
         } else if (p.length == 3 && p[0].equals("fs") && p[1].equals("file")) {
             upload(ex, req);
         } else if (p.length == 4 && p[0].equals("fs") && p[1].equals("files") && files.containsKey(p[2])) {
