@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -62,6 +63,7 @@ class ChatHttp {
 
     private final ChatServer server;
     private HttpServer http;
+    private ExecutorService pool;
     private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     ChatHttp(ChatServer server) {
@@ -70,7 +72,8 @@ class ChatHttp {
 
     void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
+        pool = Executors.newCachedThreadPool();
+        http.setExecutor(pool);
         http.createContext("/", exchange -> {
             try {
                 route(exchange);
@@ -86,6 +89,7 @@ class ChatHttp {
 
     void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     String baseUrl() {

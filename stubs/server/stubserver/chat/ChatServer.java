@@ -380,11 +380,13 @@ public class ChatServer {
     /** Pushes undelivered agent messages over a live MQTT session. */
     void deliverPending(Visitor v) {
         String session;
+        List<Message> pending;
         synchronized (this) {
             session = v.mqttSession;
             if (session == null || v.offline) return;
+            pending = takePending(v, v.deliveredVersion);
         }
-        for (Message m : takePending(v, v.deliveredVersion)) mqtt.sendMessage(v, session, m);
+        for (Message m : pending) mqtt.sendMessage(v, session, m);
     }
 
     synchronized void statistic(String body) {
