@@ -1,0 +1,60 @@
+/* Stand-in for the KS (Kuaishou) ad SDK (com.kwad.sdk.api): one full-screen video ad. Showing "plays" it at once in a dialog over the
+ * activity (started, ended), dismissed when the dialog goes. */
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+
+import standin.ads.AdStandIn;
+
+public class KsFullScreenVideoAd {
+    private final long posId;
+    private FullScreenVideoAdInteractionListener listener;
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int code, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onSkippedVideo();
+    }
+
+    KsFullScreenVideoAd(long posId) {
+        this.posId = posId;
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        final FullScreenVideoAdInteractionListener l = listener;
+        if (l == null) return;
+        AdStandIn.play(activity, activity == null ? null : AdStandIn.adView(activity, "KS", String.valueOf(posId)), new AdStandIn.Playback() {
+            @Override
+            public void onShow() {
+                l.onVideoPlayStart();
+            }
+
+            @Override
+            public void onClick() {
+                l.onAdClicked();
+            }
+
+            @Override
+            public void onComplete() {
+                l.onVideoPlayEnd();
+            }
+
+            @Override
+            public void onClose() {
+                l.onPageDismiss();
+            }
+        });
+    }
+}
