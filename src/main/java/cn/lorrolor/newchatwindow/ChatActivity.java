@@ -1390,10 +1390,10 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
         int pos = mAdapter.getItemPosition(newMsgId);
 
         NLogger.t("recyclerView刷新").i("刷新的角标是" + pos);
-        // Position 0 is treated as not found as well, and the unread marker is cleared only after
-        // a successful jump.
-        if (pos > 0) {
-            mListView.setSelection(pos);
+        // The unread marker is cleared only after a successful jump; list positions count the
+        // pull-to-refresh header row before the adapter's rows.
+        if (pos >= 0) {
+            mListView.setSelection(pos + mListView.getHeaderViewsCount());
             NSDKMsgUtils.getInstance().getConversationManager().setUnReadNewMsg(null, null);
         }
     }
@@ -1660,8 +1660,8 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
 
         if (msg != null) {
             mAdapter.addData(msg);
-        } else {
-            // A null message removes the last row. With an empty adapter this passes index -1.
+        } else if (mAdapter.getCount() > 0 && "msgPredict".equals(((NMsg) mAdapter.getItem(mAdapter.getCount() - 1)).msgID)) {
+            // A null message removes the typing row, if it is still the last one.
             mAdapter.removeData(mAdapter.getCount() - 1);
         }
 
@@ -2003,7 +2003,7 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
     protected void attachBaseContext(Context newBase) {
         Locale local = null;
         try {
-            NSPHelper helper = new NSPHelper("xnlanguage", context);
+            NSPHelper helper = new NSPHelper("xnlanguage", newBase);
             String language = helper.getString("xnlanguage");
             // The stored language is either "lang_COUNTRY", e.g. "zh_CN" -> Locale("zh","CN"), or
             // a bare language code. An empty value falls back to the system locale, and so does

@@ -523,10 +523,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView = original11HypeHolderCenter.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_centerhyper_11, original11HypeHolderCenter);
                     } else {
-                        // The no-key getTag() is read here, but the tag was set under a layout key
-                        // just above. Whether this cast succeeds depends on what the holder or
-                        // view sets as its own tag.
-                        original11HypeHolderCenter = (OriginalHypeHolder11) convertView.getTag();
+                        original11HypeHolderCenter = (OriginalHypeHolder11) convertView.getTag(R.layout.nt_chatting_item_orginal_centerhyper_11);
                     }
                     original11HypeHolderCenter.setData(msg, pos,0);
 
@@ -538,7 +535,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView = currentHypeHolder22Center.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_centerhyper_22, currentHypeHolder22Center);
                     } else {
-                        currentHypeHolder22Center = (OriginalHypeHolder22) convertView.getTag();
+                        currentHypeHolder22Center = (OriginalHypeHolder22) convertView.getTag(R.layout.nt_chatting_item_orginal_centerhyper_22);
                     }
                     currentHypeHolder22Center.setData(msg,pos,0);
 
@@ -551,7 +548,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView = currentHypeHolder33Center.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_centerhyper_33, currentHypeHolder33Center);
                     } else {
-                        currentHypeHolder33Center = (OriginalHypeHolder33) convertView.getTag();
+                        currentHypeHolder33Center = (OriginalHypeHolder33) convertView.getTag(R.layout.nt_chatting_item_orginal_centerhyper_33);
                     }
                     currentHypeHolder33Center.setData(msg,pos,0);
 
@@ -565,7 +562,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView = currentHyperHolder44Center.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_centerhyper_44, currentHyperHolder44Center);
                     } else {
-                        currentHyperHolder44Center = (OriginalHypeHolder44) convertView.getTag();
+                        currentHyperHolder44Center = (OriginalHypeHolder44) convertView.getTag(R.layout.nt_chatting_item_orginal_centerhyper_44);
                     }
 
                     currentHyperHolder44Center.setData(msg,pos,0);
@@ -581,7 +578,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView = currentHyperHolder55Center.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_centerhyper_55, currentHyperHolder55Center);
                     } else {
-                        currentHyperHolder55Center= (OriginalHypeHolder55) convertView.getTag();
+                        currentHyperHolder55Center= (OriginalHypeHolder55) convertView.getTag(R.layout.nt_chatting_item_orginal_centerhyper_55);
                     }
                     currentHyperHolder55Center.setData(msg,pos,0);
 
@@ -594,7 +591,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView =original11HypeHolder.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_lefthyper_11, original11HypeHolder);
                     } else {
-                        original11HypeHolder = (OriginalHypeHolder11) convertView.getTag();
+                        original11HypeHolder = (OriginalHypeHolder11) convertView.getTag(R.layout.nt_chatting_item_orginal_lefthyper_11);
                     }
 
                     original11HypeHolder.setData(msg,pos,0);
@@ -609,7 +606,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView = currentHypeHolder22.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_lefthyper_22, currentHypeHolder22);
                     } else {
-                        currentHypeHolder22 = (OriginalHypeHolder22) convertView.getTag();
+                        currentHypeHolder22 = (OriginalHypeHolder22) convertView.getTag(R.layout.nt_chatting_item_orginal_lefthyper_22);
                     }
 
                     currentHypeHolder22.setData(msg,pos,0);
@@ -624,7 +621,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView = currentHypeHolder33.get();
                         convertView.setTag(R.layout.nt_chatting_item_orginal_lefthyper_33, currentHypeHolder33);
                     } else {
-                        currentHypeHolder33= (OriginalHypeHolder33) convertView.getTag();
+                        currentHypeHolder33= (OriginalHypeHolder33) convertView.getTag(R.layout.nt_chatting_item_orginal_lefthyper_33);
                     }
 
                     currentHypeHolder33.setData(msg,pos,0);
@@ -646,8 +643,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     } else {
                         currentHypeHolder44 =
-                                (OriginalHypeHolder44) convertView
-                                        .getTag();
+                                (OriginalHypeHolder44) convertView.getTag(R.layout.nt_chatting_item_orginal_lefthyper_44);
                     }
 
 
@@ -669,8 +665,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     } else {
                         currentHypeHolder55 =
-                                (OriginalHypeHolder55) convertView
-                                        .getTag();
+                                (OriginalHypeHolder55) convertView.getTag(R.layout.nt_chatting_item_orginal_lefthyper_55);
                     }
 
 
@@ -691,7 +686,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView.setTag(R.layout.nt_chatting_item_orginal_righthyper_11, original11HypeHolderright);
 
                     } else {
-                        original11HypeHolderright = (OriginalHypeHolder11) convertView.getTag();
+                        original11HypeHolderright = (OriginalHypeHolder11) convertView.getTag(R.layout.nt_chatting_item_orginal_righthyper_11);
                     }
 
 
@@ -713,8 +708,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     } else {
                         currentHypeHolder22final22 =
-                                (OriginalHypeHolder22) convertView
-                                        .getTag();
+                                (OriginalHypeHolder22) convertView.getTag(R.layout.nt_chatting_item_orginal_righthyper_22);
                     }
 
 
@@ -735,8 +729,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     } else {
                         currentHypeHolder33final33 =
-                                (OriginalHypeHolder33) convertView
-                                        .getTag();
+                                (OriginalHypeHolder33) convertView.getTag(R.layout.nt_chatting_item_orginal_righthyper_33);
                     }
 
                     currentHypeHolder33final33.setData(msg,pos,1);
@@ -753,7 +746,7 @@ public class ChatAdapter extends BaseAdapter {
                         convertView.setTag(R.layout.nt_chatting_item_orginal_righthyper_44, currentHyperHolder44rightfinal);
 
                     } else {
-                        currentHyperHolder44rightfinal = (OriginalHypeHolder44) convertView.getTag();
+                        currentHyperHolder44rightfinal = (OriginalHypeHolder44) convertView.getTag(R.layout.nt_chatting_item_orginal_righthyper_44);
                     }
 
                     currentHyperHolder44rightfinal.setData(msg,pos,1);
@@ -774,7 +767,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     } else {
                         currentHyperHolder55rightfinal55 =
-                                (OriginalHypeHolder55) convertView.getTag();
+                                (OriginalHypeHolder55) convertView.getTag(R.layout.nt_chatting_item_orginal_righthyper_55);
                     }
 
 
@@ -1053,22 +1046,23 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * This method only handles the "msgPredict" placeholder and never appends info. The checks
-     * need at least 2 items, so a list holding just one placeholder is never trimmed.
+     * Appends the "msgPredict" (typing) row; a second one is dropped while one is last, and a real
+     * message replaces a trailing one.
      */
     public void addData(NMsg info) {
         if (dataList == null)
             return;
         // A second prediction is dropped while one is already last in the list.
-        if (getCount() > 1 && dataList.get(getCount() - 1).msgID.equals("msgPredict") && info.msgID.equals("msgPredict"))//predict
+        if (getCount() > 0 && dataList.get(getCount() - 1).msgID.equals("msgPredict") && info.msgID.equals("msgPredict"))//predict
             return;
         // A real message arriving removes the trailing prediction row, and removeData then
         // refreshes the list.
-        if (getCount() > 1 && dataList.get(getCount() - 1).msgID.equals("msgPredict") && !info.msgID.equals("msgPredict")) {
+        if (getCount() > 0 && dataList.get(getCount() - 1).msgID.equals("msgPredict") && !info.msgID.equals("msgPredict")) {
 
             removeData(getCount() - 1);
         }
-
+        dataList.add(info);
+        notifyDataSetChanged();
     }
 
     public void removeData(int location) {

@@ -209,7 +209,7 @@ public class ChatPresenter implements OnChatVideoMsgListener, NSDKMsgUtils.UIIMS
         NLogger.t("请求客服").i("请求客服 初始化设置: " + isGetConfigSuccessed + "  连接模式: " + SDKCoreManager.getInstance().getSettings().getVisitorSettingManagerByServer().chatWindowConfig.autoconnect);
 
         //企业名及企业logo
-
+        corporationLogo = nChatWindowConfig4Visitor.enterpriseLogo;
         NLogger.t("聊窗设置-企业logo").i("企业名：%s；企业logo: %s", nChatWindowConfig4Visitor.enterpriseName, corporationLogo);
 
         excuteMainRunnable(new Runnable() {
@@ -869,8 +869,8 @@ public class ChatPresenter implements OnChatVideoMsgListener, NSDKMsgUtils.UIIMS
      */
     @Override
     public void notifySendStatus(boolean result) {
-        // 1000 is sent on success and 1001 on failure.
-        ObserverTools.getInstance(ObMsgBean.CHAT_ADAPTER).setMsg(result ? 1000 : 1001);
+        // ChatActivity reads 1001 as "connected" (hide the spinner) and 1000 as "show the spinner".
+        ObserverTools.getInstance(ObMsgBean.CHAT_ADAPTER).setMsg(result ? 1001 : 1000);
     }
 
     /**
