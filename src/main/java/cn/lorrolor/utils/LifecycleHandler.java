@@ -68,6 +68,10 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
     /**
      * 作用: 注册activity声明周期回调，并注册SDK前后台状态监听。
      */
+    public static LifecycleHandler getInstance() {
+        return INSTANCE;
+    }
+
     public void init(Application application) {
         // Fails fast here, because registering on a null application would silently leave every
         // callback unregistered.

@@ -2,6 +2,7 @@ package cn.lorrolor.imcloud.imfsm;
 
 import cn.lorrolor.imcloud.NIMCoreManager;
 import cn.lorrolor.manager.SDKCoreManager;
+import com.lorrolor.statistics.NSTimer;
 
 /**
  * App 状态任务
@@ -70,11 +71,11 @@ public class NAPPTask {
         }
         // The runnable is queued on every flip; when it is disarmed, its next run sees
         // isDisconnectIMLast false and removes itself.
-        NIMTimer.addRunable(checkIMRunnable,2000L);
+        NSTimer.addRunable(checkIMRunnable,2000L);
     }
     //停止任务
     private void stopCheckRun(){
-        NIMTimer.removeRunable(checkIMRunnable);
+        NSTimer.removeRunable(checkIMRunnable);
         checkIMRunnable = null;
     }
     //开启IM任务

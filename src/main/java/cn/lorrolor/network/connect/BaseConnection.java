@@ -177,25 +177,23 @@ public class BaseConnection implements IMShortConnectionListener, IMLongConnecti
      * 短连接
      */
     private void shortConnection() {
-        // isShortConnecting is set before the null and shortC2IM checks. When either check returns
-        // early, the flag stays true and later calls return at once.
         if (isShortConnecting) return;
-        isShortConnecting = true;
         if ((httpConnection == null) || (!shortC2IM)) return;
-        // Nothing is done if either link is already up, and isShortConnecting is then left set.
+        // Nothing is done if either link is already up.
         if (!mqttConnectionSuccess && !httpConnectSuccess) {
+            isShortConnecting = true;
             NLogger.t("IMCC-连接").i("短连接开始...");
             // Message type 0 builds the login message.
             JSONObject loginMessage = imMessageRouter.creater.messageToJson(0, null);
             // A return code of 2 counts as success. The success state itself is expected through
             // onShortConnectSuccessed. Any other code is reported as a short-connection failure
-            // (type -1, position 3).
+            // (type 1, position 3), which retries.
             int code = httpConnection.shortConnectIM(loginMessage);
             isShortConnecting = false;
             if (code == 2) {
                 NLogger.t("IMCC-连接-短").i("短连接 连接成功...");
             } else {
-                onConnectResult(false, -1, false, null, 3);
+                onConnectResult(false, 1, false, null, 3);
             }
         }
     }

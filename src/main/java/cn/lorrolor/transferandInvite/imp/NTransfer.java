@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.http.NtThreadPools;
-import cn.lorrolor.network.utils.GlobalTimer;
+import com.lorrolor.statistics.NSTimer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class NTransfer {
             return;
         }
         mTransferRun = new TransferRun();
-        GlobalTimer.addRunable(mTransferRun, 3000);
+        NSTimer.addRunable(mTransferRun, 3000);
     }
     private class TransferRun implements Runnable{
         @Override
@@ -203,7 +203,7 @@ public class NTransfer {
 
             }
             else if ( mTransferRun != null ) {
-                GlobalTimer.removeRunable(mTransferRun);
+                NSTimer.removeRunable(mTransferRun);
                 mTransferRun = null;
             }
         }

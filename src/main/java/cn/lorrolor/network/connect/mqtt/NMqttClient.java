@@ -3,7 +3,7 @@ package cn.lorrolor.network.connect.mqtt;
 import android.text.TextUtils;
 
 import cn.lorrolor.network.message.NIMMessage;
-import cn.lorrolor.network.utils.GlobalTimer;
+import com.lorrolor.statistics.NSTimer;
 
 import com.lorrolor.nttools.NLogger.NLogger;
 
@@ -113,6 +113,7 @@ class NMqttClient implements MqttCallbackExtended {
         isMqttConnected = false;
         NLogger.t("IMCC-MQTT").i("mqtt失去连接");
         reConnect();
+        updataMqttStatus(false);
     }
 
     @Override
@@ -323,7 +324,7 @@ class NMqttClient implements MqttCallbackExtended {
         if (reConnectTimes > 100 * 1000) {
             reConnectTimes = 0;
         }
-        GlobalTimer.addRunable(mqttRun, 1000);
+        NSTimer.addRunable(mqttRun, 1000);
     }
 
     public class MqttRun implements Runnable {
@@ -343,7 +344,7 @@ class NMqttClient implements MqttCallbackExtended {
                 if (isMqttConnected) {
                     NLogger.t("IMCC-MQTT").i("mqtt 重连成功");
                     isReconnecting = false;
-                    GlobalTimer.removeRunable(this);
+                    NSTimer.removeRunable(this);
                     return;
                 }
                 // At counts 3, 16, 29 and so on, the count is appended to clientId. The suffixes
@@ -370,7 +371,7 @@ class NMqttClient implements MqttCallbackExtended {
      */
     public void stopRe() {
         if (mqttRun != null) {
-            GlobalTimer.removeRunable(mqttRun);
+            NSTimer.removeRunable(mqttRun);
         }
 
     }

@@ -1,0 +1,6 @@
+package cn.lorrolor.api.inf.outer;
+
+/** The host handles a notification itself. */
+public interface OnDealWithUMNotifiMsgListener {
+    void onDealWithUMNotifiMsg(String message);
+}
