@@ -1,0 +1,15 @@
+package cn.lorrolor.utils.common;
+
+import android.graphics.drawable.Drawable;
+
+import cn.lorrolor.utils.base.GlobalUtilFactory;
+
+/**
+ * The chat window's pictures of the current theme.
+ */
+public class XNThemeManager {
+
+    public static Drawable getDrawable(int resId) {
+        return GlobalUtilFactory.appContext.getResources().getDrawable(resId, null);
+    }
+}
