@@ -170,7 +170,10 @@ public class ChatOperator extends LinearLayout {
         gv_chat_emoji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int at = Math.max(mEditTextContent.getSelectionStart(), 0);
+                int at = mEditTextContent.getSelectionStart();
+                if (at < 0) {
+                    at = mEditTextContent.getText().length();
+                }
                 mEditTextContent.getText().insert(at, XNEmotion.getInstance().getExpressionString(getContext(), codes.get(position)));
             }
         });
