@@ -56,6 +56,7 @@ import cn.lorrolor.newchatwindow.mvp.ChatBuilder;
 import cn.lorrolor.newchatwindow.mvp.ChatPresenter;
 import cn.lorrolor.newchatwindow.view.NListView;
 import cn.lorrolor.picture.ShowPictureActivity;
+import cn.lorrolor.picture.image.NImageShow;
 import cn.lorrolor.security.api.webview.SafeWebView;
 import cn.lorrolor.settings.leavemsg.LeaveMsgConfig;
 import cn.lorrolor.transferandInvite.imp.NTransfer;
@@ -69,7 +70,6 @@ import cn.lorrolor.utils.common.XNGeneralDialog;
 import cn.lorrolor.utils.common.XNThemeManager;
 import cn.lorrolor.utils.entity.NMsg;
 import cn.lorrolor.utils.entity.ObMsgBean;
-import cn.lorrolor.utils.imageutil.ImageShow;
 import cn.lorrolor.video.RecordVideoActivity;
 import cn.lorrolor.videochat.VideoChatProxy;
 
@@ -835,9 +835,9 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
         final NConversationManager conversationManager = NSDKMsgUtils.getInstance().getConversationManager();
 
         // 加载图片
-        ImageShow.getInstance(this).DisplayImage(1, globalUtil.picthumbdir + MD5Util.encode(conversationManager.waiterIconUrl) + ".jpg",
+        NImageShow.getInstance(this).DisplayImage(1, globalUtil.picthumbdir + MD5Util.encode(conversationManager.waiterIconUrl) + ".jpg",
                 conversationManager.waiterIconUrl, waiterImage, null, R.drawable.nt_cust_serv, R.drawable.nt_cust_serv,
-                true, null);
+                null);
     }
 
     /**
