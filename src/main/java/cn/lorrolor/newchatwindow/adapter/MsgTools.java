@@ -14,7 +14,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -163,7 +162,7 @@ public class MsgTools {
             }
             picText.ll_child.setVisibility(TextUtils.isEmpty(img) ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(img)) {
-                loadPicture(NImageShow.IMAGE_THUMB, null, img, picText.iv_child, R.drawable.nt_pic_download_default);
+                loadPicture(2, null, img, picText.iv_child, R.drawable.nt_pic_download_default);
                 picText.tv_chlid_text.setText(title);
             }
         }
@@ -234,8 +233,9 @@ public class MsgTools {
     }
 
     /**
-     * Shows a picture: the local file if it exists, else the url (NImageShow types 2 thumb, 4
-     * normal, 5 gif), with defRes until it is there.
+     * Shows a picture: the local file if it exists, else the url, downloaded into the local path,
+     * with defRes until it is there. type says whose picture it is (2 a thumbnail, 4 one's own, 5
+     * the agent's); all are shown as still pictures.
      */
     public void loadPicture(int type, String local, String url, ImageView view, int defRes) {
         if (view == null) {
@@ -250,7 +250,7 @@ public class MsgTools {
             String dir = globalUtil != null ? globalUtil.picthumbdir : context.getCacheDir() + "/";
             local = dir + MD5Util.encode(url) + ".jpg";
         }
-        NImageShow.getInstance(context).DisplayImage(type, local, url, view, null, defRes, defRes, null);
+        NImageShow.getInstance(context).DisplayImage(NImageShow.IMAGE_THUMB, local, url, view, null, defRes, defRes, null);
     }
 
     /** The picture messages of the list, in order, for the gallery. */
@@ -391,8 +391,4 @@ public class MsgTools {
         playingIcon = null;
     }
 
-    /** Whether a voice is playing now, and which. */
-    public String getPlayingMsgId() {
-        return playingMsgId;
-    }
 }

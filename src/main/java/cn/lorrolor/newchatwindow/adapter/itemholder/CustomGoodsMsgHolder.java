@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.lorrolor.newchatwindow.adapter.MsgTools;
-import cn.lorrolor.picture.image.NImageShow;
 import cn.lorrolor.utils.entity.NMsg;
 
 import com.lorrolor.xnchatui.R;
@@ -57,7 +56,7 @@ public class CustomGoodsMsgHolder extends BaseHolder {
         String name = goods.optString("name", goods.length() == 0 ? msg.msgContent : "");
         tv_goods_name.setText(name);
         tv_goods_price.setText(goods.optString("price"));
-        msgTools.loadPicture(NImageShow.IMAGE_THUMB, null, goods.optString("imageurl"), iv_goods_image, R.drawable.nt_pic_download_default);
+        msgTools.loadPicture(2, null, goods.optString("imageurl"), iv_goods_image, R.drawable.nt_pic_download_default);
         final String url = goods.optString("url");
         ll_goods.setOnClickListener(TextUtils.isEmpty(url) ? null : new View.OnClickListener() {
             @Override

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lorrolor.newchatwindow.adapter.MsgTools;
-import cn.lorrolor.picture.image.NImageShow;
 import cn.lorrolor.utils.entity.NMsg;
 
 import com.lorrolor.xnchatui.R;
@@ -44,7 +43,7 @@ public class NSystemMsgHolder extends BaseHolder {
         if ("logo".equals(msg.msgID)) {
             tv_system_content.setVisibility(View.GONE);
             iv_system_logo.setVisibility(View.VISIBLE);
-            msgTools.loadPicture(NImageShow.IMAGE_NORMAL, null, content, iv_system_logo, R.drawable.nt_pic_download_default);
+            msgTools.loadPicture(2, null, content, iv_system_logo, R.drawable.nt_pic_download_default);
             return;
         }
         iv_system_logo.setVisibility(View.GONE);
