@@ -27,6 +27,8 @@ import cn.lorrolor.api.inf.outer.OnUrlClickListener;
 import cn.lorrolor.api.inf.outer.XNGoodsListener;
 import cn.lorrolor.conversation.NConversationManager;
 import cn.lorrolor.conversation.cManager.ConversationInfo;
+import cn.lorrolor.conversation.send.NConversationAssociate;
+import cn.lorrolor.conversation.send.RemoteSummaryConversation;
 import cn.lorrolor.dbcenter.NDbManger;
 import cn.lorrolor.dbcenter.XNDbHelper;
 import cn.lorrolor.http.NtThreadPools;
@@ -34,9 +36,11 @@ import cn.lorrolor.imcloud.NIMCoreManager;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 import cn.lorrolor.manager.inf.outer.LorrolorGetTemplateIdsCallbak;
+import cn.lorrolor.nsettings.LocalConfig;
 import cn.lorrolor.push.PushManagerFactory;
 import cn.lorrolor.trailcollector.TrailCollector;
 import cn.lorrolor.utils.base.GlobalConfig;
+import cn.lorrolor.utils.base.GlobalUtil;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
 import cn.lorrolor.utils.entity.LorrolorChatListBean;
 import cn.lorrolor.utils.entity.NMsg;
@@ -296,4 +300,36 @@ public class NSDKMsgUtils {
     public void setOnCustomButtonListener(OnCustomButtonListener l) { _customButtonListener = l; }
     public void removeOnCustomButtonListener() { _customButtonListener = null; }
     public void setOnClientOfflineListener(OnClientOffline l) { _clientOfflineListener = l; }
+
+    // ---- messages and settings of the SDK's screens (#11) ----
+
+    /** Answers a transfer: option 1 cancel (or the asker's timeout), 3 refuse (the receiver's timeout). */
+    public void sendConversationAssociateOption(String converId, int option, String taskId, int coopType, String reason) {
+        try {
+            SDKCoreManager.getInstance().publishBody(NConversationAssociate.option(converId, option, taskId, coopType, reason));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The agent's summary of the conversation converId (ConversationSumUploadActivity). */
+    public void sendSummary(String converId, List<RemoteSummaryConversation.NtSummary> summaries, String description) {
+        try {
+            SDKCoreManager.getInstance().publishBody(RemoteSummaryConversation.body(converId, summaries, description));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void sendHyperText(String text, int type, String data) {
+        SDKCoreManager.getInstance().sendHyperText(text, type, data);
+    }
+
+    /** Keeps the settings screen's choices: whether the window shows the agent's name. */
+    public void saveLocalConfig(LocalConfig config) {
+        GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+        if (util != null) {
+            util.isShowKFName = config.isShowKFName;
+        }
+    }
 }

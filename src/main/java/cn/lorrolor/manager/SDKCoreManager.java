@@ -2,20 +2,24 @@ package cn.lorrolor.manager;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.lorrolor.account.NtAccountManager;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.conversation.NConversationManager;
 import cn.lorrolor.conversation.msgutil.MsgUtils;
+import cn.lorrolor.conversation.send.NConversationAssociate;
 import cn.lorrolor.conversation.receive.RemoteNotifySendMessage;
 import cn.lorrolor.dbcenter.NDbManger;
 import cn.lorrolor.dbcenter.XNDbHelper;
 import cn.lorrolor.imcloud.NIMCoreManager;
 import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
 import cn.lorrolor.imcloud.imfsm.NAPPTaskData;
+import cn.lorrolor.leavemsg.LeaveMsgActivity;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 import cn.lorrolor.network.message.NIMMessage;
+import cn.lorrolor.popHyper.PopHyperActivity;
 import cn.lorrolor.servercenter.NServersManager;
 import cn.lorrolor.settings.NSettingsMangerFactory;
 import cn.lorrolor.utils.LifecycleHandler;
@@ -23,6 +27,7 @@ import cn.lorrolor.utils.NetworkNotifier;
 import cn.lorrolor.utils.base.GlobalConfig;
 import cn.lorrolor.utils.base.GlobalUtil;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
+import cn.lorrolor.utils.common.XNExplorerActivity;
 import cn.lorrolor.utils.entity.NMsg;
 
 import com.lorrolor.nttools.NLogger.NLogger;
@@ -360,5 +365,95 @@ public class SDKCoreManager {
     /** The visitor left the conversation's window (app to the background). */
     public void leaveConversation(String converId) {
         NLogger.t("会话").i("离开会话 " + converId);
+    }
+
+    // ---- messages of the SDK's screens (#11): transfer, hypermedia, evaluation ----
+
+    /** Asks to hand the conversation to an agent or group (TransferActivity / TransferSubActivity). */
+    public void sendConversationAssociate(String converId, String taskId, String name, int coopType, String reason,
+                                          NConversationAssociate.NCooperateTargets targets) {
+        try {
+            publishBody(NConversationAssociate.request(converId, taskId, name, coopType, reason, targets));
+        } catch (Exception e) {
+            NLogger.t("转接").e("无法发送: " + e);
+        }
+    }
+
+    /** A hypermedia page's message: its text, the page's message type and callback data (type 15). */
+    public void sendHyperText(String text, int type, String data) {
+        try {
+            GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+            publishBody(new JSONObject().put("converid", util == null || util.converId == null ? "" : util.converId)
+                    .put("msgtype", 15).put("message", text == null ? "" : text).put("hypertype", type)
+                    .put("cbdata", data == null ? "" : data));
+        } catch (Exception e) {
+            NLogger.t("超媒体").e("无法发送: " + e);
+        }
+    }
+
+    /**
+     * A hypermedia page asks to open a web address, or "leavemsg" for the leave-message page: the
+     * host's hyper-URL listener gets it when one is set, else the SDK's browser or leave-message
+     * screen opens.
+     */
+    public void setHyperMsg(String content) {
+        NSDKMsgUtils utils = NSDKMsgUtils.getInstance();
+        if (utils._hyperUrlListener != null) {
+            utils._hyperUrlListener.onHyperUrl(content);
+            return;
+        }
+        Context context = GlobalUtilFactory.appContext;
+        Intent intent = "leavemsg".equals(content) ? new Intent(context, LeaveMsgActivity.class)
+                : new Intent(context, XNExplorerActivity.class).putExtra("urlintextmsg", content);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * A hypermedia page asks to open another page as a pop-up (content: its address, or JSON with
+     * requestUrl): the host's hyper-page listener gets it when one is set, else PopHyperActivity.
+     */
+    public void setHyper4OpenOtherPage(String content) {
+        NSDKMsgUtils utils = NSDKMsgUtils.getInstance();
+        if (utils._hyperPageListener != null) {
+            utils._hyperPageListener.onHyperPage(content);
+            return;
+        }
+        Context context = GlobalUtilFactory.appContext;
+        context.startActivity(new Intent(context, PopHyperActivity.class).putExtra("data", content)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Publishes a message body (converid, msgtype and its own fields) over the IM link off the
+     * caller's thread, with a new message id, the time and the sender added; returns the id, or
+     * null before login.
+     */
+    public String publishBody(final JSONObject body) {
+        GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+        if (util == null || TextUtils.isEmpty(getNtid())) {
+            return null;
+        }
+        final String msgId = MsgUtils.getMsgId();
+        try {
+            body.put("messageid", msgId);
+            body.put("createat", MsgUtils.getMsgTime());
+            body.put("templateid", util.templateId == null ? "" : util.templateId);
+            body.put("fromuser", new JSONObject().put("type", GlobalUtilFactory.clientType).put("userid", getNtid())
+                    .put("showname", getUserName() == null ? "" : getUserName()));
+            final String content = new JSONObject().put("body", body).toString();
+            core.execute(new Runnable() {
+                @Override
+                public void run() {
+                    NIMMessage im = new NIMMessage();
+                    im.setType(5);
+                    im.setMessageid(msgId);
+                    im.setContent(content);
+                    NIMCoreManager.getInstance().publishMessage(im);
+                }
+            });
+        } catch (Exception e) {
+            return null;
+        }
+        return msgId;
     }
 }

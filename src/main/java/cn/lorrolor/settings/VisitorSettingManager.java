@@ -194,6 +194,10 @@ public class VisitorSettingManager {
                 }
 
                 String leavejso = leaveMsgJSO.optString("leavejso", "");
+                GlobalUtil noticeUtil = GlobalUtilFactory.getGlobalUtil();
+                if (noticeUtil != null) {
+                    noticeUtil.leaveMsgNotice = isNotice == 1 ? noticeContent : null;
+                }
 
 
                 leaveMsgConfig.isAvailableLeavemsg = (useable != 0);

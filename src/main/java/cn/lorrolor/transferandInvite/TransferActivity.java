@@ -30,6 +30,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
     private TransferAdapter transferAdapter = null;//adapter
     private List<GroupBean> transferList = new ArrayList<>();
     private RelativeLayout backLayout = null;
+    private int dataType = 1;//tab of transferList: 1 administrative, 2 reception, 3 seller
 
 
     private TextView tv_group_administrative;
@@ -63,6 +64,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
                 // transferList is kept as the unfiltered source for search. Clearing the query
                 // restores it.
                 transferList = list;
+                dataType = flag;
                 transferAdapter.setData(list, flag);
             }
         });
@@ -100,9 +102,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
                     getFilter().filter(s);
                 } else {
                     if (transferAdapter != null) {
-                        // The flag is always 1 when the query is cleared, even if a different tab
-                        // is showing.
-                        transferAdapter.setData(transferList, 1);
+                        transferAdapter.setData(transferList, dataType);
                     }
                 }
                 return false;
@@ -136,9 +136,8 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 if (filterResults != null) {
                     List<GroupBean> list = (List<GroupBean>) filterResults.values;
-                    // Filtered results are always shown with flag 1, whatever tab produced
-                    // transferList.
-                    transferAdapter.setData(list, 1);
+                    // Filtered rows act as the rows of the tab that produced transferList.
+                    transferAdapter.setData(list, dataType);
                 }
             }
         };

@@ -1,0 +1,89 @@
+package cn.lorrolor.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import cn.lorrolor.transferandInvite.TransferActivity;
+import cn.lorrolor.transferandInvite.TransferSubActivity;
+
+import com.lorrolor.xnchatui.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.chat.ChatServer;
+
+/** Transfer: groups and members from the stand-in, search, confirm, and the request sent. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferScreensTest extends ChatScreensTestBase {
+
+    private TransferActivity openTransfer() throws Exception {
+        startServer();
+        initAndLogin("t1");
+        assertTrue(awaitImUp());
+        Intent i = new Intent(app, TransferActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return launch(TransferActivity.class, i);
+    }
+
+    private static ListView list(android.app.Activity a, int id) {
+        return (ListView) a.findViewById(id);
+    }
+
+    private static JSONObject target(ChatServer.Message m) throws Exception {
+        assertEquals(51, m.msgType);
+        return m.body.getJSONArray("targets").getJSONObject(0);
+    }
+
+    @Test
+    public void aMemberOfAnAdministrativeGroupTakesTheConversation() throws Exception {
+        TransferActivity a = openTransfer();
+        ListView groups = list(a, R.id.lv_reception);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 2, 10000));
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.rl_group).performClick();
+        Intent sub = nextStarted(a);
+        assertEquals(TransferSubActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals("g1", sub.getBundleExtra("data").getString("groupid"));
+
+        TransferSubActivity s = launch(TransferSubActivity.class, sub);
+        ListView users = list(s, R.id.lv_userlist);
+        // agent 2 is offline: only the online members are offered
+        assertTrue(await(() -> users.getAdapter().getCount() == 1, 10000));
+        assertEquals("Agent 1", ((TextView) users.getAdapter().getView(0, null, users)
+                .findViewById(R.id.tv_username)).getText().toString());
+        users.getAdapter().getView(0, null, users).findViewById(R.id.rl_user).performClick();
+        tapInLatestDialog("确定");
+        JSONObject t = target(server.awaitVisitorMessage(10000));
+        assertEquals("kf_agent_1", t.getString("targetid"));
+        assertEquals(1, t.getInt("type"));
+    }
+
+    @Test
+    public void aReceptionGroupFoundBySearchIsTransferredToNotOpened() throws Exception {
+        TransferActivity a = openTransfer();
+        ListView groups = list(a, R.id.lv_reception);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 2, 10000));
+        a.findViewById(R.id.tv_group_reception).performClick();
+        // the stand-in's three templates, less the one without agents
+        assertTrue(await(() -> groups.getAdapter().getCount() == 2
+                && "Front desk".equals(((TextView) groups.getAdapter().getView(0, null, groups)
+                .findViewById(R.id.tv_groupname)).getText().toString()), 10000));
+        ((SearchView) a.findViewById(R.id.sv_transfer_reception)).setQuery("ord", false);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1, 10000));
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.rl_group).performClick();
+        assertNull(nextStarted(a));
+        tapInLatestDialog("确定");
+        JSONObject t = target(server.awaitVisitorMessage(10000));
+        assertEquals(site + "_template_2", t.getString("targetid"));
+        assertEquals(2, t.getInt("type"));
+        assertNotNull(nextStarted(a));
+    }
+}
