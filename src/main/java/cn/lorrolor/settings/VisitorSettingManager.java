@@ -278,9 +278,10 @@ public class VisitorSettingManager {
 
                             //设置到消息接入模块断开相关属性
                             try {
-                                // Falls back to 600000 ms (10 minutes) when the key is absent or
-                                // not a number.
-                                chatWindowConfig.sdkdisconnecttime = sdkConfig.optLong("sdkdisconnecttime", (long) defaultDisconnectTime);
+                                // Falls back to data.disconnectionTime, then to 600000 ms (10
+                                // minutes), when the key is absent or not a number.
+                                chatWindowConfig.sdkdisconnecttime = sdkConfig.optLong("sdkdisconnecttime",
+                                        dataJSO.optLong("disconnectionTime", (long) defaultDisconnectTime));
                             } catch (Exception e) {
                                 //异常时重置会话结束时间为默认值
                                 //客户端默认设置为10分钟

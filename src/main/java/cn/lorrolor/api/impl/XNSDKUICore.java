@@ -112,8 +112,8 @@ public class XNSDKUICore implements LorrolorAPI4User
     private List<FunctionSettingsBody> shortCutFunctionList = null;
 
     /**
-     * Permissions that were found not granted are appended here and the list is never cleared in
-     * this class, so entries from earlier calls remain and a permission can appear more than once.
+     * Permissions that the last setPermissions call found not granted (PermissionUtils requests
+     * them).
      */
     public List<String> permissionlist = new ArrayList<>();
 
@@ -130,6 +130,7 @@ public class XNSDKUICore implements LorrolorAPI4User
         if (activity != null && permissions != null)
         {
             int size;
+            permissionlist.clear();
             // 收集尚未授予的权限
             try
             {
@@ -145,8 +146,6 @@ public class XNSDKUICore implements LorrolorAPI4User
                         }
                     }
                 }
-                // Measures the whole shared list, not only this call, so an earlier missing
-                // permission keeps the result at 50002 even after it has been granted.
                 size = permissionlist.size();
             } catch (Exception e)
             {

@@ -1,0 +1,128 @@
+package cn.lorrolor.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+
+import cn.lorrolor.dbcenter.NDbManger;
+import cn.lorrolor.utils.entity.LorrolorChatListBean;
+import cn.lorrolor.utils.entity.NMsg;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Unread counts, the local database, the conversation list, statistics, push and permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class XNSDKUICoreDataTest extends ChatSdkTestBase {
+
+    private String chatOnce(String uid, String text) throws Exception {
+        initAndLogin(uid);
+        assertTrue(awaitImUp());
+        sdk.sendNMsg(text);
+        assertEquals(text, server.awaitVisitorMessage(10000).text);
+        return imUser(uid);
+    }
+
+    private List<LorrolorChatListBean> conversationList() {
+        List<List<LorrolorChatListBean>> got = new ArrayList<>();
+        sdk.getConversationList(got::add);
+        assertTrue(await(() -> !got.isEmpty(), 5000));
+        return got.get(0);
+    }
+
+    @Test
+    public void agentMessagesOutsideTheChatWindowCountAsUnreadUntilCleared() throws Exception {
+        startServer();
+        List<Integer> counts = new CopyOnWriteArrayList<>();
+        List<Integer> totals = new CopyOnWriteArrayList<>();
+        List<String> templates = new CopyOnWriteArrayList<>();
+        sdk.setOnUnreadMsgListener((sid, ntkfid, msg, time, count, isWaitList) -> {
+            counts.add(count);
+            templates.add(sid);
+        });
+        sdk.setOnUnreadNMsgListener((templateId, msg, time, total) -> totals.add(total));
+        String user = chatOnce("n1", "question");
+        server.agentReply(site, user, "answer 1");
+        assertTrue(await(() -> counts.size() == 1, 10000));
+        server.agentReply(site, user, "answer 2");
+        assertTrue(await(() -> counts.size() == 2, 10000));
+        assertEquals(List.of(1, 2), counts);
+        assertEquals(Integer.valueOf(2), totals.get(1));
+        sdk.clearSettingIdMsgCount(templates.get(0));
+        assertTrue(await(() -> "0".equals(conversationList().get(0).unReadMsgCount), 5000));
+    }
+
+    @Test
+    public void sentAndReceivedMessagesAreKeptInTheLocalDatabase() throws Exception {
+        startServer();
+        List<String> results = new CopyOnWriteArrayList<>();
+        sdk.setOnSendNmsgResultListener((msgId, msg, ok) -> results.add(msg));
+        String user = chatOnce("d1", "stored question");
+        assertTrue(await(() -> results.contains("stored question"), 10000));
+        server.agentReply(site, user, "stored answer");
+        NDbManger db = NDbManger.getInstance();
+        assertTrue(await(() -> db.getNDBHelper().getMsgs(db.getTableName(), null).size() == 2, 10000));
+        List<NMsg> rows = db.getNDBHelper().getMsgs(db.getTableName(), null);
+        assertEquals("stored question", new JSONObject(rows.get(0).msgContent).getString("message"));
+        assertEquals(1, rows.get(0).sendStatus);
+        assertEquals("stored answer", new JSONObject(rows.get(1).msgContent).getString("message"));
+        assertEquals(site + "_template_1", rows.get(1).templateId);
+    }
+
+    @Test
+    public void theConversationListShowsTheTemplateWithItsLastMessage() throws Exception {
+        startServer();
+        String user = chatOnce("c1", "list question");
+        server.agentReply(site, user, "list answer");
+        assertTrue(await(() -> conversationList().size() == 1 && "list answer".equals(conversationList().get(0).lastMsgContent), 10000));
+        LorrolorChatListBean row = conversationList().get(0);
+        assertEquals(site + "_template_1", row.targetId);
+        assertEquals("1", row.unReadMsgCount);
+        assertEquals("Agent 1", row.waiterName);
+    }
+
+    @Test
+    public void statisticsAreUploadedAtTheFrequencyTheServerGives() throws Exception {
+        startServer(data -> data.getJSONObject("sites").getJSONObject("default").getJSONObject("im").put("freq", 1));
+        chatOnce("s1", "counted");
+        assertTrue(await(() -> !server.statistics().isEmpty(), 20000));
+        String body = server.statistics().get(0);
+        assertTrue(body, body.contains("longConnectionSuccessedCount"));
+        assertTrue(body, body.contains(site));
+    }
+
+    @Test
+    public void registerPushReachesThePushService() throws Exception {
+        startServer();
+        initAndLogin("p1");
+        sdk.registerPush("push-id-1", "alias-1", 2);
+        assertTrue(await(() -> !server.pushRequests().isEmpty(), 10000));
+        JSONObject r = server.pushRequests().get(0);
+        assertEquals("register", r.getString("action"));
+        assertEquals("push-id-1", r.getString("pushid"));
+        assertEquals(imUser("p1"), r.getString("userid"));
+    }
+
+    @Test
+    public void setPermissionsReportsBadInputMissingAndGrantedPermissions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(50001, sdk.setPermissions(null, 1, Manifest.permission.CAMERA));
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        assertEquals(50002, sdk.setPermissions(activity, 1, Manifest.permission.CAMERA));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertEquals(50003, sdk.setPermissions(activity, 1, Manifest.permission.CAMERA));
+        assertNotNull(activity);
+    }
+}

@@ -1,0 +1,74 @@
+package cn.lorrolor.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
+import cn.lorrolor.imcloud.imfsm.NAPPTaskData;
+import cn.lorrolor.network.scheduleTask.KeepaliveTask;
+import cn.lorrolor.network.scheduleTask.ReConnectTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Keepalive, reconnect after a dropped link, and the background/foreground state machine. */
+@RunWith(RobolectricTestRunner.class)
+public class XNSDKUICoreLinkTest extends ChatSdkTestBase {
+
+    @Test
+    public void keepaliveRunsAndADroppedMqttLinkFallsBackToHttpAndComesBack() throws Exception {
+        long keepalive = KeepaliveTask.INTERVAL;
+        long retry = ReConnectTask.INTERVAL;
+        KeepaliveTask.INTERVAL = 1000;
+        ReConnectTask.INTERVAL = 1000;
+        try {
+            startServer();
+            initAndLogin("k1");
+            assertTrue(awaitImUp());
+            assertTrue(await(() -> count("keepalive mqtt") >= 1, 15000));
+            server.dropMqttConnections();
+            assertTrue(await(() -> count("handshake http") >= 1, 15000));
+            assertTrue(await(() -> count("handshake mqtt") >= 2, 40000));
+            // the restored link carries the agent's messages again
+            List<String> received = new CopyOnWriteArrayList<>();
+            sdk.setOnReceiveNMsgListener((templateId, msgId, msg, time) -> received.add(msg));
+            server.agentReply(site, imUser("k1"), "after reconnect");
+            assertTrue(await(() -> received.contains("after reconnect"), 15000));
+        } finally {
+            KeepaliveTask.INTERVAL = keepalive;
+            ReConnectTask.INTERVAL = retry;
+        }
+    }
+
+    @Test
+    public void goingToTheBackgroundDropsTheImLinkAndComingBackAfterChattingReconnects() throws Exception {
+        long timeout = NAPPTaskData.BACKGROUND_TIMEOUT;
+        try {
+            startServer();
+            initAndLogin("b1");
+            assertTrue(awaitImUp());
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            sdk.sendNMsg("before background");
+            assertEquals("before background", server.awaitVisitorMessage(10000).text);
+            NAPPTaskData.BACKGROUND_TIMEOUT = 500;
+            screen.pause().stop();
+            assertTrue(await(() -> count("logout mqtt") >= 1, 20000));
+            assertTrue(await(() -> !NAPPLifecycleManager.getInstance().isImAvaliable(), 5000));
+            NAPPTaskData.BACKGROUND_TIMEOUT = 10 * 60 * 1000;
+            screen.start().resume();
+            assertTrue(await(() -> count("handshake") >= 2, 20000));
+            assertTrue(awaitImUp());
+            screen.pause().stop().destroy();
+        } finally {
+            NAPPTaskData.BACKGROUND_TIMEOUT = timeout;
+        }
+    }
+}
