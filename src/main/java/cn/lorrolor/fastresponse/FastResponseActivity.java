@@ -202,14 +202,14 @@ public class FastResponseActivity extends NBaseActivity implements View.OnClickL
             NtThreadPools.getInstance().getThread().execute(new Runnable() {
                 @Override
                 public void run() {
-                    NLogger.t("常用话术").i("店铺id= " + globalUtil.shopid);
+                    NLogger.t("常用话术").i("店铺id= " + globalUtil.shopId);
 
                     NFastResponseManager fastResponseManager = SDKCoreManager.getInstance().getSettings().getFastResponseManager();
                     List<NFastResponseBean> shopFsst = new ArrayList<NFastResponseBean>();
-                    if (!TextUtils.isEmpty( globalUtil.shopid)){
+                    if (!TextUtils.isEmpty( globalUtil.shopId)){
                         // Shop responses are only fetched when there is a shopid. Otherwise the
                         // shop list stays empty, so the "all" list is just the site list.
-                        shopFsst = fastResponseManager.getFastRespones(GlobalUtilFactory.siteId, "", globalUtil.shopid);
+                        shopFsst = fastResponseManager.getFastRespones(GlobalUtilFactory.siteId, "", globalUtil.shopId);
                     }
                     //线程睡眠
                     try {

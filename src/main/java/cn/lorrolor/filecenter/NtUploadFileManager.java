@@ -1,6 +1,5 @@
 package cn.lorrolor.filecenter;
 
-import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.lorrolor.http.NHttpUitls;
@@ -96,9 +95,6 @@ public class NtUploadFileManager {
                     fileId = result.get("10");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On a failed video upload this starts the message loop of the calling thread,
-                    // which blocks the call and does not return normally.
-                    Looper.loop();
                 }
                 break;
 

@@ -178,9 +178,8 @@ public class NtInteractMananger {
         Collections.sort(messageList, new Comparator<NMsg>() {
             @Override
             public int compare(NMsg lhs, NMsg rhs) {
-                // The comparator never returns 0, so equal msgTime values still compare as
-                // "greater" in both directions. The list is ordered by ascending msgTime.
-                return lhs.msgTime - rhs.msgTime >= 0 ? 1 : -1;
+                // The list is ordered by ascending msgTime.
+                return Long.compare(lhs.msgTime, rhs.msgTime);
 
             }
         });

@@ -411,8 +411,8 @@ public class XNSDKUICore implements LorrolorAPI4User
     }
 
     /**
-     * With null chatparams this calls startChat(context), which calls back here with null, so that
-     * pair recurses without end. With non-null params it returns 11004 if the SDK is not
+     * With null chatparams this calls startChat(context), which comes back here with empty params.
+     * It returns 11004 if the SDK is not
      * initialized and 1 otherwise, even when the chat screen is only opened later from the dialog.
      */
     @Override
@@ -604,7 +604,7 @@ public class XNSDKUICore implements LorrolorAPI4User
     @Override
     public int startChat(Context context)
     {
-        return startChat(context, null);
+        return startChat(context, new ChatParamsBody());
     }
 
     /**

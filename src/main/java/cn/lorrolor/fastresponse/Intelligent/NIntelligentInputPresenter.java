@@ -76,7 +76,7 @@ public class NIntelligentInputPresenter {
                 NFastResponseManager responseManager = NFastResponseManager.getInstance();
                 // Loads the shop's replies first, then the site-wide ones, so shop replies come
                 // first in the matches. The one-second pause separates the two requests.
-                List<NFastResponseBean> commmon = responseManager.getFastRespones(GlobalUtilFactory.siteId, "", globalUtil.shopid);
+                List<NFastResponseBean> commmon = responseManager.getFastRespones(GlobalUtilFactory.siteId, "", globalUtil.shopId);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {

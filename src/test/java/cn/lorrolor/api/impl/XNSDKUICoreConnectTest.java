@@ -5,12 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.lorrolor.api.Lorrolor;
 import cn.lorrolor.api.inf.outer.OnReceiveNMsgListener;
+import cn.lorrolor.manager.bean.ChatParamsBody;
 import cn.lorrolor.api.inf.outer.OnSendMsgResultListener;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -53,6 +62,19 @@ public class XNSDKUICoreConnectTest extends ChatSdkTestBase {
         assertTrue(sdk.hasLogin("u1", "Visitor u1"));
         assertEquals(0, sdk.logout());
         assertTrue(await(() -> !sdk.hasLogin("u1", "Visitor u1"), 5000));
+    }
+
+    @Test
+    public void theReadmeExampleOpensTheChatWindow() throws Exception {
+        startServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Lorrolor.getInstance().initSDK(app, site, server.serverHeader());
+        Lorrolor.getInstance().login("r1", "Reader", null);
+        assertTrue(awaitImUp());
+        assertEquals(1, Lorrolor.getInstance().startChat(host, new ChatParamsBody()));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("cn.lorrolor.newchatwindow.ChatActivity", started.getComponent().getClassName());
     }
 
     @Test

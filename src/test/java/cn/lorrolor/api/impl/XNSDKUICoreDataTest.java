@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 
 import cn.lorrolor.dbcenter.NDbManger;
+import cn.lorrolor.interacHistory.NtInteractMananger;
+import cn.lorrolor.interacHistory.bean.NConverListBean;
 import cn.lorrolor.utils.entity.LorrolorChatListBean;
 import cn.lorrolor.utils.entity.NMsg;
 
@@ -91,6 +93,33 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
         assertEquals(site + "_template_1", row.targetId);
         assertEquals("1", row.unReadMsgCount);
         assertEquals("Agent 1", row.waiterName);
+    }
+
+    @Test
+    public void historyOfAConversationComesInTimeOrder() throws Exception {
+        startServer();
+        String user = chatOnce("h1", "first");
+        server.agentReply(site, user, "second");
+        List<NConverListBean> conversations = new ArrayList<>();
+        List<NMsg> history = new ArrayList<>();
+        NtInteractMananger history4 = NtInteractMananger.getInstance();
+        history4.setInteractHistoryListener(new NtInteractMananger.InteractHistoryListener() {
+            @Override
+            public void notifyConversationList(List<NConverListBean> list) {
+                conversations.addAll(list);
+            }
+
+            @Override
+            public void notifyMessageList(List<NMsg> list) {
+                history.addAll(list);
+            }
+        });
+        history4.getCoversationListByUserid(site, user);
+        assertEquals(1, conversations.size());
+        history4.getHistoryMsgByConverid(site, conversations.get(0).converid, 1, 20, 1);
+        assertEquals(2, history.size());
+        assertTrue(history.get(0).msgContent, history.get(0).msgContent.contains("first"));
+        assertTrue(history.get(1).msgContent, history.get(1).msgContent.contains("second"));
     }
 
     @Test
