@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 
+import android.widget.ImageView;
+
 import cn.lorrolor.dbcenter.NDbManger;
+import cn.lorrolor.filecenter.NtUploadFileManager;
+import cn.lorrolor.picture.image.NImageShow;
 import cn.lorrolor.interacHistory.NtInteractMananger;
 import cn.lorrolor.interacHistory.bean.NConverListBean;
 import cn.lorrolor.utils.entity.LorrolorChatListBean;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -120,6 +126,21 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
         assertEquals(2, history.size());
         assertTrue(history.get(0).msgContent, history.get(0).msgContent.contains("first"));
         assertTrue(history.get(1).msgContent, history.get(1).msgContent.contains("second"));
+    }
+
+    @Test
+    public void anUploadedImageIsServedBackAndShown() throws Exception {
+        startServer();
+        initAndLogin("f1");
+        File image = File.createTempFile("photo", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        String reply = NtUploadFileManager.getInstance().upLoadFile(image.getPath(), NtUploadFileManager.FileType.PICTURE);
+        String url = new JSONObject(reply).getString("url");
+        assertTrue(url, url.startsWith(server.serverHeader() + "/fs/files/"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        NImageShow.getInstance(activity).DisplayImage(NImageShow.IMAGE_NORMAL, "", url, view, null, 0, 0, null);
+        assertTrue(await(() -> view.getDrawable() != null, 10000));
     }
 
     @Test
