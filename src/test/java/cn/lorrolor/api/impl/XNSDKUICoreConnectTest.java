@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,7 +68,8 @@ public class XNSDKUICoreConnectTest extends ChatSdkTestBase {
     @Test
     public void theReadmeExampleOpensTheChatWindow() throws Exception {
         startServer();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = screen.get();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Lorrolor.getInstance().initSDK(app, site, server.serverHeader());
         Lorrolor.getInstance().login("r1", "Reader", null);
@@ -75,6 +77,7 @@ public class XNSDKUICoreConnectTest extends ChatSdkTestBase {
         assertEquals(1, Lorrolor.getInstance().startChat(host, new ChatParamsBody()));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("cn.lorrolor.newchatwindow.ChatActivity", started.getComponent().getClassName());
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cn.lorrolor.api.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -22,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -105,6 +107,7 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
     public void historyOfAConversationComesInTimeOrder() throws Exception {
         startServer();
         String user = chatOnce("h1", "first");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         server.agentReply(site, user, "second");
         List<NConverListBean> conversations = new ArrayList<>();
         List<NMsg> history = new ArrayList<>();
@@ -137,10 +140,11 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
         String reply = NtUploadFileManager.getInstance().upLoadFile(image.getPath(), NtUploadFileManager.FileType.PICTURE);
         String url = new JSONObject(reply).getString("url");
         assertTrue(url, url.startsWith(server.serverHeader() + "/fs/files/"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView view = new ImageView(activity);
-        NImageShow.getInstance(activity).DisplayImage(NImageShow.IMAGE_NORMAL, "", url, view, null, 0, 0, null);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ImageView view = new ImageView(screen.get());
+        NImageShow.getInstance(screen.get()).DisplayImage(NImageShow.IMAGE_NORMAL, "", url, view, null, 0, 0, null);
         assertTrue(await(() -> view.getDrawable() != null, 10000));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -167,12 +171,13 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
 
     @Test
     public void setPermissionsReportsBadInputMissingAndGrantedPermissions() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         assertEquals(50001, sdk.setPermissions(null, 1, Manifest.permission.CAMERA));
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         assertEquals(50002, sdk.setPermissions(activity, 1, Manifest.permission.CAMERA));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(50003, sdk.setPermissions(activity, 1, Manifest.permission.CAMERA));
-        assertNotNull(activity);
+        screen.pause().stop().destroy();
     }
 }
