@@ -35,7 +35,8 @@ import org.json.JSONObject;
  *     an empty uid → code 400.
  * <li>IM (IMHttpConnection), header {@code token}; param JSON {@code {type, userid, messageid, content}}:
  *   <ul>
- *   <li>{@code POST /im/app/{siteId}/handshake} → {@code {code:200,data:{resultMessage:{type:61,result:true,content:"<handshake JSON>"}}}};
+ *   <li>{@code POST /im/app/{siteId}/handshake} (param versionid = the last agent message the client has) →
+ *       {@code {code:200,data:{resultMessage:{type:61,result:true,content:"<handshake JSON>"}}}};
  *       without a userid (in param or known by token) → code 400.
  *   <li>{@code POST /im/app/{siteId}/publish} → {@code {code:200,reviceMsgTime}}; type 1 keepalive,
  *       2 logout, other types chat messages. Unknown user (no handshake) → 2001; signed off → 2003.
@@ -186,6 +187,7 @@ class ChatHttp {
         ChatServer.Visitor v = server.visitor(siteId, userId);
         if (action.equals("handshake")) {
             server.rememberToken(token, userId);
+            server.ack(v, param.optLong("versionid", 0));
             synchronized (server) {
                 v.httpOnline = true;
                 v.offline = false;
@@ -220,7 +222,9 @@ class ChatHttp {
         } else if (action.equals("pull")) {
             server.event("pull " + siteId + " " + userId);
             JSONArray messages = new JSONArray();
-            for (ChatServer.Message m : server.takePending(v, param.optLong("versionid", 0))) {
+            long after = param.optLong("versionid", 0);
+            server.ack(v, after);
+            for (ChatServer.Message m : server.messagesAfter(v, after)) {
                 messages.put(new JSONObject().put("type", 5).put("subType", 0).put("messageid", m.messageId)
                         .put("versionid", m.versionId).put("serverMsgTime", m.time)
                         .put("content", wrapBody(m).toString()));

@@ -10,6 +10,8 @@ import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptConnectionLostMessage;
 import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
@@ -19,19 +21,25 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Properties;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stand-in for the chat vendor's IM broker side: a served MQTT broker (moquette) on 127.0.0.1 with
  * a free port, plus the server logic behind the topics the SDK uses (IMMqttConnection):
  * <ul>
- * <li>{@code s/im/{siteId}/route/{userId}/{session}}: handshake (NetworkMessage type 0) → result 61
- *     with the handshake JSON as content, then any agent messages not yet delivered.
+ * <li>{@code s/im/{siteId}/route/{userId}/{session}}: handshake (NetworkMessage type 0, its versionid
+ *     or its content's {@code versionid} = the last agent message the client has) → result 61 with
+ *     the handshake JSON as content, then the agent messages after that version.
  * <li>{@code s/im/{siteId}/message/{userId}/{session}}: keepalive (type 1) → result 63; logout
  *     (type 2) → result 62; any other type is a chat message (content = JSON string) → receipt
  *     type 5, subType 41, messageid = targetid = the client's message id, serverMsgTime.
  * <li>Everything goes back on {@code c/im/{siteId}/message/{userId}/{session}}: results are type 8
  *     with a ResultMessage; agent messages are type 5 with versionid and content.
  * </ul>
- * A newer handshake of the same user from another session signs the older one off (result 65).
+ * Agent messages go to the session whose receive topic is subscribed; a new subscription or
+ * handshake pushes again what the client hasn't reported having, so a dropped link loses nothing. A newer handshake of the same user from another
+ * session signs the older one off (result 65).
  */
 class ChatMqtt extends AbstractInterceptHandler {
 
@@ -103,6 +111,14 @@ class ChatMqtt extends AbstractInterceptHandler {
                 v.mqttClientId = clientId;
                 v.offline = false;
             }
+            long version = nm.getVersionid();
+            try {
+                version = Math.max(version, new JSONObject(nm.getContent()).optLong("versionid"));
+            } catch (JSONException e) {
+                // a handshake without JSON content reports no version
+            }
+            server.ack(v, version);
+            server.resetPush(v);
             if (oldSession != null && !oldSession.equals(session)) sendResult(v, oldSession, 65, true, "");
             server.event("handshake mqtt " + siteId + " " + userId);
             sendResult(v, session, 61, true, server.handshakeContent(v).toString());
@@ -131,6 +147,33 @@ class ChatMqtt extends AbstractInterceptHandler {
                 send(v, session, NetworkMessage.newBuilder().setType(5).setSubType(41)
                         .setMessageid(nm.getMessageid()).setTargetid(nm.getMessageid())
                         .setServerMsgTime(m.time).build());
+        }
+    }
+
+    @Override
+    public void onSubscribe(InterceptSubscribeMessage msg) {
+        String[] t = msg.getTopicFilter().split("/");
+        if (t.length != 6 || !"c".equals(t[0]) || !"message".equals(t[3])) return;
+        ChatServer.Visitor v = server.visitor(t[2], t[4]);
+        synchronized (server) {
+            v.mqttSession = t[5];
+            v.mqttClientId = msg.getClientID();
+        }
+        server.resetPush(v);
+        server.event("subscribe mqtt " + t[2] + " " + t[4]);
+        server.deliverPending(v);
+    }
+
+    @Override
+    public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
+        String[] t = msg.getTopicFilter().split("/");
+        if (t.length != 6 || !"c".equals(t[0])) return;
+        ChatServer.Visitor v = server.visitor(t[2], t[4]);
+        synchronized (server) {
+            if (t[5].equals(v.mqttSession)) {
+                v.mqttSession = null;
+                v.mqttClientId = null;
+            }
         }
     }
 

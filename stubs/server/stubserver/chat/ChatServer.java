@@ -33,7 +33,9 @@ import org.json.JSONObject;
  *     hands it to the agent side ({@link #awaitVisitorMessage}).
  * <li>An agent message ({@link #agentReply}) goes back as IM message type 5 (subType 0) with
  *     content {@code {"body":{converid,messageid,createat,msgtype,sys,fromuser{type:1,userid,showname},message}}}
- *     and a per-user {@code versionid}: pushed over MQTT to a live session, else kept for the HTTP pull.
+ *     and a per-user {@code versionid}: pushed over MQTT to a live session and kept for the HTTP pull.
+ *     The handshake answers with the highest versionid the client has reported (in its handshake or
+ *     pull), so what a dropped link lost comes again.
  * </ul>
  */
 public class ChatServer {
@@ -91,7 +93,10 @@ public class ChatServer {
         final String siteId, userId;
         final List<Message> outbox = new ArrayList<>();
         long lastVersion;
-        long deliveredVersion;
+        /** The highest version the client has reported having (handshake, pull). */
+        long ackedVersion;
+        /** The highest version pushed over the current MQTT session. */
+        long pushedVersion;
         /** MQTT session (the topic suffix) and broker client id while the long link is up. */
         String mqttSession, mqttClientId;
         boolean httpOnline;
@@ -300,7 +305,7 @@ public class ChatServer {
         return token == null ? null : tokenToUser.get(token);
     }
 
-    /** The handshake content: server time, switches, the versionid already delivered, statistics. */
+    /** The handshake content: server time, switches, the versionid the client has, statistics. */
     synchronized JSONObject handshakeContent(Visitor v) throws JSONException {
         JSONObject im = site(v.siteId).optJSONObject("im");
         if (im == null) im = new JSONObject();
@@ -310,7 +315,7 @@ public class ChatServer {
         JSONObject content = new JSONObject();
         content.put("serverTime", System.currentTimeMillis());
         content.put("messageSwitch", sw.toString());
-        content.put("versionid", v.deliveredVersion);
+        content.put("versionid", v.ackedVersion);
         content.put("messagestat", im.optInt("messagestat", 0));
         content.put("freq", im.optInt("freq", 30));
         return content;
@@ -369,22 +374,32 @@ public class ChatServer {
         return msg;
     }
 
-    /** Agent messages not yet delivered; marks them delivered. */
-    synchronized List<Message> takePending(Visitor v, long afterVersion) {
+    /** The client reports having every agent message up to version. */
+    synchronized void ack(Visitor v, long version) {
+        v.ackedVersion = Math.max(v.ackedVersion, Math.min(version, v.lastVersion));
+    }
+
+    /** Agent messages after version; the pull's answer. */
+    synchronized List<Message> messagesAfter(Visitor v, long version) {
         List<Message> out = new ArrayList<>();
-        for (Message m : v.outbox) if (m.versionId > afterVersion) out.add(m);
-        if (v.lastVersion > v.deliveredVersion) v.deliveredVersion = v.lastVersion;
+        for (Message m : v.outbox) if (m.versionId > version) out.add(m);
         return out;
     }
 
-    /** Pushes undelivered agent messages over a live MQTT session. */
+    /** A new MQTT subscription: what the client hasn't reported having is pushed again. */
+    synchronized void resetPush(Visitor v) {
+        v.pushedVersion = v.ackedVersion;
+    }
+
+    /** Pushes the agent messages not yet pushed over a live MQTT session. */
     void deliverPending(Visitor v) {
         String session;
         List<Message> pending;
         synchronized (this) {
             session = v.mqttSession;
             if (session == null || v.offline) return;
-            pending = takePending(v, v.deliveredVersion);
+            pending = messagesAfter(v, v.pushedVersion);
+            v.pushedVersion = v.lastVersion;
         }
         for (Message m : pending) mqtt.sendMessage(v, session, m);
     }
