@@ -55,7 +55,7 @@ import org.json.JSONObject;
  *     page from 1, order 1 = newest first).
  * <li>{@code GET /waiter/evs/{siteId}/groups?scope=group}, {@code /waiter/evs/{siteId}/groups/{gid}?scope=member},
  *     {@code /waiter/evs/{siteId}/template}, {@code /account/enterprise/{siteId}/platform/group[/{gid}]} (NTransferManager).
- * <li>{@code POST /statistics}: any body, kept (NStatisticsManager upload).
+ * <li>{@code POST /statistics}: any body, kept (its form's {@code param} when it has one; NStatisticsManager upload).
  * <li>{@code GET /magic/magicbox/index?...}: an HTML page of the query's fields (HyperMsgManager).
  * <li>{@code POST /push/register}, {@code POST /push/status}: the outside push service, kept as given.
  * </ul>
@@ -153,7 +153,7 @@ class ChatHttp {
         } else if (p.length >= 5 && p[0].equals("account") && p[1].equals("enterprise") && p[3].equals("platform")) {
             seller(ex, p);
         } else if (p[0].equals("statistics")) {
-            server.statistic(req.raw);
+            server.statistic(req.params.containsKey("param") ? req.get("param") : req.raw);
             json(ex, ok());
         } else if (path.equals("/magic/magicbox/index")) {
             StringBuilder html = new StringBuilder("<html><body><table>");

@@ -255,7 +255,7 @@ public class ChatServer {
         }
     }
 
-    /** Raw bodies posted to the statistics address (NTerminalsummary). */
+    /** Uploads to the statistics address (NTerminalsummary): the form's param, else the raw body. */
     public synchronized List<String> statistics() {
         return new ArrayList<>(statistics);
     }
