@@ -107,6 +107,7 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
     public void historyOfAConversationComesInTimeOrder() throws Exception {
         startServer();
         String user = chatOnce("h1", "first");
+        Thread.sleep(20);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         server.agentReply(site, user, "second");
         List<NConverListBean> conversations = new ArrayList<>();
