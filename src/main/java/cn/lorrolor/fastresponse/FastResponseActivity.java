@@ -71,8 +71,8 @@ public class FastResponseActivity extends NBaseActivity implements View.OnClickL
         //获取上次选中
 
         NSPHelper nsp = new NSPHelper("frss",this);
-        // The scope saved last time is restored. It is expected to be 0, 1 or 2.
-        selectedItemId = nsp.getInt("item");
+        // The scope saved last time is restored (0, 1 or 2); "all" before any choice.
+        selectedItemId = nsp.getInt("item", 0);
         setItem(selectedItemId);
 
     }

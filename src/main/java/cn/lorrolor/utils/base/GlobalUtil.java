@@ -5,11 +5,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import cn.lorrolor.settings.fastR.NFastResponseBean;
+
 import com.lorrolor.nttools.NSPHelper;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** State of the current site: server header, conversation, host parameters, local folders. */
 public class GlobalUtil {
@@ -78,5 +82,18 @@ public class GlobalUtil {
 
     public void setHistoryDataMode(int mode) {
         this.historyDataMode = mode;
+    }
+
+    // ---- fast responses of the screens (#11), per scope ("0" all, "1" site, "2" shop) ----
+    private final Map<String, List<NFastResponseBean>> fastResponses = new ConcurrentHashMap<>();
+
+    public List<NFastResponseBean> getFastResponesList(String scope) {
+        return fastResponses.get(scope);
+    }
+
+    public void saveFastResponesList(String scope, List<NFastResponseBean> list) {
+        if (list != null) {
+            fastResponses.put(scope, list);
+        }
     }
 }

@@ -17,6 +17,9 @@ public class RoundedImageView extends ImageView {
 
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
+    public static final int TYPE_CIRCLE = 0;
+    public static final int TYPE_ROUND = 1;
+    private int type = TYPE_ROUND;
     private float radius;
     private OnLimitListener onLimitListener;
 
@@ -49,11 +52,27 @@ public class RoundedImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         clip.reset();
         bounds.set(0, 0, getWidth(), getHeight());
-        clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        if (type == TYPE_CIRCLE) {
+            clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        } else {
+            clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        }
         canvas.save();
         canvas.clipPath(clip);
         super.onDraw(canvas);
         canvas.restore();
+    }
+
+    /** TYPE_CIRCLE clips to a circle, TYPE_ROUND (the default) to rounded corners. */
+    public void setType(int type) {
+        this.type = type;
+        invalidate();
+    }
+
+    /** Corner radius in dp for TYPE_ROUND. */
+    public void setBorderRadius(int dp) {
+        radius = dp * getResources().getDisplayMetrics().density;
+        invalidate();
     }
 
     public interface OnLimitListener {

@@ -9,16 +9,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The SDK's screens against the chat stand-in: starts screens as the SDK starts them. */
 abstract class ChatScreensTestBase extends ChatSdkTestBase {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     /** Starts the activity that the intent names, the way the intent's sender started it. */
-    static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Screens are closed again, so the SDK's lifecycle tracking sees the app in the background. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is gone already
+            }
+        }
     }
 
     /** The next activity the app or an activity started (null if none). */
