@@ -17,6 +17,9 @@ import cn.lorrolor.base.NBaseActivity;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.conversation.send.RemoteSummaryConversation;
 import cn.lorrolor.conversationsum.bean.NSumAllBean;
+import cn.lorrolor.conversationsum.mg.NConverationSumManager;
+import cn.lorrolor.http.NtThreadPools;
+import cn.lorrolor.settings.sum.NConversationSummary;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import com.lorrolor.xnchatui.R;
@@ -31,6 +34,9 @@ public class ConversationSumUploadActivity extends NBaseActivity implements View
     private EditText et_des;
     private GridView gv_sum_upload;
     ConversationSumAllDetailAdapter detailAdapter;
+    /** The site's often used summary items shown in the grid, and the ones chosen of them. */
+    private final List<NSumAllBean> sumList = new ArrayList<>();
+    private final List<NSumAllBean> selectList = new ArrayList<>();
 
     @Override
     protected int initLayout() {
@@ -59,19 +65,19 @@ public class ConversationSumUploadActivity extends NBaseActivity implements View
         detailAdapter = new ConversationSumAllDetailAdapter(this);
         gv_sum_upload.setAdapter(detailAdapter);
         Log.i("总结上传测试","selectList: "+selectList.toString());
-        detailAdapter.setData(selectList);
+        detailAdapter.setData(sumList);
+        loadSummaries();
 
         gv_sum_upload.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv_sum_detail_item = view.findViewById(R.id.con_sum_all_detail_item);
-                NSumAllBean nSumAllBean = selectList.get(position);
+                NSumAllBean nSumAllBean = sumList.get(position);
                 if (nSumAllBean.isSelected()){
                     tv_sum_detail_item.setBackgroundResource(R.drawable.nt_sum_unselected_shape);
                     nSumAllBean.setSelected(false);
-                    selectList.remove(position);
                     selectList.remove(nSumAllBean);
-                    detailAdapter.setData(selectList);
+                    detailAdapter.setData(sumList);
                 }else{
                     tv_sum_detail_item.setBackgroundResource(R.drawable.nt_sum_selected_shape);
                     nSumAllBean.setSelected(true);
@@ -80,6 +86,22 @@ public class ConversationSumUploadActivity extends NBaseActivity implements View
             }
         });
 
+    }
+
+    private void loadSummaries() {
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<NConversationSummary> often = NConverationSumManager.getInstance().getSumInfoOften();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sumList.addAll(often);
+                        detailAdapter.setData(sumList);
+                    }
+                });
+            }
+        });
     }
 
     @Override
