@@ -28,8 +28,14 @@ import cn.lorrolor.api.inf.outer.XNGoodsListener;
 import cn.lorrolor.conversation.NConversationManager;
 import cn.lorrolor.conversation.cManager.ConversationInfo;
 import cn.lorrolor.dbcenter.NDbManger;
+import cn.lorrolor.filecenter.NtUploadFileManager;
 import cn.lorrolor.dbcenter.XNDbHelper;
 import cn.lorrolor.http.NtThreadPools;
+import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
+import cn.lorrolor.imcloud.imfsm.NAPPTaskData;
+import cn.lorrolor.conversation.msgutil.MsgUtils;
+import cn.lorrolor.network.message.NIMMessage;
+import cn.lorrolor.utils.base.GlobalUtil;
 import cn.lorrolor.imcloud.NIMCoreManager;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
@@ -41,7 +47,11 @@ import cn.lorrolor.utils.base.GlobalUtilFactory;
 import cn.lorrolor.utils.entity.LorrolorChatListBean;
 import cn.lorrolor.utils.entity.NMsg;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -140,7 +150,8 @@ public class NSDKMsgUtils {
         NtThreadPools.getInstance().getThread().execute(new Runnable() {
             @Override
             public void run() {
-                SDKCoreManager.getInstance().sendTextMsg(text, msgType, customResId);
+                String id = SDKCoreManager.getInstance().sendTextMsg(text, msgType, customResId);
+                windowSent(id, text, msgType, customResId);
             }
         });
     }
@@ -230,6 +241,7 @@ public class NSDKMsgUtils {
         main.post(new Runnable() {
             @Override
             public void run() {
+                windowAdd(toWindowMsg(msg));
                 if (_onReceiveNMsgListener != null) {
                     _onReceiveNMsgListener.onReceiveNMsg(msg.templateId, msg.msgID, text, msg.msgTime);
                 }
@@ -247,6 +259,7 @@ public class NSDKMsgUtils {
         main.post(new Runnable() {
             @Override
             public void run() {
+                windowSendResult(msgId, success);
                 if (_sendMsgResultListener != null) {
                     _sendMsgResultListener.onSendMsgResult(msgId, text, success);
                 }
@@ -266,7 +279,13 @@ public class NSDKMsgUtils {
     }
 
     public void setOnUnreadMsgListener(OnUnreadMsgListener l) { _OnUnreadmsgListener = l; }
-    public void setOnUnreadNMsgListener(OnUnreadNMsgListener l) { _OnUnreadNMsgListener = l; }
+    public void setOnUnreadNMsgListener(OnUnreadNMsgListener l) {
+        _OnUnreadNMsgListener = l;
+        unreadMsgListenersList.clear();
+        if (l != null) {
+            unreadMsgListenersList.add(l);
+        }
+    }
     public void setOnGetTemplateIdInfos(LorrolorGetTemplateIdsCallbak l) { _getTemplateIdsCallbak = l; }
     public void setOnReceiveNMsgListener(OnReceiveNMsgListener l) { _onReceiveNMsgListener = l; }
     public void removeReceiveNMsgListener() { _onReceiveNMsgListener = null; }
@@ -296,4 +315,507 @@ public class NSDKMsgUtils {
     public void setOnCustomButtonListener(OnCustomButtonListener l) { _customButtonListener = l; }
     public void removeOnCustomButtonListener() { _customButtonListener = null; }
     public void setOnClientOfflineListener(OnClientOffline l) { _clientOfflineListener = l; }
+
+    // ---- the chat window (#10): its message list and what it asks of the core ----
+
+    /** The open window's messages, oldest first; sent, received and system rows. */
+    private final List<NMsg> windowMsgs = new ArrayList<>();
+    private XNChatUICoreListener chatUICoreListener;
+    private UIIMStatusCallback uiimStatusCallback;
+    private NotifyCloseChatActivity notifyCloseChatActivity;
+    private cn.lorrolor.api.inf.outer.OnChatVideoMsgListener chatVideoMsgListener;
+    public final List<OnUnreadNMsgListener> unreadMsgListenersList = new ArrayList<>();
+    /** When the welcome (logo) rows were put in; the logo row is stamped just before it. */
+    public long welcomeTipTime;
+    private long startChatWindowTime;
+    /** How many history rows the window has read from the database. */
+    private int historyShown;
+
+    /** The window's side of the IM link. */
+    public interface UIIMStatusCallback {
+        void onIMStatus(boolean status);
+    }
+
+    public void setNChatUICoreListener(XNChatUICoreListener listener) {
+        chatUICoreListener = listener;
+    }
+
+    public void setUIIMStatusCallback(UIIMStatusCallback callback) {
+        uiimStatusCallback = callback;
+    }
+
+    public void setOnNotifyCloseChatActivity(NotifyCloseChatActivity notify) {
+        notifyCloseChatActivity = notify;
+    }
+
+    public void setOnChatVideoMsgListener(cn.lorrolor.api.inf.outer.OnChatVideoMsgListener listener) {
+        chatVideoMsgListener = listener;
+    }
+
+    public OnCustomButtonListener getOnCustomButtonListener() {
+        return _customButtonListener;
+    }
+
+    public void setStartChatWindowTime(long time) {
+        startChatWindowTime = time;
+    }
+
+    /** Loads the site's window settings (off the main thread), then tells the window. */
+    public void getSettingsInfo(final String siteId) {
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SDKCoreManager.getInstance().getSettings().getVisitorSettingManagerByServer();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                XNChatUICoreListener l = chatUICoreListener;
+                if (l != null) {
+                    l.onNotifySettingsInfo();
+                }
+            }
+        });
+    }
+
+    /** Records the window's page for the host's trail collectors. */
+    public void sendDefaultTrail(String pageName) {
+        GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+        if (util != null) {
+            util.startPageTitle = pageName;
+        }
+    }
+
+    /** Brings the IM link up if it is down, and tells the window whether it is up. */
+    public void loginIM() {
+        boolean up = NAPPLifecycleManager.getInstance().isImAvaliable();
+        if (!up) {
+            SDKCoreManager.getInstance().autoLoginIM(2);
+        }
+        final UIIMStatusCallback cb = uiimStatusCallback;
+        if (cb == null) {
+            return;
+        }
+        if (up) {
+            cb.onIMStatus(true);
+            return;
+        }
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 200 && !NAPPLifecycleManager.getInstance().isImAvaliable(); i++) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                final boolean status = NAPPLifecycleManager.getInstance().isImAvaliable();
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.onIMStatus(status);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Asks for an agent of the window's template. The stand-in's agents take a conversation with
+     * its first message, so the window learns the agent (or the queue) from the conversation.
+     */
+    public void requestWaiter(int from) {
+        NConversationManager manager = getConversationManager();
+        XNChatUICoreListener l = chatUICoreListener;
+        if (l == null) {
+            return;
+        }
+        if (manager.isQueuing) {
+            l.onNotifyQueueInfo(manager.waiterId, 1, 1, 0, "", manager.waitername);
+        } else {
+            l.onNotifyConversationInfo(manager.waitername, 1, 1);
+        }
+    }
+
+    public void exitQueue(int reason) {
+        getConversationManager().isQueuing = false;
+    }
+
+    public void leaveConversation() {
+        SDKCoreManager.getInstance().leaveConversation(GlobalUtilFactory.currentConverid);
+    }
+
+    /** The goods of the window's start; the host gives them with the goods id. */
+    public void getGoodsInfo(String goodsId) {
+        getConversationManager().goodsId = goodsId;
+    }
+
+    /** Whether the database holds messages of the window's template that are not shown yet. */
+    public boolean hashHistoryMsg() {
+        return dbHistory().size() > historyShown;
+    }
+
+    /**
+     * Shows up to count older messages from the database above the window's rows (first: the
+     * window just opened); returns whether there were any.
+     */
+    public synchronized boolean showHistoryMsgForDb(int count, boolean first) {
+        if (first) {
+            historyShown = 0;
+        }
+        List<NMsg> all = dbHistory();
+        int end = all.size() - historyShown;
+        int start = Math.max(0, end - count);
+        if (end <= 0) {
+            windowRefresh(null, 3);
+            return false;
+        }
+        List<NMsg> older = new ArrayList<>();
+        for (NMsg m : all.subList(start, end)) {
+            NMsg w = toWindowMsg(m);
+            if (!windowMsgs.contains(w)) {
+                older.add(w);
+            }
+        }
+        historyShown = all.size() - start;
+        synchronized (windowMsgs) {
+            windowMsgs.addAll(0, older);
+        }
+        windowRefresh(null, 3);
+        return true;
+    }
+
+    private List<NMsg> dbHistory() {
+        XNDbHelper db = NDbManger.getInstance().getNDBHelper();
+        GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+        if (db == null || util == null) {
+            return new ArrayList<>();
+        }
+        List<NMsg> msgs = db.getMsgs(NDbManger.getInstance().getTableName(), util.templateId);
+        Collections.sort(msgs, new java.util.Comparator<NMsg>() {
+            @Override
+            public int compare(NMsg a, NMsg b) {
+                return Long.compare(a.msgTime, b.msgTime);
+            }
+        });
+        return msgs;
+    }
+
+    /** Newer messages of the template from the server are read with the local history; returns how many rows there are. */
+    public int getHistoryFromNetByTemplateId(String templateId) {
+        return windowMsgs.size();
+    }
+
+    /** A centred row of the window (logo, queue, offline, evaluation, ...): one per id. */
+    public void sendSystemMsg(String id, String content) {
+        sendSystemMsg(id, content, MsgUtils.getMsgTime());
+    }
+
+    public void sendSystemMsg(String id, String content, long time) {
+        NMsg msg = new NMsg();
+        msg.msgID = id;
+        msg.msgType = 11;
+        msg.superMsgType = 0;
+        msg.msgContent = content;
+        msg.msgTime = time;
+        msg.sendStatus = 1;
+        synchronized (windowMsgs) {
+            windowMsgs.remove(msg);
+        }
+        windowAdd(msg);
+    }
+
+    /** A text row the window puts in itself (e.g. "historytip"), not sent when toNet is false. */
+    public void sendTextMsg(String text, String id, boolean toNet) {
+        if (toNet) {
+            sendTextMsg2Net(text, 0, 0);
+            return;
+        }
+        NMsg msg = new NMsg();
+        msg.msgID = id;
+        msg.msgType = 11;
+        msg.superMsgType = 0;
+        msg.msgContent = text;
+        msg.msgTime = MsgUtils.getMsgTime();
+        msg.sendStatus = 1;
+        synchronized (windowMsgs) {
+            windowMsgs.remove(msg);
+        }
+        windowAdd(msg);
+    }
+
+    /** Removes the rows with these ids. */
+    public void removeSameMsg(String... ids) {
+        boolean removed = false;
+        synchronized (windowMsgs) {
+            for (Iterator<NMsg> it = windowMsgs.iterator(); it.hasNext(); ) {
+                if (Arrays.asList(ids).contains(it.next().msgID)) {
+                    it.remove();
+                    removed = true;
+                }
+            }
+        }
+        if (removed) {
+            windowRefresh(null, 3);
+        }
+    }
+
+    /** The visitor asks the robot for a person. */
+    public void sendRobotSwitchMsg() {
+        sendTextMsg2Net("转人工", 0, 0);
+    }
+
+    /** A canned reply chosen on the agent side: 11 text, 12 picture ({imgUrl}), 17 file ({fileUrl}). */
+    public void sendFastResponse(int type, String content) {
+        sendTextMsg2Net(content, 0, 0);
+    }
+
+    /** Rows still sending when the window (re)opens are marked failed, so they can be resent. */
+    public void changeMsgStatus() {
+        synchronized (windowMsgs) {
+            for (NMsg m : windowMsgs) {
+                if (m.sendStatus == 0) {
+                    m.sendStatus = 2;
+                }
+            }
+        }
+        windowRefresh(null, 3);
+    }
+
+    public void clearUnreadMsgMap() {
+        getConversationManager().setUnReadNewMsg(null, null);
+    }
+
+    public void clearMsgquene() {
+        synchronized (windowMsgs) {
+            windowMsgs.clear();
+        }
+    }
+
+    public void clearHistoryList() {
+        historyShown = 0;
+    }
+
+    public void removeIMCallback() {
+        uiimStatusCallback = null;
+        chatUICoreListener = null;
+    }
+
+    /** Sends a failed row again under its id (text again as text; files are uploaded again). */
+    public void reSendMsg(final NMsg msg) {
+        msg.sendStatus = 0;
+        windowRefresh(msg, 2);
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (msg.msgType == 11) {
+                    String id = SDKCoreManager.getInstance().sendTextMsg(textOf(msg), 0, msg.customResId);
+                    synchronized (windowMsgs) {
+                        windowMsgs.remove(msg);
+                    }
+                    windowSent(id, textOf(msg), 0, msg.customResId);
+                } else {
+                    uploadAndSend(msg);
+                }
+            }
+        });
+    }
+
+    /** Sends a picture (12), voice (13), video (14) or file (17) at path: shown at once, uploaded, then sent. */
+    public void sendMediaMsg(int msgType, String path, int duration) {
+        final NMsg msg = new NMsg();
+        msg.msgID = MsgUtils.getMsgId();
+        msg.msgTime = MsgUtils.getMsgTime();
+        msg.msgType = msgType;
+        msg.superMsgType = 1;
+        msg.sendStatus = 0;
+        msg.duration = duration;
+        msg.filePath = path;
+        msg.videoPath = msgType == 14 ? path : "";
+        msg.thumbPath = path;
+        msg.picPath = "";
+        msg.msgContent = new java.io.File(path).getName();
+        msg.filesize = String.valueOf(new java.io.File(path).length());
+        windowAdd(msg);
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                uploadAndSend(msg);
+            }
+        });
+    }
+
+    private void uploadAndSend(NMsg msg) {
+        NtUploadFileManager.FileType type = msg.msgType == 12 ? NtUploadFileManager.FileType.PICTURE
+                : msg.msgType == 13 ? NtUploadFileManager.FileType.VOICE
+                : msg.msgType == 14 ? NtUploadFileManager.FileType.VEDIO : NtUploadFileManager.FileType.FILE;
+        boolean sent = false;
+        try {
+            String reply = NtUploadFileManager.getInstance().upLoadFile(msg.filePath, type);
+            JSONObject file = reply == null ? null : new JSONObject(reply);
+            if (file != null && !TextUtils.isEmpty(file.optString("url"))) {
+                msg.sourceUrl = file.optString("sourceurl", file.optString("url"));
+                msg.thumbUrl = file.optString("url");
+                sent = publishFile(msg, file);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!sent) {
+            msg.sendStatus = 2;
+            windowRefresh(msg, 2);
+        }
+    }
+
+    /** The IM message of an uploaded file; its receipt marks the row sent. */
+    private boolean publishFile(NMsg msg, JSONObject file) throws Exception {
+        SDKCoreManager core = SDKCoreManager.getInstance();
+        GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+        if (util == null || TextUtils.isEmpty(core.getNtid())) {
+            return false;
+        }
+        JSONObject from = new JSONObject().put("type", 2).put("userid", core.getNtid())
+                .put("showname", core.getUserName() == null ? "" : core.getUserName());
+        JSONObject body = new JSONObject()
+                .put("converid", util.converId == null ? "" : util.converId)
+                .put("messageid", msg.msgID)
+                .put("msgtype", msg.msgType)
+                .put("message", file.optString("name", msg.msgContent))
+                .put("url", file.optString("url"))
+                .put("sourceurl", msg.sourceUrl)
+                .put("size", file.opt("size"))
+                .put("extension", file.optString("extension"))
+                .put("duration", msg.duration)
+                .put("templateid", util.templateId == null ? "" : util.templateId)
+                .put("createat", msg.msgTime)
+                .put("fromuser", from);
+        NIMMessage im = new NIMMessage();
+        im.setType(5);
+        im.setMessageid(msg.msgID);
+        im.setContent(new JSONObject().put("body", body).toString());
+        NAPPTaskData.updateChatStatus(true);
+        cn.lorrolor.imcloud.NIMCoreManager.getInstance().publishMessage(im);
+        return true;
+    }
+
+    /** A row for a text the visitor sent (id null: it could not go out, so it shows failed). */
+    private void windowSent(String id, String text, int msgType, int customResId) {
+        NMsg msg = new NMsg();
+        msg.msgID = id != null ? id : MsgUtils.getMsgId();
+        msg.msgTime = MsgUtils.getMsgTime();
+        msg.msgType = 11;
+        msg.subMsgType = msgType > 100 ? msgType : 0;
+        msg.customResId = customResId;
+        msg.superMsgType = 1;
+        msg.sendStatus = id != null ? 0 : 2;
+        msg.msgContent = msgType > 100 ? text : textArray(text);
+        windowAdd(msg);
+    }
+
+    private void windowSendResult(String msgId, boolean success) {
+        NMsg found = null;
+        synchronized (windowMsgs) {
+            for (NMsg m : windowMsgs) {
+                if (m.msgID != null && m.msgID.equals(msgId)) {
+                    m.sendStatus = success ? 1 : 2;
+                    found = m;
+                }
+            }
+        }
+        XNChatUICoreListener l = chatUICoreListener;
+        if (l != null) {
+            l.notifySendStatus(success);
+        }
+        if (found != null) {
+            windowRefresh(found, 2);
+        }
+    }
+
+    private void windowAdd(NMsg msg) {
+        synchronized (windowMsgs) {
+            if (windowMsgs.contains(msg)) {
+                return;
+            }
+            windowMsgs.add(msg);
+        }
+        windowRefresh(msg, 2);
+    }
+
+    /** Hands the window a copy of its rows (location 2 a new row at the end, 3 a refresh). */
+    private void windowRefresh(final NMsg msg, final int location) {
+        final XNChatUICoreListener l = chatUICoreListener;
+        if (l == null) {
+            return;
+        }
+        final List<NMsg> copy;
+        synchronized (windowMsgs) {
+            copy = new ArrayList<>(windowMsgs);
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            l.onNotifyFreshListview(copy, msg, null, location);
+        } else {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onNotifyFreshListview(copy, msg, null, location);
+                }
+            });
+        }
+    }
+
+    /** The window's form of a message the core keeps: text as [{"text":...}], files with their urls and paths. */
+    NMsg toWindowMsg(NMsg core) {
+        NMsg w = new NMsg();
+        w.msgID = core.msgID;
+        w.msgType = core.msgType;
+        w.superMsgType = core.superMsgType;
+        w.sendStatus = core.sendStatus;
+        w.msgTime = core.msgTime;
+        w.userName = core.userName;
+        w.duration = core.duration;
+        w.customResId = core.customResId;
+        w.template_auto = core.template_auto;
+        w.xn_cmtid = core.xn_cmtid;
+        w.template_data = core.template_data;
+        w.hyperurl = core.hyperurl;
+        w.hyperhtml = core.hyperhtml;
+        w.converID = core.converID;
+        w.templateId = core.templateId;
+        JSONObject body;
+        try {
+            body = new JSONObject(core.msgContent);
+        } catch (Exception e) {
+            body = null;
+        }
+        if (body == null) {
+            w.msgContent = core.msgType == 11 && core.customResId == 0 ? textArray(core.msgContent) : core.msgContent;
+            return w;
+        }
+        String message = body.optString("message");
+        w.msgContent = core.msgType == 11 ? textArray(message) : message;
+        w.sourceUrl = body.optString("sourceurl", body.optString("url"));
+        w.thumbUrl = body.optString("url");
+        w.thumbPath = body.optString("picthumbpath");
+        w.picPath = body.optString("picpath");
+        w.filePath = body.optString("filepath", body.optString("path"));
+        w.videoPath = "";
+        w.filesize = body.optString("size");
+        if (body.has("duration")) {
+            w.duration = body.optInt("duration");
+        }
+        return w;
+    }
+
+    private static String textArray(String text) {
+        return new JSONArray().put(new JSONObject(java.util.Collections.singletonMap("text", text == null ? "" : text))).toString();
+    }
+
+    private static String textOf(NMsg msg) {
+        try {
+            return new JSONArray(msg.msgContent).getJSONObject(0).optString("text");
+        } catch (Exception e) {
+            return msg.msgContent;
+        }
+    }
 }

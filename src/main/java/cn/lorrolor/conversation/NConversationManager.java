@@ -9,6 +9,16 @@ public class NConversationManager {
     public int waiterType;
     public String waiterId, waitername, waiterIconUrl, templateName;
     public ConversationInfo conversationInfo;
+    // the chat window's state
+    public String waiterSignature, goodsId;
+    /** The first unread message when the window opens, and how many there are. */
+    public String newMsgId;
+    public int unReadMsgNum;
+
+    public void setUnReadNewMsg(String msgId, String num) {
+        newMsgId = msgId;
+        unReadMsgNum = num == null ? 0 : Integer.parseInt(num);
+    }
 
     /** A message of conversation converId arrived (from the agent when agentId is given). */
     public synchronized void onMessage(String converId, long time, String agentId, String agentName) {

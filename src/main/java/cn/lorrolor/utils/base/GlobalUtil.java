@@ -29,6 +29,16 @@ public class GlobalUtil {
     public String trailSignId;
     public int historyDataMode;
 
+    // the chat window's state
+    public String toUser, toUserName, templateName, goodsDetailUrl, startPageTitle, vistor_url, videoTaskId;
+    public String snapHtml, snapUrl, waiterIcon4KF, shopName, accountName, jdSid;
+    /** The visitor's icon an agent's app hands in (a drawable id). */
+    public int vistorIcon;
+    /** 0 no network, 1 Wi-Fi, 2 mobile. */
+    public int netStatus = 1;
+    public boolean initListFinish;
+    public long conversation_starttime;
+
     GlobalUtil(GlobalConfig config) {
         serverHeader = config.serverHeader;
         Context context = GlobalUtilFactory.appContext;

@@ -29,6 +29,9 @@ public class GlobalUtilFactory {
     public static boolean historyPull2Bottom;
     public static boolean isSyncHistoryMsg;
     public static boolean appHasLogin;
+    /** The chat window lists conversations by template (0) or by agent. */
+    public static int hasBeenListType;
+    public static boolean isTransferConversation;
     public static Map<String, String> converid2userIdMap = new ConcurrentHashMap<>();
 
     private static GlobalUtil globalUtil;

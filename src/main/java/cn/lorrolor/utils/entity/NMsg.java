@@ -17,4 +17,23 @@ public class NMsg {
     public String picName, thumbPath, msgContent, thumbUrl, sourceUrl, filePath, filesize, extension, picPath, videoPath;
     public String template_data, hyperurl, hyperhtml, hypertext;
     public int customResId;
+
+    // what the chat window shows with the message
+    /** Custom message kind 101-103 (right-side text). */
+    public int subMsgType;
+    /** Upload progress of a video being sent, 0-100. */
+    public int progress;
+    public boolean isNewMsg, isShowRobotTag, isPicText;
+    public String showRobotText;
+
+    /** Messages are the same message when their ids are (the window finds rows by id). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NMsg && msgID != null && msgID.equals(((NMsg) o).msgID);
+    }
+
+    @Override
+    public int hashCode() {
+        return msgID == null ? 0 : msgID.hashCode();
+    }
 }

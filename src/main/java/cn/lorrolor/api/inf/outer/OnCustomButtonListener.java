@@ -1,6 +1,13 @@
 package cn.lorrolor.api.inf.outer;
 
-/** The chat window's custom button was tapped. */
+import android.view.View;
+
+/** The host's own button in the chat window's head: its icon, its action, and whether the close button hides. */
 public interface OnCustomButtonListener {
-    void onCustomButtonClick();
+    boolean isHideExitButton();
+
+    /** A drawable id, or 0 for the default icon. */
+    int setButtonSrc();
+
+    View.OnClickListener setOnButtonClickListener();
 }

@@ -1,0 +1,110 @@
+package cn.lorrolor.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.lorrolor.chatuicore.NSDKMsgUtils;
+import cn.lorrolor.chatuicore.XNChatUICoreListener;
+import cn.lorrolor.utils.base.GlobalUtilFactory;
+import cn.lorrolor.utils.entity.NMsg;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat window's message list as the SDK keeps it for the window: the visitor's text, its send
+ * state, the agent's reply, history from the database and a resend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatWindowMessagesTest extends ChatSdkTestBase {
+
+    private volatile List<NMsg> shown = new ArrayList<>();
+    private final List<Boolean> sendStates = new ArrayList<>();
+
+    private NMsg row(String text) {
+        for (NMsg m : shown) {
+            try {
+                if (m.msgType == 11 && text.equals(new JSONArray(m.msgContent).getJSONObject(0).optString("text"))) {
+                    return m;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sentTextAndTheAgentsReplyAreShownWithSendStateResendAndHistory() throws Exception {
+        startServer();
+        sdk.initSDK(app, site, server.serverHeader());
+        // the window opened for the template the host named (ChatActivity puts it in GlobalUtil)
+        GlobalUtilFactory.getGlobalUtil().templateId = site + "_template_1";
+        NSDKMsgUtils window = NSDKMsgUtils.getInstance();
+        window.clearMsgquene();
+        window.setNChatUICoreListener(new Listener());
+
+        // not logged in yet: the text can't go out, so its row shows failed
+        window.sendTextMsg2Net("early", 0, 0);
+        assertTrue(await(() -> row("early") != null, 10000));
+        assertEquals(1, row("early").superMsgType);
+        assertEquals(2, row("early").sendStatus);
+
+        final int[] login = {-1};
+        sdk.login("w1", "Visitor w1", (code, msg) -> login[0] = code);
+        assertTrue(await(() -> login[0] == 0, 10000));
+        assertTrue(awaitImUp());
+        window.reSendMsg(row("early"));
+        assertEquals("early", server.awaitVisitorMessage(10000).text);
+        assertTrue(await(() -> row("early") != null && row("early").sendStatus == 1, 10000));
+
+        window.sendTextMsg2Net("hello agent", 0, 0);
+        assertTrue(await(() -> row("hello agent") != null, 10000));
+        assertEquals("hello agent", server.awaitVisitorMessage(10000).text);
+        assertTrue(await(() -> row("hello agent").sendStatus == 1, 10000));
+        assertTrue(sendStates.contains(true));
+
+        server.agentReply(site, imUser("w1"), "hi visitor");
+        assertTrue(await(() -> row("hi visitor") != null, 10000));
+        assertEquals(2, row("hi visitor").superMsgType);
+
+        // the window opens again: the conversation comes back from the local database
+        window.clearMsgquene();
+        assertTrue(window.showHistoryMsgForDb(10, true));
+        assertTrue(await(() -> row("hello agent") != null && row("hi visitor") != null, 5000));
+        window.removeIMCallback();
+    }
+
+    private class Listener implements XNChatUICoreListener {
+        @Override public void onNotifyFreshListview(List<NMsg> list, NMsg msg, NMsg lastMsg, int location) { shown = list; }
+        @Override public void notifySendStatus(boolean result) { sendStates.add(result); }
+        @Override public void onNotifySettingsInfo() { }
+        @Override public void notifyPredict(NMsg msg) { }
+        @Override public void notifyGiveUPQuene(boolean isGiveUPQuene) { }
+        @Override public void onNotifyQueueInfo(String kfID, int queueNum, int isGiveUP, int serverTime, String queueTip, String kfName) { }
+        @Override public void onNotifyConversationInfo(String kfName, int status, int type) { }
+        @Override public void showGoods(String goodInfo) { }
+        @Override public void onNotifyEvaluatedResult(int errortype, String content, long time) { }
+        @Override public void onNotifyInviteEvaluate() { }
+        @Override public void notifyEnterLeavmsg() { }
+        @Override public void onNotifyVistorStatus(int lastStatus) { }
+        @Override public void onNotifyOpenHyperPage(Intent intent) { }
+        @Override public void openOtherPage4pop(Intent intent) { }
+        @Override public void notifyRreshButtomHyperMedia(String key, String value) { }
+        @Override public void refreshListView() { }
+        @Override public void notifySnapView(String iconUrl, String svrName, int status) { }
+        @Override public void reloadHistroy() { }
+        @Override public void nTransferResult(int result, String description) { }
+        @Override public void haierMsg(String openid) { }
+        @Override public void haierCall(String openid) { }
+        @Override public void notifyKFInfo() { }
+        @Override public void notifyAverageTime(long averageTime) { }
+        @Override public void notifyEnterBlackList(boolean isEnterBlackList) { }
+    }
+}
