@@ -81,6 +81,33 @@ public class ChatWindowMessagesTest extends ChatSdkTestBase {
         window.removeIMCallback();
     }
 
+    @Test
+    public void aPictureAndAVoiceAreUploadedToTheStandInAndSent() throws Exception {
+        startServer();
+        initAndLogin("w2");
+        assertTrue(awaitImUp());
+        NSDKMsgUtils window = NSDKMsgUtils.getInstance();
+        window.clearMsgquene();
+        window.setNChatUICoreListener(new Listener());
+        java.io.File picture = java.io.File.createTempFile("shot", ".png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        java.io.File voice = java.io.File.createTempFile("voice", ".amr");
+        java.nio.file.Files.write(voice.toPath(), "#!AMR\n1234".getBytes());
+
+        window.sendMediaMsg(12, picture.getAbsolutePath(), 0);
+        stubserver.chat.ChatServer.Message sent = server.awaitVisitorMessage(10000);
+        assertEquals(12, sent.msgType);
+        assertTrue(sent.body.optString("url").contains("/fs/files/"));
+        assertTrue(await(() -> !shown.isEmpty() && shown.get(0).msgType == 12 && shown.get(0).sendStatus == 1, 10000));
+        assertEquals(sent.body.optString("sourceurl"), shown.get(0).sourceUrl);
+
+        window.sendMediaMsg(13, voice.getAbsolutePath(), 3);
+        sent = server.awaitVisitorMessage(10000);
+        assertEquals(13, sent.msgType);
+        assertEquals(3, sent.body.optInt("duration"));
+        window.removeIMCallback();
+    }
+
     private class Listener implements XNChatUICoreListener {
         @Override public void onNotifyFreshListview(List<NMsg> list, NMsg msg, NMsg lastMsg, int location) { shown = list; }
         @Override public void notifySendStatus(boolean result) { sendStates.add(result); }
