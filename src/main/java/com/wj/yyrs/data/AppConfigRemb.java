@@ -20,7 +20,7 @@ public class AppConfigRemb implements Pref.Rememberable {
      * Setters only change this object, so callers must call this afterwards for the values to
      * persist.
      */
-    public Pref.Rememberable rememberSelf() {
+    public Pref.Rememberable save() {
         return Pref.remember(this);
     }
 
@@ -36,6 +36,54 @@ public class AppConfigRemb implements Pref.Rememberable {
     private String blackBox = "";
     private String mac = "";
     private boolean tfCheck = false;
+    private String oaid = "";
+    private String imei = "";
+    private String updatedChannel = "";
+    private String gameSource = "";
+    private boolean auditSwitch = false;
+
+    public AppConfigRemb setOaid(String oaid) {
+        this.oaid = oaid;
+        return this;
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    public AppConfigRemb setImei(String imei) {
+        this.imei = imei;
+        return this;
+    }
+
+    /** The channel of the installed package; getChannel() keeps the first install's. */
+    public String getUpdatedChannel() {
+        return updatedChannel;
+    }
+
+    public AppConfigRemb setUpdatedChannel(String updatedChannel) {
+        this.updatedChannel = updatedChannel;
+        return this;
+    }
+
+    public String getGameSource() {
+        return gameSource;
+    }
+
+    /** The audit switch the server's config gives for this platform and channel. */
+    public AppConfigRemb setAuditSwitch(boolean auditSwitch) {
+        this.auditSwitch = auditSwitch;
+        return this;
+    }
+
+    public boolean isPass() {
+        return auditSwitch;
+    }
+
+    /** "lat,lon", or "" while there is no location. */
+    public String getGps() {
+        return lat == 0 && lon == 0 ? "" : getLatLon();
+    }
 
     public boolean isTfCheck() {
         return tfCheck;
@@ -62,7 +110,7 @@ public class AppConfigRemb implements Pref.Rememberable {
         return lat + "," + lon;
     }
 
-    public double getLat() {
+    public double getLatitude() {
         return lat;
     }
 
@@ -71,7 +119,7 @@ public class AppConfigRemb implements Pref.Rememberable {
         return this;
     }
 
-    public double getLon() {
+    public double getLongitude() {
         return lon;
     }
 

@@ -6,7 +6,7 @@ import com.android.base.helper.Pref;
  * Stored under the concrete class name, so each subclass keeps its own entry.
  */
 public class BaseVmAndRemember extends BaseVm implements Pref.Rememberable {
-    public Pref.Rememberable rememberSelf() {
+    public Pref.Rememberable save() {
         return Pref.remember(this);
     }
 

@@ -151,7 +151,7 @@ public class PopupDialogs {
         callback.back();
     }
 
-    private static void onAgreeOrContinue(Popup popup, SimpleCallback callback, View tv_ok, View tv_out_app, View tv_again, TextView tv_content, String msg, View tv_no_agree, View scrollView, View v) {
+    static void onAgreeOrContinue(Popup popup, SimpleCallback callback, View tv_ok, View tv_out_app, View tv_again, TextView tv_content, String msg, View tv_no_agree, View scrollView, View v) {
         if (AnalyticsSwitch.hasAgreed()) {
             popup.dismiss();
             callback.back();
@@ -194,7 +194,7 @@ public class PopupDialogs {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#FF7A1A"));
                 ds.setFakeBoldText(true);//字体加粗显示
                 ds.setUnderlineText(false);//无下划线
             }
@@ -210,7 +210,7 @@ public class PopupDialogs {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#FF7A1A"));
                 ds.setFakeBoldText(true);//字体加粗显示
                 ds.setUnderlineText(false);//无下划线
             }

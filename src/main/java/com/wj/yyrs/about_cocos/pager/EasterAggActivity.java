@@ -135,7 +135,7 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
 
         wechatIdText.setText("WxCode：" + App.user().getWxCode());
         accessKeyText.setText("AccessKey：" + App.user().getAccessKey());
-        lbsText.setText((App.isRestrict() ? "受限区" : "非受限区") + "   Lat:" + App.configRemb().getLat() + "    Lon:" + App.configRemb().getLon());
+        lbsText.setText((App.isRestrict() ? "受限区" : "非受限区") + "   Lat:" + App.configRemb().getLatitude() + "    Lon:" + App.configRemb().getLongitude());
         marketText.setText(
                 "OAID:" + Pref.getString("oaid", "") + "\n" +
                 "渠道号：" + App.configRemb().getChannel()
@@ -180,7 +180,7 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
         boolean success = Pref.edit().putString("apiEnv", value).commit();
         if (success) {
             App.logout();
-            AccountUtils.clearUserData();
+            AccountUtils.clearAccount();
             SplashActivity.start(this);
         }
     }

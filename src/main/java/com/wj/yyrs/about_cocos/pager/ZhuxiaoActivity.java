@@ -93,7 +93,7 @@ public class ZhuxiaoActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(Object data) {
                                     App.logout();
-                                    AccountUtils.clear();
+                                    AccountUtils.clearAccount();
                                 }
 
                                 @Override

@@ -11,7 +11,7 @@ import android.content.Context;
 import com.android.base.helper.ThreadHelper;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.config.AppConfig;
-import com.wj.yyrs.utils.ExceptionReporter;
+import com.wj.yyrs.utils.ErrorReporter;
 
 /**
  * 初始化事项：IntentService 启动失败时，通过 JobScheduler 计划执行初始化
@@ -55,7 +55,7 @@ public class InitializeJobService extends JobService {
         // The original exception is reported only when scheduling fails. A null scheduler reports
         // nothing.
         if (scheduler != null && scheduler.schedule(info) == JobScheduler.RESULT_FAILURE) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import com.wj.yyrs.config.AppConfig;
-import com.wj.yyrs.utils.ExceptionReporter;
+import com.wj.yyrs.utils.ErrorReporter;
 
 /**
  * 初始化事项：默认由 IntentService 执行初始化
@@ -23,7 +23,7 @@ public class InitializeService extends IntentService {
      * startService can throw, for example when the app is in the background on newer platforms.
      * The catch then falls back to a scheduled job or reports the error.
      */
-    public static void startInit(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, InitializeService.class);
         try {
             // Must match the action checked in onHandleIntent, or the intent is ignored.
@@ -34,7 +34,7 @@ public class InitializeService extends IntentService {
             if (AppConfig.canScheduleJob()) {//启动服务失败时改用计划任务执行初始化
                 InitializeJobService.scheduleRetry(context, e);
             } else {
-                ExceptionReporter.report(e);
+                ErrorReporter.report(e);
             }
         }
     }

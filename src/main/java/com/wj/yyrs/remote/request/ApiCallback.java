@@ -22,8 +22,17 @@ public abstract class ApiCallback<VM> implements Observer<VM> {
     }
 
     public void handleError(ApiException e) {
+        onFailure(e);
+    }
+
+    /** A failed request; by default the error is shown (ApiErrorHandler). */
+    public void onError(ApiException e) {
         ApiErrorHandler.handle(e);
         logError(e);
+    }
+
+    public void onFailure(ApiException e) {
+        onError(e);
     }
 
     public void onStart() {

@@ -64,12 +64,13 @@ public class CommonParams {
             }
         }
         params.put("gps", App.configRemb().getGps());
-        // accessKey is added when a user has one, but is never removed, so it stays in the shared
-        // map after logout.
+        // accessKey is added when a user has one, and taken out again once the account is cleared.
         if (null != App.user()) {
             String accessKey = App.user().getAccessKey();
             if (StringUtil.isNotEmpty(accessKey)) {
                 params.put("accessKey", accessKey);
+            } else {
+                params.remove("accessKey");
             }
         }
         return params;

@@ -66,7 +66,7 @@ public class ConfigContext implements LifecycleObserver {
     }
 
     public void onPrivacyAccepted(boolean accept) {
-        PrivacyUtils.setPrivacyAccepted(false);
+        PrivacyUtils.setPrivacyAccepted(true);
         if (strategy != null) {
             strategy.onPrivacyAccepted(accept);
         }
