@@ -61,6 +61,8 @@ public class AppServer {
     /** Analytics events received on /sa. */
     public final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
     public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Endpoints that fail once with the given code (a test's own call sets them). */
+    private final Map<String, Integer> failOnce = Collections.synchronizedMap(new HashMap<>());
 
     public AppServer(int port, String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -90,6 +92,11 @@ public class AppServer {
         return data;
     }
 
+    /** The next request to path fails with code (a server error a test asks for). */
+    public void failNext(String path, int code) {
+        failOnce.put(path, code);
+    }
+
     public User register() {
         User user = new User(UUID.randomUUID().toString(), String.valueOf(nextUserId.getAndIncrement()));
         users.put(user.accessKey, user);
@@ -113,7 +120,8 @@ public class AppServer {
                         "<html><head><title>" + path.substring(4) + "</title></head><body>" + path.substring(4) + "</body></html>");
                 return;
             }
-            Object result = route(path, q);
+            Integer failure = failOnce.remove(path);
+            Object result = failure != null ? new Failure(failure, "服务繁忙") : route(path, q);
             if (result instanceof Failure) {
                 envelope(exchange, ((Failure) result).code, ((Failure) result).message, null);
             } else if (result == null) {

@@ -239,4 +239,26 @@ public class SplashActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void aFailedRegistrationIsTriedOnceMore() {
+        host.server.failNext("/user/register", 500);
+        Pref.edit().putBoolean("privacy_accepted", true).apply();
+        shadowOf(host.app).grantPermissions(PERMISSIONS);
+        Activity splash = launch();
+        waitForStart(splash, SignInActivity.class);
+        assertEquals(1, host.server.users.size());
+        assertTrue(host.server.users.containsKey(App.user().getAccessKey()));
+    }
+
+    @Test
+    public void reviewStateFromTheServerStaysInForce() {
+        host.server.data().getAsJsonObject("openApp").addProperty("isAndroidPass", false);
+        Pref.edit().putBoolean("ui_status", true).apply();
+        returningUser();
+        Activity splash = launch();
+        waitForStart(splash, AppActivity.class);
+        assertFalse(Pref.getBoolean("ui_status", true));
+        assertFalse(Plugin.launchState().getBoolean("status_ui_for_bundle", true));
+    }
 }
