@@ -86,7 +86,7 @@ public class Popup implements PopDelegate {
         return this;
     }
 
-    /** The back key closes the popup. */
+    /** The back key closes the popup (unless the config says it can't be cancelled). */
     public Popup setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
@@ -105,7 +105,7 @@ public class Popup implements PopDelegate {
         if (manager.isStateSaved()) return this;
         fragment = new PopupFragment();
         fragment.popup = this;
-        fragment.setCancelable(cancelable);
+        fragment.setCancelable(cancelable && (config == null || config.getCancelable()));
         fragment.show(manager, "popup" + layoutRes);
         manager.executePendingTransactions();
         return this;

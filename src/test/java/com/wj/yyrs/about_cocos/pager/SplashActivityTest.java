@@ -261,4 +261,26 @@ public class SplashActivityTest {
         assertFalse(Pref.getBoolean("ui_status", true));
         assertFalse(Plugin.launchState().getBoolean("status_ui_for_bundle", true));
     }
+
+    @Test
+    public void copyWriteFlowAsksNoPrivacyOnceAgreedAndOpensTheGame() {
+        Pref.edit().putString("init_flow", "copywrite").apply();
+        returningUser();
+        Activity splash = launch();
+        assertNull(AppHost.popup(splash, R.layout.fragment_first_open));
+        waitForStart(splash, AppActivity.class);
+        assertTrue(host.requested("/app/openApp"));
+    }
+
+    @Test
+    public void simpleFlowShowsThePrivacyDialogEachStartThenOpensTheGame() {
+        Pref.edit().putString("init_flow", "simple").apply();
+        returningUser();
+        Activity splash = launch();
+        View privacy = AppHost.popup(splash, R.layout.fragment_first_open);
+        assertNotNull(privacy);
+        privacy.findViewById(R.id.tv_ok).performClick();
+        waitForStart(splash, AppActivity.class);
+        assertTrue(host.requested("/app/common"));
+    }
 }
