@@ -1,6 +1,7 @@
 // Stand-in for the Cocos game's activity (the game engine and its scenes are not part of this
 // build). It plays the game's part for the native side: it shows the page the native side opened
-// and the start-up state, and gives one button into each native page the game opens.
+// and the start-up state, and gives one button into each native page the game opens; each tap is
+// told to the app's click listeners (CallbackRegistry).
 package org.cocos2dx.javascript;
 
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.wj.yyrs.about_cocos.dialog.PopupDialogs;
+import com.wj.yyrs.common.manager.CallbackRegistry;
 
 import org.cocos2dx.javascript.bridge.Plugin;
 
@@ -35,7 +37,10 @@ public class AppActivity extends FragmentActivity {
     private void addButton(LinearLayout root, String text, Runnable action) {
         Button button = new Button(this);
         button.setText(text);
-        button.setOnClickListener(v -> action.run());
+        button.setOnClickListener(v -> {
+            CallbackRegistry.dispatch(text);
+            action.run();
+        });
         root.addView(button);
     }
 

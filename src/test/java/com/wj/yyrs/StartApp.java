@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -25,10 +24,9 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): the app in its host from the manifest's launcher, with the server
  * stand-in running, through a first start. Prints the screen after each step and saves a
- * screenshot of it in target/start/. Run: mvn -B test -Dtest=StartApp
+ * screenshot of it in target/start/. Run: mvn -B test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     private int step;
