@@ -59,7 +59,6 @@ public class AppHost {
         set("com.wj.yyrs.session.AnalyticsSwitch", "initDone", false);
         set("com.wj.yyrs.data.AppSdkInit", "initialized", false);
         set("com.wj.yyrs.data.AppSdkInit", "lorrolorInitialized", false);
-        set("com.wj.yyrs.session.Session", "netErrorShown", false);
         set("com.sensorsdata.analytics.android.sdk.SensorsDataAPI", "instance", null);
         Field params = Class.forName("com.wj.yyrs.remote.request.CommonParams").getDeclaredField("params");
         params.setAccessible(true);

@@ -2,6 +2,9 @@ package com.wj.yyrs.session;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.dialog.PopupDialogs;
 import com.wj.yyrs.about_cocos.pager.SplashActivity;
 import com.wj.yyrs.application.App;
@@ -14,13 +17,15 @@ import com.wj.yyrs.utils.AccountUtils;
  */
 public class Session {
 
-    private static boolean netErrorShown;
-
     public static void onRequestFailed() {
         Activity activity = App.topActivity();
-        if (activity == null || netErrorShown) return;
-        netErrorShown = true;
-        PopupDialogs.showNetError(activity, () -> netErrorShown = false);
+        if (activity == null || isShowing(activity, R.layout.pop_net_error)) return;
+        PopupDialogs.showNetError(activity, null);
+    }
+
+    private static boolean isShowing(Activity activity, int popupLayout) {
+        return activity instanceof FragmentActivity && ((FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag("popup" + popupLayout) != null;
     }
 
     public static void logout(String reason) {
