@@ -18,7 +18,7 @@ import com.meltezo.adsdkgroup.activity.H5TaskActivity;
 import com.meltezo.adsdkgroup.api.ApiManager;
 import com.meltezo.adsdkgroup.gdt.NativeAdManager;
 import com.meltezo.adsdkgroup.extra.ExtraAdLoader;
-import com.meltezo.adsdkgroup.toutiao.ToutiaoAdLoader;
+import com.meltezo.adsdkgroup.manager.AdLoaderManager;
 import com.meltezo.adsdkgroup.helper.LinkHandler;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
 import com.meltezo.adsdkgroup.helper.PrefsHelper;
@@ -28,14 +28,12 @@ import com.meltezo.adsdkgroup.hit.HitProperty;
 import com.meltezo.adsdkgroup.hit.SdkHit;
 import com.meltezo.adsdkgroup.hit.UserProperty;
 import com.meltezo.adsdkgroup.model.CAdData;
-import com.meltezo.adsdkgroup.model.CAdDataGdtTemplate;
 import com.meltezo.adsdkgroup.model.CAdDataGdtTemplate2;
 import com.meltezo.adsdkgroup.model.CAdDataJsAdTemplate;
 import com.meltezo.adsdkgroup.model.CAdDataKsDraw;
 import com.meltezo.adsdkgroup.model.CAdDataTTInteraction;
 import com.meltezo.adsdkgroup.model.CAdDataTbsTemplate;
 import com.meltezo.adsdkgroup.model.CAdDataZk;
-import com.meltezo.adsdkgroup.model.Insert.CAdDataGDTInsert;
 import com.meltezo.adsdkgroup.model.Insert.CAdDataGDTInsert2;
 import com.meltezo.adsdkgroup.model.Insert.CAdDataKSInterstitical;
 import com.meltezo.adsdkgroup.model.Insert.CAdDataTTInsert;
@@ -49,7 +47,6 @@ import com.meltezo.adsdkgroup.model.splash.CAdSplashData;
 import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.model.video.CAdRewardZK;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
-import com.meltezo.adsdkgroup.model.video.CAdVideoGdtReward;
 import com.meltezo.adsdkgroup.model.video.CAdVideoGdtReward2;
 import com.meltezo.adsdkgroup.model.video.CAdVideoKsDraw;
 import com.meltezo.adsdkgroup.model.video.CAdVideoKsFull;
@@ -129,6 +126,17 @@ public class AdSdkManager {
         this.ttAltInit = ttAltInit;
         PrefsHelper.init(appContext);
         createNotificationChannel();
+    }
+
+    /**
+     * The app's form (AdSdkClient): the app id is the app type, the version stands in for the app
+     * name, and the device id given replaces the one read from the device.
+     */
+    public void init(Context appContext, String channel, int appId, String versionName, String deviceId) {
+        init(appContext, channel, appId, versionName, false);
+        if (StringUtils.isNotEmpty(deviceId)) {
+            this.deviceId = deviceId;
+        }
     }
 
     /**
@@ -401,16 +409,12 @@ public class AdSdkManager {
                 callback.onAdLoad(new CAdDataZk(config));
                 break;
 
-            // Accepted but does nothing, so the callback is never invoked for this type.
-            case 11:
-                break;
-
             case 1050:
                 new CAdDataJsAdTemplate(activity, config, callback);
                 break;
 
             case 1007:
-                new CAdDataGdtTemplate(activity, config, callback);
+                new CAdDataGdtTemplate2(activity, config, callback);
                 break;
 
             case 1011:
@@ -418,11 +422,11 @@ public class AdSdkManager {
                 break;
 
             case 1014:
-                ToutiaoAdLoader.getInstance().loadTemplateAd(activity, config, callback);
+                AdLoaderManager.getInstance().loadTemplateAd(activity, config, callback);
                 break;
 
             case 1017:
-                ToutiaoAdLoader.getInstance().loadDrawTemplateAd(activity, config, callback);
+                AdLoaderManager.getInstance().loadDrawTemplateAd(activity, config, callback);
                 break;
 
             case 1020:
@@ -438,11 +442,11 @@ public class AdSdkManager {
                 break;
 
             case 1002:
-                ToutiaoAdLoader.getInstance().loadFeedAd(config, callback);
+                AdLoaderManager.getInstance().loadFeedAd(config, callback);
                 break;
 
             case 1005:
-                ToutiaoAdLoader.getInstance().loadDrawFeedAd(config, callback);
+                AdLoaderManager.getInstance().loadDrawFeedAd(config, callback);
                 break;
 
             case 1057:
@@ -450,7 +454,7 @@ public class AdSdkManager {
                 break;
 
             case 1062:
-                new CAdDataGDTInsert(activity, config, callback);
+                new CAdDataGDTInsert2(activity, config, callback);
                 break;
 
             case 1073:
@@ -526,12 +530,7 @@ public class AdSdkManager {
                 break;
 
             case 1001:
-                ToutiaoAdLoader.getInstance().loadSplashAd(config, callback);
-                break;
-
-            // Accepted without loading; the callback is never called for this type.
-            case 28:
-                // 不做处理
+                AdLoaderManager.getInstance().loadSplashAd(config, callback);
                 break;
 
             default:
@@ -548,10 +547,9 @@ public class AdSdkManager {
             throw new NullPointerException("config can not be null");
         }
 
-        // Counts load attempts in shared memory. The value must already be stored, because
-        // unboxing a missing entry throws.
+        // Counts load attempts in shared memory; the first load finds no entry yet.
         Integer loadLayer = (Integer) MemoryStore.getInstance().getValue("adLoadLayer");
-        loadLayer++;
+        loadLayer = loadLayer == null ? 1 : loadLayer + 1;
         MemoryStore.getInstance().putValue("adLoadLayer", loadLayer);
 
         AdCacheManager cacheManager = AdCacheManager.getInstance();
@@ -630,15 +628,11 @@ public class AdSdkManager {
 
             case 1004:
             case 1016:
-                ToutiaoAdLoader.getInstance().loadVideoAd(config, callback);
+                AdLoaderManager.getInstance().loadVideoAd(config, callback);
                 break;
 
             case 1008:
-                new CAdVideoGdtReward(activity, config, callback);
-                break;
-
-            // Accepted without loading; the callback is never called for this type.
-            case 1010:
+                new CAdVideoGdtReward2(activity, config, callback);
                 break;
 
             case 1072:
@@ -649,13 +643,13 @@ public class AdSdkManager {
                 // Draw video types are sized to the full screen before loading.
                 config.setAdWidth(Ui.getScreenWidth());
                 config.setAdHight(Ui.getScreenHeight());
-                ToutiaoAdLoader.getInstance().loadDrawVideoAd(config, callback);
+                AdLoaderManager.getInstance().loadDrawVideoAd(config, callback);
                 break;
 
             case 1005:
                 config.setAdWidth(Ui.getScreenWidth());
                 config.setAdHight(Ui.getScreenHeight());
-                ToutiaoAdLoader.getInstance().loadDrawVideoAd(config, callback);
+                AdLoaderManager.getInstance().loadDrawVideoAd(config, callback);
                 break;
 
             case 1022:
@@ -677,7 +671,7 @@ public class AdSdkManager {
             case 1017:
                 config.setAdWidth(Ui.getScreenWidth());
                 config.setAdHight(Ui.getScreenHeight());
-                ToutiaoAdLoader.getInstance().loadExpressDrawVideoAd(activity, config, callback);
+                AdLoaderManager.getInstance().loadExpressDrawVideoAd(activity, config, callback);
                 break;
 
             default:

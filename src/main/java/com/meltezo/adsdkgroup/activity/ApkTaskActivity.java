@@ -32,7 +32,7 @@ import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.meltezo.adsdkgroup.helper.UsageAccessHelper;
 import com.meltezo.adsdkgroup.hit.SdkHit;
 import com.meltezo.adsdkgroup.js.JsBridgeData;
-import com.meltezo.adsdkgroup.listener.AppInstallListener;
+import com.meltezo.adsdkgroup.download.AppInstallListener;
 import com.meltezo.adsdkgroup.loader.ResponseObserver;
 import com.meltezo.adsdkgroup.loader.SdkLoaderAd;
 import com.meltezo.adsdkgroup.loader.convert.BaseResponse;
@@ -122,7 +122,7 @@ public class ApkTaskActivity extends BaseActivity {
                 SdkHit.appPageView("重新试玩弹窗");
                 stateDialog = new TaskStateDialog(ApkTaskActivity.this, "试玩时长不足", null, "时长不足，请重新试玩", 0, "重新试玩", new ActionCallback() {
                     @Override
-                    public void call() {
+                    public void onAction() {
                         if (!CollectionUtils.isEmpty(taskList) && taskIndex < taskList.size()) {
                             SdkHit.appClick("重新试玩弹窗", "重新试玩弹窗");
 
@@ -173,7 +173,7 @@ public class ApkTaskActivity extends BaseActivity {
                     }
                 }, new ActionCallback() {
                     @Override
-                    public void call() {
+                    public void onAction() {
                         SdkHit.appClick("重新试玩弹窗", "close");
                     }
                 });
@@ -382,13 +382,13 @@ public class ApkTaskActivity extends BaseActivity {
                                 SdkHit.appClickDownLoadTask("高额下载页", "过期奖励发放", 1, task.adType);
                                 stateDialog = new TaskStateDialog(ApkTaskActivity.this, "倒计时结束", Html.fromHtml("任务消失，获得<font color='#9C6148'>" + data.gold + rewardName + "</font>"), "请在指定时间内完成任务，否则无法获得高额奖励哦！", 0, "知道了", new ActionCallback() {
                                     @Override
-                                    public void call() {
+                                    public void onAction() {
 
                                         SdkHit.appClick("高额下载页", "倒计时结束弹窗");
                                     }
                                 }, new ActionCallback() {
                                     @Override
-                                    public void call() {
+                                    public void onAction() {
 
                                         SdkHit.appClick("倒计时结束弹窗", "close");
                                     }
@@ -564,7 +564,7 @@ public class ApkTaskActivity extends BaseActivity {
                 Ui.hide(holder.bgBlueBottom);
             }
             if (position == 0) {
-                ((RelativeLayout.LayoutParams) holder.lineTop.getLayoutParams()).topMargin = Ui.dp(100);
+                ((RelativeLayout.LayoutParams) holder.lineTop.getLayoutParams()).topMargin = Ui.dpToPx(100);
                 holder.lineTop.requestLayout();
             } else {
                 ((RelativeLayout.LayoutParams) holder.lineTop.getLayoutParams()).topMargin = 0;
@@ -585,7 +585,7 @@ public class ApkTaskActivity extends BaseActivity {
             Drawable drawable = ActivityTracker.getAppIcon(AdSdkManager.getInstance().getContext(), task.getPackageName());
             if (drawable != null) {
                 Glide.with(ApkTaskActivity.this).load(drawable).apply(requestOptions).into(holder.icon);
-                holder.title.setText(ActivityTracker.getAppName(AdSdkManager.getInstance().getContext(), task.getPackageName()));
+                holder.title.setText(ActivityTracker.getAppLabel(AdSdkManager.getInstance().getContext(), task.getPackageName()));
                 Ui.hide(holder.iconText);
             } else {
                 if (task.getTitle() != null) {
@@ -633,12 +633,12 @@ public class ApkTaskActivity extends BaseActivity {
 
                             new TaskStateDialog(ApkTaskActivity.this, "使用提示", null, "你已卸载该应用，无法完成此任务", 0, "知道了", new ActionCallback() {
                                 @Override
-                                public void call() {
+                                public void onAction() {
 
                                 }
                             }, new ActionCallback() {
                                 @Override
-                                public void call() {
+                                public void onAction() {
 
                                 }
                             }).show();
@@ -649,7 +649,7 @@ public class ApkTaskActivity extends BaseActivity {
                         SdkHit.appPageView("签到任务提示弹窗");
                         new TaskStateDialog(ApkTaskActivity.this, "使用提示", null, "试玩" + task.time + "秒即可获得奖励", 0, "知道了", new ActionCallback() {
                             @Override
-                            public void call() {
+                            public void onAction() {
 
                                 SdkHit.appClick("签到任务提示弹窗", "签到任务提示弹窗");
                                 if (!PackageHelper.launchApp(task.pkgName)) {
@@ -685,7 +685,7 @@ public class ApkTaskActivity extends BaseActivity {
                             }
                         }, new ActionCallback() {
                             @Override
-                            public void call() {
+                            public void onAction() {
 
                                 SdkHit.appClick("签到任务提示弹窗", "close");
                             }
@@ -711,9 +711,9 @@ public class ApkTaskActivity extends BaseActivity {
             if (holder.states.getVisibility() == View.VISIBLE) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.states.getLayoutParams();
                 if (StringUtils.isNotBlank(holder.title.getText().toString()) && holder.title.getText().toString().length() > 5) {
-                    layoutParams.leftMargin = Ui.dp(-3);
+                    layoutParams.leftMargin = Ui.dpToPx(-3);
                 } else {
-                    layoutParams.leftMargin = Ui.dp(6);
+                    layoutParams.leftMargin = Ui.dpToPx(6);
                 }
                 holder.states.requestLayout();
             }
@@ -821,7 +821,7 @@ public class ApkTaskActivity extends BaseActivity {
         public ActionCallback downloadedCall() {
             return new ActionCallback() {
                 @Override
-                public void call() {
+                public void onAction() {
                     rewardReady = true;
                 }
             };
@@ -850,7 +850,7 @@ public class ApkTaskActivity extends BaseActivity {
             SdkHit.appPageView("权限开启弹窗");
             new UsageStatsDialog(this, new ActionCallback() {
                 @Override
-                public void call() {
+                public void onAction() {
                     SdkHit.appClick("权限开启弹窗", "权限开启弹窗");
                 }
             }).show();

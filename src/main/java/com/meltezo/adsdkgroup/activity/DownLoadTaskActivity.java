@@ -28,7 +28,7 @@ import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.callback.AdEventListener3;
 import com.meltezo.adsdkgroup.broadcast.ReceiverApps;
 import com.meltezo.adsdkgroup.config.AdConfigData;
-import com.meltezo.adsdkgroup.listener.AppInstallListener;
+import com.meltezo.adsdkgroup.download.AppInstallListener;
 import com.meltezo.adsdkgroup.helper.DialogHelper;
 import com.meltezo.adsdkgroup.helper.LinkHandler;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
@@ -61,10 +61,10 @@ import com.meltezo.adsdkgroup.utils.Ui;
 import com.meltezo.adsdkgroup.view.TaskStateDialog;
 import com.meltezo.adsdkgroup.view.UsageStatsDialog;
 import com.meltezo.adsdkgroup.view.transform.RoundCornerTransform;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeHandler;
+import com.android.base.jsbridge.BridgeHandler;
 import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebViewClient;
-import com.meltezo.adsdkgroup.view.jsbridge.CallBackFunction;
+import com.android.base.jsbridge.BridgeWebViewClient;
+import com.android.base.jsbridge.CallBackFunction;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebView;
 
@@ -358,7 +358,7 @@ public class DownLoadTaskActivity extends BaseActivity {
             // package, so the same app is not listed twice.
             if (downloadTasks.get(selectedPosition).cAdData != null) {
                 for (int i = 0; i < downloadTasks.size(); i++) {
-                    if (downloadTasks.get(i).state == 5 && StringUtils.isEqual(currentPackageName, downloadTasks.get(i).pkgName)) {
+                    if (downloadTasks.get(i).taskState == 5 && StringUtils.equalsCharSequence(currentPackageName, downloadTasks.get(i).pkgName)) {
                         contains = true;
                         removeIndex = i;
                         break;
@@ -1045,7 +1045,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                     case "adsdk://tbsInit":
                         if (Integer.parseInt(paramsMap.get("state")) == 1) {
                             JsBridgeData data = new JsBridgeData("getTbsData");
-                            webView.callHandler(data.toJson());
+                            DownLoadTaskActivity.this.webView.callHandler(data.toJson());
                         }
 
                         return true;
@@ -1079,14 +1079,14 @@ public class DownLoadTaskActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    String topPackage = ActivityTracker.getTopPackage();
+                    String topPackage = ActivityTracker.getForegroundPackage();
                     SdkLogger.debug("##==  getTopPackage：" + topPackage);
 
                     // && binds tighter than ||. The check is true for a non-null package installer
                     // name or for the host app's own package, and either means the target app is
                     // not in the foreground yet.
                     if (topPackage != null && topPackage.endsWith("packageinstaller")
-                            || StringUtils.isEqual(topPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge())) {
+                            || StringUtils.equalsCharSequence(topPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge())) {
 
                         // Only the package installer case starts the market watch. The host-app
                         // case just waits for the install broadcast.
@@ -1187,7 +1187,7 @@ public class DownLoadTaskActivity extends BaseActivity {
             // margin, because layout params persist on the view.
             if (position == 0) {
                 // 设置红线
-                ((RelativeLayout.LayoutParams) holder.topLineView.getLayoutParams()).topMargin = Ui.dp2px(100);
+                ((RelativeLayout.LayoutParams) holder.topLineView.getLayoutParams()).topMargin = Ui.dpToPx(100);
                 holder.topLineView.requestLayout();
             } else {
                 // 还原红线
@@ -1559,12 +1559,12 @@ public class DownLoadTaskActivity extends BaseActivity {
                                 progressBar.setVisibility(View.VISIBLE);
                                 progressBar.setProgress(0);
                                 RelativeLayout.LayoutParams blueBgViewParams = (RelativeLayout.LayoutParams) blueBgView.getLayoutParams();
-                                blueBgViewParams.height = Ui.dp2px(107);
+                                blueBgViewParams.height = Ui.dpToPx(107);
                                 blueBgView.requestLayout();
 
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-                                layoutParams.height = Ui.dp2px(95);
-                                rootLayout.setPadding(0, 0, 0, Ui.dp2px(15));
+                                layoutParams.height = Ui.dpToPx(95);
+                                rootLayout.setPadding(0, 0, 0, Ui.dpToPx(15));
                                 rootLayout.requestLayout();
                             }
 
@@ -1586,12 +1586,12 @@ public class DownLoadTaskActivity extends BaseActivity {
                                     progressBar.setVisibility(View.VISIBLE);
                                     progressBar.setProgress(0);
                                     RelativeLayout.LayoutParams blueBgViewParams = (RelativeLayout.LayoutParams) blueBgView.getLayoutParams();
-                                    blueBgViewParams.height = Ui.dp2px(107);
+                                    blueBgViewParams.height = Ui.dpToPx(107);
                                     blueBgView.requestLayout();
 
                                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-                                    layoutParams.height = Ui.dp2px(95);
-                                    rootLayout.setPadding(0, 0, 0, Ui.dp2px(15));
+                                    layoutParams.height = Ui.dpToPx(95);
+                                    rootLayout.setPadding(0, 0, 0, Ui.dpToPx(15));
                                     rootLayout.requestLayout();
                                 }
 
@@ -1619,11 +1619,11 @@ public class DownLoadTaskActivity extends BaseActivity {
 
                                 progressBar.setVisibility(View.GONE);
                                 RelativeLayout.LayoutParams blueBgViewParams = (RelativeLayout.LayoutParams) blueBgView.getLayoutParams();
-                                blueBgViewParams.height = Ui.dp2px(92);
+                                blueBgViewParams.height = Ui.dpToPx(92);
                                 blueBgView.requestLayout();
 
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-                                layoutParams.height = Ui.dp2px(80);
+                                layoutParams.height = Ui.dpToPx(80);
                                 rootLayout.setPadding(0, 0, 0, 0);
                                 rootLayout.requestLayout();
                                 // When the download finishes, the market watch starts, because an
@@ -1754,9 +1754,9 @@ public class DownLoadTaskActivity extends BaseActivity {
                 // Titles of five characters or fewer get a 6 dp gap before the status, and longer
                 // titles get -3 dp. An empty title counts as short.
                 if (!StringUtils.isNotEmpty(holder.titleView.getText().toString()) || holder.titleView.getText().toString().length() <= 5) {
-                    layoutParams.leftMargin = Ui.dp2px(6);
+                    layoutParams.leftMargin = Ui.dpToPx(6);
                 } else {
-                    layoutParams.leftMargin = Ui.dp2px(-3);
+                    layoutParams.leftMargin = Ui.dpToPx(-3);
                 }
                 holder.statusView.requestLayout();
             }

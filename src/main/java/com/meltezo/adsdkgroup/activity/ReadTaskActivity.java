@@ -122,9 +122,9 @@ public class ReadTaskActivity extends BrowserBaseActivity
     }
 
     @Override
-    protected void initView()
+    protected void onInit()
     {
-        super.initView();
+        super.onInit();
         readTask = (ReadTask) getIntent().getSerializableExtra("data");
         fromTaskWall = getIntent().getBooleanExtra("isTask", false);
         if (readTask == null)
@@ -135,7 +135,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
         isRewardVideo = getIntent().getBooleanExtra("isReward", false);
 		isOnlyTask = getIntent().getBooleanExtra("isOnlyTask",false);
         adIdText = readTask.adId + "";
-        clickUrl = readTask.clkUrl;
+        url = readTask.clkUrl;
         openTypeTwo = readTask.openType == 2;
         detailText = readTask.detail;
         pageTitle = readTask.title;
@@ -148,11 +148,11 @@ public class ReadTaskActivity extends BrowserBaseActivity
         creditName = readTask.creditName;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-        layoutParams.bottomMargin = Ui.dip2px(this, 50);
+        layoutParams.bottomMargin = Ui.dpToPx(this, 50);
         webView.requestLayout();
-        if (StringUtils.isNotEmpty(clickUrl))
+        if (StringUtils.isNotEmpty(url))
         {
-            webView.loadUrl(clickUrl);
+            webView.loadUrl(url);
         }
 
         if (!TextUtils.isEmpty(detailText))
@@ -364,7 +364,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
         {
             if (height > 0 && !isDestroyed())
             {
-                contentHeight = Ui.dip2px(ReadTaskActivity.this, height);
+                contentHeight = Ui.dpToPx(ReadTaskActivity.this, height);
             }
         }
     }
@@ -483,7 +483,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            handleBack();
+            goBackOrClose();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -497,7 +497,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
             ReadTaskCallback readTaskCall = (ReadTaskCallback) MemoryStore.getInstance().getValue("readTaskCall");
             if (readTaskCall != null)
             {
-                readTaskCall.onFailed();
+                readTaskCall.onComplete();
             }
             taskDone = true;
         }
@@ -540,7 +540,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
     }
 
     @Override
-    protected void handleBack()
+    protected void goBackOrClose()
     {
         if (isRewardVideo)
         {
@@ -571,11 +571,11 @@ public class ReadTaskActivity extends BrowserBaseActivity
             if (webView.canGoBack())
             {
                 webView.goBack();
-                if (closeButton == null)
+                if (closeView == null)
                 {
-                    closeButton = findViewById(R.id.actionbar_close);
-                    closeButton.setEnabled(true);
-                    closeButton.setOnClickListener(new View.OnClickListener()
+                    closeView = findViewById(R.id.actionbar_close);
+                    closeView.setEnabled(true);
+                    closeView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
@@ -607,9 +607,9 @@ public class ReadTaskActivity extends BrowserBaseActivity
                             }
                         }
                     });
-                    if (closeButton != null)
+                    if (closeView != null)
                     {
-                        closeButton.setVisibility(View.VISIBLE);
+                        closeView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -682,7 +682,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
 			ReadTaskCallback readTaskCall = (ReadTaskCallback) MemoryStore.getInstance().getValue("readTaskCall");
 			if(readTaskCall != null)
 			{
-				readTaskCall.onSuccess(0);
+				readTaskCall.onReward(0);
 			}
 			taskDone = true;
 		} else if (fromTaskWall)
@@ -699,7 +699,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
                             ReadTaskCallback readTaskCall = (ReadTaskCallback) MemoryStore.getInstance().getValue("readTaskCall");
                             if(readTaskCall != null)
                             {
-                                readTaskCall.onSuccess(0);
+                                readTaskCall.onReward(0);
                             }
                         }
 
@@ -724,7 +724,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
                             ReadTaskCallback readTaskCall = (ReadTaskCallback) MemoryStore.getInstance().getValue("readTaskCall");
                             if(readTaskCall != null)
                             {
-                                readTaskCall.onSuccess(readTask.rewardGold);
+                                readTaskCall.onReward(readTask.rewardGold);
                             }
                         }
 

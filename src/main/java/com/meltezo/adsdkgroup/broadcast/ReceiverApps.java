@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.meltezo.adsdkgroup.interfaces.AppInstallListener;
+import com.meltezo.adsdkgroup.download.AppInstallListener;
 import com.meltezo.adsdkgroup.service.AppActivateService;
 import com.meltezo.adsdkgroup.utils.CollectionUtils;
 import com.meltezo.adsdkgroup.utils.StringUtils;
@@ -29,7 +29,7 @@ public class ReceiverApps extends BroadcastReceiver {
             return null;
         }
         for (AppInstallListener app : registeredApps) {
-            if (StringUtils.equals(app.packageName(), installedApp)) {
+            if (StringUtils.equalsCharSequence(app.packageName(), installedApp)) {
                 return app;
             }
         }
@@ -52,12 +52,12 @@ public class ReceiverApps extends BroadcastReceiver {
                 AppInstallListener app = findTargetApp(installedApp);
                 if (app != null) {
                     if (StringUtils.isEmpty(app.packageName()) ||
-                            StringUtils.equals(app.packageName(), "get_no_package_name")) {
+                            StringUtils.equalsCharSequence(app.packageName(), "get_no_package_name")) {
                         app.setPackageName(installedApp);
                         if (app.hasAward()) {
                             AppActivateService.start(app);
                         }
-                    } else if (StringUtils.equals(app.packageName(), installedApp) && app.hasAward()) {
+                    } else if (StringUtils.equalsCharSequence(app.packageName(), installedApp) && app.hasAward()) {
                         AppActivateService.start(app);
                     }
                     app.onInstalled();

@@ -293,9 +293,9 @@ public class TaskWallFragment extends Fragment {
         }
         //进度条为0样式
         if (config.activeNum > 5) {
-            int left = progressBar.getLayoutParams().width - Ui.dip2px(10);
+            int left = progressBar.getLayoutParams().width - Ui.dpToPx(10);
             //进度条进度数字位置
-            int progressLeft = left * progressBar.getProgress() / progressBar.getMax() - Ui.dip2px(15);
+            int progressLeft = left * progressBar.getProgress() / progressBar.getMax() - Ui.dpToPx(15);
             progressNumText.setVisibility(View.VISIBLE);
             progressNumText.setText(String.valueOf(config.activeNum));
             ((RelativeLayout.LayoutParams) (progressNumText.getLayoutParams())).leftMargin = progressLeft;
@@ -548,7 +548,7 @@ public class TaskWallFragment extends Fragment {
                         if (CollectionUtils.isNotEmpty(tasks) && tasks.get(0).isLucky && handler != null && luckyCheckRunnable != null && taskRecycler != null) {
                             if (layoutManager.findViewByPosition(0) != null) {
                                 TextView adBtn = layoutManager.findViewByPosition(0).findViewById(R.id.tv_item_task_wall_enter);
-                                Ui.playHintAnimation(adBtn);
+                                Ui.shake(adBtn);
                             }
                             handler.postDelayed(luckyCheckRunnable, LUCKY_DELAY);
                         }
@@ -620,13 +620,13 @@ public class TaskWallFragment extends Fragment {
 
                                 ReadTaskCallback callback = new ReadTaskCallback() {
                                     @Override
-                                    public void onResult(int action) {
+                                    public void onReward(int action) {
                                         //完成后局部刷新
                                         loadRedEnvelopeState(true);
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onComplete() {
 
                                     }
                                 };

@@ -54,7 +54,7 @@ public class ApkDownloadTask {
 
     private void startDownload() {
 
-        Activity topActivity = ActivityTracker.getTopActivity();
+        Activity topActivity = ActivityTracker.getCurrentActivity();
         if (topActivity != null) {
             installIntent = new Intent(AdSdkManager.getInstance().getContext(), topActivity.getClass());
             installIntent.putExtra("notification_install_apk", downloadDir + File.separator + fileName);

@@ -42,7 +42,7 @@ public class DialogHelper {
         boolean dontTip = PrefsHelper.getBoolean("READ_TASK_DONT_TIP" + adId, false);
         // A stored per-ad flag bypasses the dialog and runs the callback directly.
         if (dontTip) {
-            callback.execute();
+            callback.onAction();
             return;
         }
         new ReadTaskDialog(activity).setAdId(adId).setContent(content).setOnBtnClickCall(callback).show();

@@ -35,7 +35,7 @@ public class LinkHandler {
         final Intent intent = new Intent();
         switch (base) {
             case "adsdk://task-read":
-                final ReadTask task = JsonUtils.fromJson(params.get("data"), ReadTask.class);
+                final ReadTask task = JsonUtils.fromJson2(params.get("data"), ReadTask.class);
 
                 DialogHelper.showReadTaskDialog(activity, task.adId, task.detail, new ActionCallback() {
                     @Override

@@ -118,7 +118,7 @@ public class ReadTaskTimer {
         if (skipRewardRequest) {
             ReadTaskCallback callback = MemoryStore.getInstance().getValue("readTaskCall");
             if (callback != null) {
-                callback.onResult(0);
+                callback.onReward(0);
             }
             return;
         }
@@ -130,7 +130,7 @@ public class ReadTaskTimer {
                         ToastUtils2.show("你已完成任务");
                         ReadTaskCallback callback = MemoryStore.getInstance().getValue("readTaskCall");
                         if (callback != null) {
-                            callback.onResult(task.rewardGold);
+                            callback.onReward(task.rewardGold);
                         }
                     }
                 });

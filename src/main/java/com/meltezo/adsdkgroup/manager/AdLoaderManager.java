@@ -186,7 +186,7 @@ public class AdLoaderManager {
         });
     }
 
-    public synchronized void loadFullScreenVideoAd(@NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
+    public synchronized void loadVideoAd(@NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
         getLoader(config).loadFullScreenVideoAd(new AdLoadCallback<TTFullScreenVideoAd>() {
             @Override
             public void onAdLoad(TTFullScreenVideoAd ad) {
@@ -262,7 +262,7 @@ public class AdLoaderManager {
      * Same draw express request as loadDrawTemplateAd; only the wrapper type differs, producing
      * video data instead of feed data.
      */
-    public synchronized void loadDrawTemplateVideoAd(final Activity activity, @NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
+    public synchronized void loadExpressDrawVideoAd(final Activity activity, @NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
         getLoader(config).loadDrawExpressAd(new AdLoadCallback<TTNativeExpressAd>() {
 
             @Override

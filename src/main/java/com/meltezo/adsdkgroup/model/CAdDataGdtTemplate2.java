@@ -176,7 +176,7 @@ public class CAdDataGdtTemplate2 extends CAdBase<NativeExpressADData2> implement
             hit("download_failed", false);
         }
         if (AdSdkManager.getInstance().isTtAltInit() && adEntity != null) {
-            adEntity.setDownloadConfirmListener(DownloadConfirmHelper.defaultListener);
+            adEntity.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
         }
 
     }

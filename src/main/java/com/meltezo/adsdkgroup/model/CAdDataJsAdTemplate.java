@@ -74,8 +74,8 @@ public class CAdDataJsAdTemplate extends CAdBase<JsAdWebView> implements AppInst
 
         if (viewGroup != null) viewGroup.removeAllViews();
 
-        int w = Ui.toPx(config.getAdWidth());
-        int h = Ui.toPx(config.getAdWidth() / 2);
+        int w = Ui.dpToPx(config.getAdWidth());
+        int h = Ui.dpToPx(config.getAdWidth() / 2);
 
         LayoutInflater mLayoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = null;

@@ -24,7 +24,7 @@ import com.meltezo.adsdkgroup.activity.DownLoadTaskActivity;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.meltezo.adsdkgroup.monitor.ActivityChecker;
-import com.meltezo.adsdkgroup.monitor.AppInstallListener;
+import com.meltezo.adsdkgroup.download.AppInstallListener;
 import com.meltezo.adsdkgroup.utils.ActionCallback;
 import com.meltezo.adsdkgroup.utils.StringUtils;
 import com.meltezo.adsdkgroup.utils.ToastUtils2;
@@ -61,7 +61,7 @@ public class AppActivateService extends Service {
         } catch (Exception e) {
             SdkLogger.debug("##== 启动前台服务");
             e.printStackTrace();
-            if (ForegroundServiceSupport.isSupported()) {
+            if (ServiceFlags.isOreoOrLater()) {
                 startAsForeground(task);
             }
         }
@@ -83,7 +83,7 @@ public class AppActivateService extends Service {
         SdkLogger.debug("##== checking service onCreate");
         MemoryStore.getInstance().putValue("AppActivateService", this);
         if (taskConfig != null) {
-            topAppFinder = ActivityCheckerFactory.create();
+            topAppFinder = CheckerProvider.create();
             SdkLogger.debug("##==  准备进入前台");
             try {
                 showForegroundNotification();
@@ -127,16 +127,16 @@ public class AppActivateService extends Service {
                         String currentTopPackage = getTopPackage();
                         if (StringUtils.isNotEmpty(currentTopPackage)) {
                             //监测栈顶包名
-                            if (StringUtils.isEqual(currentTopPackage, taskConfig.packageName())) {
+                            if (StringUtils.equalsCharSequence(currentTopPackage, taskConfig.packageName())) {
                                 SdkLogger.debug("##== 包名与栈顶包名匹配，加奖励任务开启 " + currentTopPackage);
                                 startAwardCheck();
                                 monitorSubscription.dispose();
-                            } else if (StringUtils.isEqual(currentTopPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge())) {
+                            } else if (StringUtils.equalsCharSequence(currentTopPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge())) {
                                 //栈顶为自家应用
                                 startAwardCheck();
                                 monitorSubscription.dispose();
                                 SdkLogger.debug("##== 栈顶应用是自家应用开启加奖励任务" + currentTopPackage);
-                            }else if(StringUtils.isEqual("get_no_package_name", taskConfig.packageName())){
+                            }else if(StringUtils.equalsCharSequence("get_no_package_name", taskConfig.packageName())){
                                 startAwardCheck();
                                 monitorSubscription.dispose();
                                 SdkLogger.debug("##== 无包名，已安装点击打开，加奖励任务开启："+currentTopPackage);
@@ -174,7 +174,7 @@ public class AppActivateService extends Service {
     private void showForegroundNotification() {
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "reward")
-                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, DownLoadTaskActivity.class), 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, DownLoadTaskActivity.class), PendingIntent.FLAG_IMMUTABLE))
                     .setContentTitle("任务进行中")
                     .setContentText("正在检测奖励发放进度")
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -224,7 +224,7 @@ public class AppActivateService extends Service {
                         if (b) {
                             ActionCallback grantSuccess = taskConfig.downloadedCall();
                             if (grantSuccess != null) {
-                                grantSuccess.call();
+                                grantSuccess.onAction();
                                 SdkLogger.debug("##== 匹配成功，调用加奖励接口回调 ");
                             } else {
                                 SdkLogger.debug("##== 匹配成功，没有实现加奖励回调接口！！！");
@@ -249,13 +249,13 @@ public class AppActivateService extends Service {
         boolean should = false;
         if (StringUtils.isNotEmpty(currentPackage)) {
             //监测栈顶包名
-            if (StringUtils.isEqual(currentPackage, taskConfig.packageName())
+            if (StringUtils.equalsCharSequence(currentPackage, taskConfig.packageName())
                     || currentPackage.contains("packageinstaller")) {
                 SdkLogger.debug("##== 包名与栈顶包名匹配，等待加奖励 " + currentPackage);
                 should = true;
             } else {
-                if (StringUtils.isEqual("get_no_package_name", taskConfig.packageName())) {
-                    if (StringUtils.isEqual(currentPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge())) {
+                if (StringUtils.equalsCharSequence("get_no_package_name", taskConfig.packageName())) {
+                    if (StringUtils.equalsCharSequence(currentPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge())) {
                         SdkLogger.debug("##==  无包名，栈顶应用回到示例应用，时间不够不给加奖励" + currentPackage);
                         should = false;
                     } else {
@@ -265,7 +265,7 @@ public class AppActivateService extends Service {
                 } else {
                     SdkLogger.debug("##== 栈顶包名不匹配,用户离开需要匹配应用，包名：" + taskConfig.packageName() + "  栈顶包名：" + currentPackage);
                     should = false;
-                    if (!StringUtils.isEqual(currentPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge()))
+                    if (!StringUtils.equalsCharSequence(currentPackage, AdSdkManager.getInstance().getUserProperty().getVestPackge()))
                         ToastUtils2.showLong("任务过程中勿随意离开，请重新开始该任务");
                 }
             }

@@ -2,7 +2,7 @@ package com.meltezo.adsdkgroup.service;
 
 import android.os.Build;
 
-import com.meltezo.adsdkgroup.checker.ActivityChecker;
+import com.meltezo.adsdkgroup.monitor.ActivityChecker;
 import com.meltezo.adsdkgroup.helper.PackageHelper;
 
 /**

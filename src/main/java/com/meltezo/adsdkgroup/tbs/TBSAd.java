@@ -14,10 +14,10 @@ import com.meltezo.adsdkgroup.config.AdConfigData;
 import com.meltezo.adsdkgroup.helper.LinkHandler;
 import com.meltezo.adsdkgroup.js.JsBridgeData;
 import com.meltezo.adsdkgroup.utils.StringUtils;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeHandler;
+import com.android.base.jsbridge.BridgeHandler;
 import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebViewClient;
-import com.meltezo.adsdkgroup.view.jsbridge.CallBackFunction;
+import com.android.base.jsbridge.BridgeWebViewClient;
+import com.android.base.jsbridge.CallBackFunction;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 

@@ -2,6 +2,6 @@ package com.meltezo.adsdkgroup.utils;
 
 public interface ActionCallback {
 
-    void onComplete();
+    void onAction();
 
 }

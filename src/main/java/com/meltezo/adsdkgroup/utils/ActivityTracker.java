@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.meltezo.adsdkgroup.AdSdkManager;
-import com.meltezo.adsdkgroup.checker.ActivityChecker;
+import com.meltezo.adsdkgroup.monitor.ActivityChecker;
 import com.meltezo.adsdkgroup.helper.ComponentChecker;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.meltezo.adsdkgroup.model.task.ApkInfo;
@@ -175,5 +175,10 @@ public class ActivityTracker {
             e.printStackTrace();
         }
         return versionName;
+    }
+    /** The device id: the system's ANDROID_ID. */
+    public static String getDeviceId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
     }
 }

@@ -98,7 +98,7 @@ public class PermissionUtils2 {
      * @return 是否有获取 Root权限
      */
     public static boolean isRooted(Context context) {
-        return new RootBeer(context).a();
+        return new RootBeer(context).isRooted();
     }
 
     /**
@@ -125,5 +125,39 @@ public class PermissionUtils2 {
         } catch (Throwable thr) {
         }
         return packageNames;
+    }
+    /** The app may install packages (API 26+ asks the user). */
+    public static boolean hasInstallPermission(Context context) {
+        return android.os.Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+    }
+
+    /** Other apps are visible: more than this app's own package is listed. */
+    public static boolean hasAppListPermission(Context context) {
+        return getNonSystemPackages(context).size() > 1;
+    }
+
+    /** Usage access is granted, so the app in front can be read. */
+    public static boolean hasTopActivityPermission(Context context) {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return appOps != null && appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /** The activity in front can be read (usage access, or this app's own tracker). */
+    public static boolean hasTopClassPermission(Context context) {
+        return hasTopActivityPermission(context) || ActivityTracker.getCurrentActivity() != null;
+    }
+
+    /** The device's state as JSON: adb, accessibility and overlay switches. */
+    public static org.json.JSONObject getPermissionJson(Context context) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("adb", isAdbEnabled(context));
+            json.put("accessibility", isAccessibilityEnabled(context));
+            json.put("overlay", isOverlayAllowed(context));
+        } catch (Exception e) {
+            SdkLogger.debug("permission json: " + e);
+        }
+        return json;
     }
 }

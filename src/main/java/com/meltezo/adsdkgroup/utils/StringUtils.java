@@ -35,4 +35,13 @@ public class StringUtils {
         }
     }
 
+    public static boolean isNotBlank(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+
+    /** Two yyyyMMdd dates (or longer strings starting with one) name the same day. */
+    public static boolean isSameDate(String date1, String date2) {
+        return date1 != null && date2 != null && date1.length() >= 8 && date2.length() >= 8
+                && date1.substring(0, 8).equals(date2.substring(0, 8));
+    }
 }

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.broadcast.ReceiverApps;
-import com.meltezo.adsdkgroup.listener.AppInstallListener;
+import com.meltezo.adsdkgroup.download.AppInstallListener;
 import com.meltezo.adsdkgroup.helper.DialogHelper;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
 import com.meltezo.adsdkgroup.helper.PackageHelper;
@@ -159,7 +159,7 @@ public class ApkTaskDialog extends Dialog {
             SdkHit.appPageView("权限开启弹窗");
             new UsageStatsDialog(activity, new ActionCallback() {
                 @Override
-                public void call() {
+                public void onAction() {
                     SdkHit.appClick("权限开启弹窗","权限开启弹窗");
                 }
             }).show();
@@ -204,12 +204,12 @@ public class ApkTaskDialog extends Dialog {
                         , "检测到您从应用市场下载，将无法获得该任务奖励！", 0
                         , "知道了", new ActionCallback() {
                     @Override
-                    public void call() {
+                    public void onAction() {
                         SdkHit.appClick("应用市场拦截弹窗", "应用市场拦截弹窗");
                     }
                 }, new ActionCallback() {
                     @Override
-                    public void call() {
+                    public void onAction() {
                         SdkHit.appClick("应用市场拦截弹窗", "close");
                     }
                 });
@@ -252,7 +252,7 @@ public class ApkTaskDialog extends Dialog {
                         , "时长不足，请重新试玩", 0
                         , "重新试玩", new ActionCallback() {
                     @Override
-                    public void call() {
+                    public void onAction() {
                         // Suppresses the focus event caused by this retry dialog closing so it is
                         // not read as the user's return.
                         isFocusContinue = true;
@@ -275,7 +275,7 @@ public class ApkTaskDialog extends Dialog {
                     }
                 }, new ActionCallback() {
                     @Override
-                    public void call() {
+                    public void onAction() {
                         SdkHit.appClick("重新试玩弹窗", "close");
                     }
                 });
@@ -316,7 +316,7 @@ public class ApkTaskDialog extends Dialog {
         public ActionCallback downloadedCall() {
             return new ActionCallback() {
                 @Override
-                public void call() {
+                public void onAction() {
                     isAddReward = true;
                 }
             };
@@ -406,12 +406,12 @@ public class ApkTaskDialog extends Dialog {
                                 , "请在指定时间内完成任务，否则无法获得高额奖励哦！"
                                 , 0, "知道了", new ActionCallback() {
                             @Override
-                            public void call() {
+                            public void onAction() {
                                 SdkHit.appClick("高额下载页","倒计时结束弹窗");
                             }
                         }, new ActionCallback() {
                             @Override
-                            public void call() {
+                            public void onAction() {
                                 SdkHit.appClick("倒计时结束弹窗", "close");
                             }
                         });

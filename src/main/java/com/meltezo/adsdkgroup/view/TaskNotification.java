@@ -40,7 +40,7 @@ public final class TaskNotification {
         notification.contentView = remoteViews;
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent
         // slot, and each new intent replaces the extras of the last.
-        notification.contentIntent = PendingIntent.getActivity(AdSdkManager.getInstance().getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(AdSdkManager.getInstance().getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public TaskNotification setSmallIcon(int resId) {
@@ -75,7 +75,7 @@ public final class TaskNotification {
      * Replaces the click target for this and all later posts of this notification.
      */
     public TaskNotification showWithIntent(int id, Intent intent) {
-        notification.contentIntent = PendingIntent.getActivity(AdSdkManager.getInstance().getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(AdSdkManager.getInstance().getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationManager.notify(id, notification);
         return this;
     }

@@ -61,7 +61,7 @@ public class CAdDataGDTInsert2 extends CAdBase<ExpressInterstitialAD> {
                 if (AdSdkManager.getInstance().isTtAltInit()) {
                     if (adEntity != null) {
                         SdkLogger.debug("CAdDataGDTInsert2 adEntity " + " activity:" + mActivity.toString());
-                        adEntity.setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
+                        adEntity.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
                     }
                 }
 

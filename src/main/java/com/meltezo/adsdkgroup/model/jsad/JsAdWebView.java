@@ -15,10 +15,10 @@ import com.meltezo.adsdkgroup.utils.CollectionUtils;
 import com.meltezo.adsdkgroup.utils.HashUtils;
 import com.meltezo.adsdkgroup.utils.JsonUtils;
 import com.meltezo.adsdkgroup.utils.StringUtils;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeHandler;
+import com.android.base.jsbridge.BridgeHandler;
 import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
-import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebViewClient;
-import com.meltezo.adsdkgroup.view.jsbridge.CallBackFunction;
+import com.android.base.jsbridge.BridgeWebViewClient;
+import com.android.base.jsbridge.CallBackFunction;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
@@ -222,7 +222,7 @@ public class JsAdWebView extends BridgeWebView {
                     // replaceAll takes the placeholder as a regex. It has no special characters,
                     // so it matches literally.
                     if (url.contains("__IMEI2__")) {
-                        url = url.replaceAll("__IMEI2__", HashUtils.hash(AdSdkManager.getInstance().getUserProperty().getImei()));
+                        url = url.replaceAll("__IMEI2__", HashUtils.md5(AdSdkManager.getInstance().getUserProperty().getImei()));
                     }
                     SdkLoaderAd.getInstance().adTrack(url);
                 }
@@ -234,7 +234,7 @@ public class JsAdWebView extends BridgeWebView {
 
                 for (String url : ad.eventTracking.click.urls) {
                     if (url.contains("__IMEI2__")) {
-                        url = url.replaceAll("__IMEI2__", HashUtils.hash(AdSdkManager.getInstance().getUserProperty().getImei()));
+                        url = url.replaceAll("__IMEI2__", HashUtils.md5(AdSdkManager.getInstance().getUserProperty().getImei()));
                     }
                     SdkLoaderAd.getInstance().adTrack(url);
                 }

@@ -56,7 +56,7 @@ public class CAdDataApiSplash extends CAdSplashBase<AdEntity.AdExt> {
         public void onFinish() {
             tvJump.setText("跳过");
             if (splashAdListener != null) {
-                splashAdListener.onTimeOver();
+                splashAdListener.onAdTimeOver();
             }
             hit("timeover", true);
         }

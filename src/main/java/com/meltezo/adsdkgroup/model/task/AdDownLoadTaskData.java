@@ -162,9 +162,9 @@ public class AdDownLoadTaskData {
             return;
         }
         time = 0;
-        addApkFiles(TT_DOWNLOAD_PATH, config.adTypeConfig.tt,
+        addApkFiles(TT_DOWNLOAD_PATH, config.adTypeConfig.ad_tt,
                 2);
-        addApkFiles(GDT_DOWNLOAD_PATH, config.adTypeConfig.gdt,
+        addApkFiles(GDT_DOWNLOAD_PATH, config.adTypeConfig.ad_gdt,
                 1);
 
 
@@ -284,7 +284,7 @@ public class AdDownLoadTaskData {
         // A single task object is filled in place, so each call adds at most one apk task, the
         // newest one found.
         DownLoadTask taskApkInfo = new DownLoadTask();
-        if (CollectionUtils.isNotEmptyArray(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (File file : list) {
                 // addTimes is kept on the config object and only counts up here. It starts over
                 // only when a new config response replaces the object.
@@ -378,7 +378,7 @@ public class AdDownLoadTaskData {
     }
 
     private void showDialog() {
-        Activity topActivity = ActivityTracker.getTopActivity();
+        Activity topActivity = ActivityTracker.getCurrentActivity();
         if (topActivity == null) {
             return;
         }
@@ -442,8 +442,8 @@ public class AdDownLoadTaskData {
         }
 
         for (DownLoadTask task : adApkInfos) {
-            if (task.state == 5) {
-                if (StringUtils.isEqual(task.pkgName, pkgName)) {
+            if (task.taskState == 5) {
+                if (StringUtils.equalsCharSequence(task.pkgName, pkgName)) {
                     // The loop breaks right after removing, which avoids iterating a modified
                     // list. The apk file is deleted along with the task.
                     adApkInfos.remove(task);

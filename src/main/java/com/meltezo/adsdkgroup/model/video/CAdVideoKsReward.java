@@ -1,0 +1,109 @@
+package com.meltezo.adsdkgroup.model.video;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.meltezo.adsdkgroup.callback.AdLoadCallback;
+import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+import com.meltezo.adsdkgroup.model.CAdDataKsDraw;
+
+import java.util.List;
+
+/**
+ * A KS reward video (1018): loaded at once, showAd plays it.
+ */
+public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
+
+    private final AdLoadCallback<CAdVideoData> callback;
+
+    public CAdVideoKsReward(BaseAdRequestConfig config, AdLoadCallback<CAdVideoData> callback) {
+        super(null, config);
+        this.callback = callback;
+        loadAd();
+    }
+
+    @Override
+    public void loadAd() {
+        KsAdSDK.getLoadManager().loadRewardVideoAd(CAdDataKsDraw.scene(config), new KsLoadManager.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                callback.onAdFail("AdType:" + config.getAdType() + " msg:" + code + ":" + msg);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(List<KsRewardVideoAd> ads) {
+                if (ads == null || ads.isEmpty()) {
+                    callback.onAdFail("AdType:" + config.getAdType() + " msg:no ad");
+                    return;
+                }
+                adEntity = ads.get(0);
+                callback.onAdLoad(CAdVideoKsReward.this);
+            }
+        });
+    }
+
+    @Override
+    public void showAd(Activity act) {
+        adEntity.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                hit("click", false);
+                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(null);
+            }
+
+            @Override
+            public void onPageDismiss() {
+                hit("close", false);
+                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClose();
+            }
+
+            @Override
+            public void onVideoPlayError(int code, int extra) {
+                hit("video_error", false);
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                hit("video_end", false);
+                if (rewardVideoAdListener != null) rewardVideoAdListener.onVideoComplete();
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                hit("exposure", false);
+                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+            }
+
+            @Override
+            public void onRewardVerify() {
+                hit("reward", false);
+                if (rewardVideoAdListener != null) rewardVideoAdListener.onRewardVerify();
+            }
+
+            @Override
+            public void onVideoSkipToEnd(long playDurationMs) {
+                if (rewardVideoAdListener != null) rewardVideoAdListener.onSkippedVideo();
+            }
+        });
+        adEntity.showRewardVideoAd(act);
+    }
+
+    @Override
+    public void showAd(Fragment fragment) {
+        showAd(fragment.getActivity());
+    }
+
+    @Override
+    public int getRenderType() {
+        return 1;
+    }
+
+    @Override
+    public int getAdType() {
+        return 1018;
+    }
+}
