@@ -37,9 +37,7 @@ public class PackageHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
-                // setFlags replaces the NEW_TASK flag set above rather than adding to it, so on
-                // API 24+ only the read-grant flag is set.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, AdSdkManager.getInstance().getUserProperty().getVestPackge() + ".AppFileProvider", file);
             } else {
                 uri = Uri.fromFile(file);
