@@ -1,3 +1,4 @@
+/* Stand-in for the ad SDK's own ad server (an ad service): see the class comment for its paths. */
 package stubserver.ads;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -3,26 +3,11 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     private String appId;
-    private String appName;
-    private boolean debug;
-    private TTCustomController customController;
 
     private TTAdConfig() {}
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public TTCustomController getCustomController() {
-        return customController;
     }
 
     public static class Builder {
@@ -38,7 +23,6 @@ public class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -55,7 +39,6 @@ public class TTAdConfig {
         }
 
         public Builder debug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
@@ -68,7 +51,6 @@ public class TTAdConfig {
         }
 
         public Builder customController(TTCustomController controller) {
-            config.customController = controller;
             return this;
         }
 

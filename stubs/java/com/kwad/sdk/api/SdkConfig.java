@@ -3,21 +3,11 @@ package com.kwad.sdk.api;
 
 public class SdkConfig {
     private String appId;
-    private String appName;
-    private boolean debug;
 
     private SdkConfig() {}
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public static class Builder {
@@ -29,7 +19,6 @@ public class SdkConfig {
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -38,7 +27,6 @@ public class SdkConfig {
         }
 
         public Builder debug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 

@@ -1,20 +1,7 @@
-/* Stand-in for the GDT ad SDK (com.qq.e): the size of a native ad (-1 full width, -2 wrap). */
+/* Stand-in for the GDT ad SDK (com.qq.e): the size of a native ad (-1 full width, -2 wrap); the stand-in sizes its ads itself. */
 package com.qq.e.ads.nativ;
 
 public class ADSize {
-    private final int width;
-    private final int height;
-
     public ADSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }
