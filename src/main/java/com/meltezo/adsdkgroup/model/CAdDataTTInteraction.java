@@ -1,6 +1,8 @@
 package com.meltezo.adsdkgroup.model;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.meltezo.adsdkgroup.callback.AdLoadCallback;
@@ -29,10 +31,19 @@ public class CAdDataTTInteraction extends CAdDataTTTemplate {
         });
     }
 
+    private Activity screenActivity;
+
+    /** Renders the ad, then shows it over the activity. */
     @Override
     public void renderScreen(Activity activity) {
+        screenActivity = activity;
         adEntity.setExpressInteractionListener(expressListener(null));
-        adEntity.showInteractionExpressAd(activity);
+        adEntity.render();
+    }
+
+    @Override
+    protected void showRendered(ViewGroup container, View view) {
+        adEntity.showInteractionExpressAd(screenActivity);
     }
 
     @Override

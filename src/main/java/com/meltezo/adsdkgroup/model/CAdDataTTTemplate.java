@@ -51,10 +51,7 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                if (container != null) {
-                    container.removeAllViews();
-                    container.addView(view);
-                }
+                showRendered(container, view);
             }
 
             @Override
@@ -65,6 +62,12 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
                 if (eventListener != null) eventListener.onAdClose();
             }
         };
+    }
+
+    /** A rendered template goes into its container. */
+    protected void showRendered(ViewGroup container, View view) {
+        container.removeAllViews();
+        container.addView(view);
     }
 
     @Override
