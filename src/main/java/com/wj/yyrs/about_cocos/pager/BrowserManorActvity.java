@@ -240,6 +240,7 @@ public class BrowserManorActvity extends BaseActivity {
     private void callJsBridge(String data, CallBackFunction defaultValue) {
         JsBridgeData bridrgeData = JsBridgeData.parse(data);
         bridrgeData.handle(this, defaultValue, jsBridgeData);
+        jsBridgeData = bridrgeData;
     }
 
     @Override
@@ -280,7 +281,6 @@ public class BrowserManorActvity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBackOrFinish();
     }
 

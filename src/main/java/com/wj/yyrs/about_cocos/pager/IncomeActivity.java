@@ -70,6 +70,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         findView(R.id.toolbar_back).setOnClickListener(this);
         ViewUtils.expandTouchArea(findView(R.id.toolbar_back));
         findView(R.id.share).setOnClickListener(this);
+        findView(R.id.help).setOnClickListener(this);
         friendCountText = (TextView) findView(R.id.tv_my_friends);
         inviteCodeText = (TextView) findView(R.id.tv_my_invite_code);
         inviteView = (Invite3View) findView(R.id.invite_friend_view);
@@ -83,7 +84,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         friendCountText.setOnClickListener(this);
         String inviteCode = "我的邀请码：" + App.userId();
         SpanBuilder.of(inviteCode)
-                .color(Color.parseColor(""), inviteCode.indexOf(App.userId()), inviteCode.length())
+                .color(Color.parseColor("#FF3D06"), inviteCode.indexOf(App.userId()), inviteCode.length())
                 .size(14, inviteCode.indexOf(App.userId()), inviteCode.length()).build();
         inviteCodeText.setText(inviteCode);
         copyCodeView.setOnClickListener(IncomeActivity::copyInviteCode);

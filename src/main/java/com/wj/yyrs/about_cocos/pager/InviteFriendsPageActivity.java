@@ -65,16 +65,16 @@ public class InviteFriendsPageActivity extends BaseActivity {
 
     private void onApprenticeClick(View view) {
         TrackEvents.trackClick("", "");
-        TeamActivity.nevv(this);
+        InviteRecordActivity.start(this);
     }
 
     private void onDiscipleClick(View view) {
         TrackEvents.trackClick("", "");
-        TeamActivity.start(this, 1);
+        InviteRecordActivity.start(this);
     }
 
     private void onWebPageClick(View view) {
         TrackEvents.trackClick("", "");
-        ShareHelper.create().show(this, "");
+        ShareHelper.create().show(this, "wechat");
     }
 }

@@ -50,14 +50,14 @@ public class ZhuxiaoActivity extends BaseActivity {
         String content1 = "";
         String content2 = "";
         String content3 = "";
-        int color = Color.parseColor("");
+        int color = Color.parseColor("#FF3D06");
         // highlight three fixed-length keywords inside the content text
         int startPos = content.indexOf(content1);
-        int endPos = startPos + 8;
+        int endPos = Math.min(startPos + 8, content.length());
         int startPos2 = content.indexOf(content2);
-        int endPos2 = startPos2 + 4;
+        int endPos2 = Math.min(startPos2 + 4, content.length());
         int startPos3 = content.indexOf(content3);
-        int endPos3 = startPos3 + 4;
+        int endPos3 = Math.min(startPos3 + 4, content.length());
         CharSequence spannable = SpanBuilder.of(content)
                 .color(color, startPos, endPos).size(16, startPos, endPos)
                 .color(color, startPos2, endPos2).size(16, startPos2, endPos2)

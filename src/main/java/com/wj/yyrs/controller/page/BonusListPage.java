@@ -41,6 +41,7 @@ public class BonusListPage extends BaseFragment {
     public void onInit() {
         getDefaultActionBar().setTitle("今日分红记录");
         recyclerView = (RecyclerView) findView(R.id.bonus_index_recycler);
+        emptyView = findView(R.id.bonus_empty);
         records = new ArrayList<>();
         recyclerView.setUp().setLoadMoreListener((SimpleCallback) () -> onLoadMore()).setAdapter(
                 new RecyclerView.Adapter(records, (group, viewType) -> createViewHolder(group, viewType)));
@@ -77,13 +78,13 @@ public class BonusListPage extends BaseFragment {
                 super.onStart();
                 // Only load-more shows the swipe loading indicator; a refresh does not.
                 if (refresh) return;
-                initSwipeLayout().startLoading();
+                getBodyHelper().showLoading();
             }
 
             @Override
             public void onSuccess(List<VmBonusListInfo> data) {
                 // Both indicators are cleared here and in onError, so the list can request again.
-                initSwipeLayout().stopLoading();
+                getBodyHelper().hideLoading();
                 recyclerView.setLoadingMore(false);
                 if (CollectionUtils.isNotEmpty(data)) {
                     if (refresh) {
@@ -104,7 +105,7 @@ public class BonusListPage extends BaseFragment {
             @Override
             public void onError(ApiException error) {
                 super.onError(error);
-                initSwipeLayout().stopLoading();
+                getBodyHelper().hideLoading();
                 // pageIndex is left as it was, so the next load-more asks for the same page again.
                 recyclerView.setLoadingMore(false);
             }
