@@ -3,12 +3,12 @@ package com.wj.yyrs.data;
 import android.app.ActivityManager;
 import android.content.Context;
 
-// import cn.lorrolor.api.Lorrolor; // chat SDK (#9)
+import cn.lorrolor.api.Lorrolor;
 
 import com.android.base.application.AppConfig;
 import com.android.base.helper.LogUtil;
 import com.android.base.net.NetConfig;
-// import com.meltezo.adsdkgroup.helper.CrashReporter; // ad SDK (#6)
+import com.meltezo.adsdkgroup.helper.CrashReporter;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.wj.yyrs.application.App;
@@ -28,7 +28,7 @@ public class AppSdkInit {
         if (!lorrolorInitialized) {
             //仅在主进程初始化客服SDK
             if(App.instance().getApplicationInfo().packageName.equals(getProcessName(App.instance()))) {
-                // Lorrolor.getInstance().initSDK(App.instance(), VmConf.loadConfig().kefuMainId); // chat SDK (#9)
+                Lorrolor.getInstance().initSDK(App.instance(), VmConf.loadConfig().kefuMainId);
             }
             // Set even in other processes so the lookup is not repeated there.
             lorrolorInitialized = true;
@@ -47,7 +47,7 @@ public class AppSdkInit {
             options.enableLog(false);
             SensorsDataAPI.sharedInstance(App.instance(), options);
 
-            // CrashReporter.init(App.instance(), AppConfig.get().crashReportParam()); // ad SDK (#6)
+            CrashReporter.init(App.instance(), AppConfig.get().crashReportParam());
 
         }
 
