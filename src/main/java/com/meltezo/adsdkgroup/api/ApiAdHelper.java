@@ -129,6 +129,7 @@ public class ApiAdHelper implements FileDownloader.DownloadListener2, AppInstall
     private boolean downloading;
 
     private void download() {
+        downloading = true;
         hit("download", true);
         ToastUtils2.show("开始下载");
         if (downLoadListener != null) {
@@ -202,7 +203,7 @@ public class ApiAdHelper implements FileDownloader.DownloadListener2, AppInstall
             doDownload();
             reportDownLoadClick();
         } else {
-            SdkLoaderAd.getInstance().gdtApi(SdkLoaderAd.getReplacedUrl(view, points, downloadUrl()))
+            SdkLoaderAd.getInstance().gdtApi(SdkLoaderAd.getReplacedUrl(view, points, adInfo.downloadUrl))
                     .subscribe(new ResponseObserver<VmApiGdt>(null) {
                         @Override
                         public void onBefore() {
