@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.meltezo.adsdkgroup.activity.ApiAdActivity;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+import com.meltezo.adsdkgroup.loader.SdkAdLoader;
 import com.meltezo.adsdkgroup.model.AdEntity;
 import com.meltezo.adsdkgroup.model.CAdData;
 
@@ -85,6 +86,19 @@ public class FeedAdTest extends AdSdkTestBase {
         showAndClick(ad);
         waitUntil(() -> adHits("exposure") == 1 && adHits("click") == 1);
         assertEquals(ext.clkUrl, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void appSlotsResolveThroughTheAdServer() {
+        server.putSlot(31, 1002, "800031", 0);
+        Result<CAdData> known = new Result<>();
+        SdkAdLoader.loadAd(activity, new BaseAdRequestConfig.Builder().setRequestPosId(31).setAdPage("feed").build(), known);
+        Result<CAdData> unknown = new Result<>();
+        SdkAdLoader.loadAd(activity, new BaseAdRequestConfig.Builder().setRequestPosId(32).setAdPage("feed").build(), unknown);
+        waitUntil(() -> known.done() && unknown.done());
+        assertEquals(1002, known.ad.getAdType());
+        assertEquals("800031", known.ad.getConfig().getPosId());
+        assertNotNull(unknown.error);
     }
 
     private int adHits(String action) {
