@@ -9,6 +9,7 @@ import com.meltezo.adsdkgroup.callback.SimpleAdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.meltezo.adsdkgroup.model.CAdData;
+import com.meltezo.adsdkgroup.model.task.AdConfig;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
 import com.meltezo.adsdkgroup.utils.ActivityTracker;
 
@@ -24,16 +25,11 @@ public class AdCacheManager {
 
     private static final AdCacheManager INSTANCE = new AdCacheManager();
 
-    private final Map<Integer, CacheConfig> configs = new ConcurrentHashMap<>();
+    private final Map<Integer, AdConfig.CacheConfig> configs = new ConcurrentHashMap<>();
     private final Map<Integer, BaseAdRequestConfig> requests = new ConcurrentHashMap<>();
     private final Map<Integer, Object> ads = new ConcurrentHashMap<>();
     private final Map<Integer, Long> loadTimes = new ConcurrentHashMap<>();
     private final Map<Integer, Boolean> loading = new ConcurrentHashMap<>();
-
-    public static class CacheConfig {
-        public int num;
-        public int timeout;
-    }
 
     public static AdCacheManager getInstance() {
         return INSTANCE;
@@ -43,7 +39,7 @@ public class AdCacheManager {
         configs.clear();
         for (String key : config.keySet()) {
             JsonObject item = config.getAsJsonObject(key);
-            CacheConfig cacheConfig = new CacheConfig();
+            AdConfig.CacheConfig cacheConfig = new AdConfig.CacheConfig();
             cacheConfig.num = item.has("num") ? item.get("num").getAsInt() : 1;
             cacheConfig.timeout = item.has("timeout") ? item.get("timeout").getAsInt() : 0;
             configs.put(Integer.parseInt(key), cacheConfig);
@@ -61,7 +57,7 @@ public class AdCacheManager {
     @SuppressWarnings("unchecked")
     private void get(BaseAdRequestConfig config, SimpleAdLoadCallback callback) {
         int type = config.getAdType();
-        CacheConfig cacheConfig = configs.get(type);
+        AdConfig.CacheConfig cacheConfig = configs.get(type);
         if (cacheConfig == null) {
             callback.noConfig();
             return;
@@ -82,7 +78,7 @@ public class AdCacheManager {
     public void checkCacheNeedLoad() {
         Activity activity = ActivityTracker.getCurrentActivity();
         if (activity == null) return;
-        for (Map.Entry<Integer, CacheConfig> entry : configs.entrySet()) {
+        for (Map.Entry<Integer, AdConfig.CacheConfig> entry : configs.entrySet()) {
             final int type = entry.getKey();
             BaseAdRequestConfig request = requests.get(type);
             Long loadTime = loadTimes.get(type);
