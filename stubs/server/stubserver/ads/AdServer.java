@@ -346,7 +346,7 @@ public class AdServer {
             case "/task/read/state": {
                 JSONObject task = readTask(toInt(q.get("adId")));
                 if (task == null) return fail("unknown task");
-                task.put("state", 2);
+                task.put("state", 1); // read: the task wall shows it as claimable
                 return ok();
             }
             case "/task/wall": {
