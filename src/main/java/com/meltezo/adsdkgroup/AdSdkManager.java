@@ -283,6 +283,7 @@ public class AdSdkManager {
         // Also triggers the permission upload, so every call sends a hit, whether or not it is a
         // cold boot.
         applyColdBootFlags(userProperty);
+        AdDownLoadTaskData.getInstance().initConfig();
     }
 
     private void applyColdBootFlags(UserProperty userProperty) {

@@ -6,6 +6,7 @@ import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.meltezo.adsdkgroup.model.CAdDataGdtNative;
+import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
@@ -46,7 +47,9 @@ public class NativeAdManager {
 
             public void deliverAd(NativeUnifiedADData data) {
                 if (callback != null) {
-                    callback.onAdLoad(new CAdDataGdtNative(data, config));
+                    CAdData ad = new CAdDataGdtNative(data, config);
+                    AdDownLoadTaskData.getInstance().tryAddAdData(ad);
+                    callback.onAdLoad(ad);
                 }
             }
 

@@ -21,6 +21,7 @@ import com.meltezo.adsdkgroup.model.CAdDataTTDrawTemplate;
 import com.meltezo.adsdkgroup.model.CAdDataTTFeed;
 import com.meltezo.adsdkgroup.model.CAdDataTTTemplate;
 import com.meltezo.adsdkgroup.model.splash.CAdDataTTSplash;
+import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.model.splash.CAdSplashData;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
 import com.meltezo.adsdkgroup.model.video.CAdVideoTTDraw;
@@ -72,7 +73,9 @@ public class AdLoaderManager {
             // A null callback is allowed; the loaded ad is then dropped without being wrapped.
             public void onFeedAdLoaded(TTFeedAd ad) {
                 if (callback != null) {
-                    callback.onAdLoad(new CAdDataTTFeed(ad, config));
+                    CAdData data = new CAdDataTTFeed(ad, config);
+                    AdDownLoadTaskData.getInstance().tryAddAdData(data);
+                    callback.onAdLoad(data);
                 }
             }
 
