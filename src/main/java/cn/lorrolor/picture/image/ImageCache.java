@@ -2,21 +2,23 @@ package cn.lorrolor.picture.image;
 
 import android.content.Context;
 
-import com.lorrolor.nttools.MD5Util;
-
 import java.io.File;
 
-/** Where NImageShow keeps downloaded images: one file per URL in the app's cache folder. */
+/**
+ * Disk cache of downloaded pictures: one file per url in the app's cache folder.
+ */
 public class ImageCache {
 
-    private final File dir;
+    private final File cacheDir;
 
     public ImageCache(Context context) {
-        dir = new File(context.getCacheDir(), "lorrolor_images");
-        dir.mkdirs();
+        cacheDir = new File(context.getCacheDir(), "nt_images");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
     }
 
     public File getFile(String url) {
-        return new File(dir, MD5Util.encode(url));
+        return new File(cacheDir, String.valueOf(url.hashCode()));
     }
 }

@@ -3,7 +3,9 @@ package cn.lorrolor.picture.image;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-/** Decoded images by URL, up to an eighth of the heap. */
+/**
+ * Decoded pictures kept in memory, up to an eighth of the heap, least recently used dropped first.
+ */
 public class MemoryCache {
 
     private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {

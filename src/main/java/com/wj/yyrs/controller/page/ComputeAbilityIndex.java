@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.util.VoidCallback;
+import com.android.base.callback.SimpleCallback;
 import com.android.base.net.exception.ApiException;
 import com.android.base.view.RecyclerView;
 import com.wj.yyrs.R;
@@ -37,7 +37,7 @@ public class ComputeAbilityIndex extends BaseFragment {
 
     @Override
     public void onInit() {
-        getDefaultActionBar().setTitle("能量值记录").setBackListener(view -> onBackClicked(view));
+        getDefaultActionBar().setTitle("能量值记录").setBackClickListener(view -> onBackClicked(view));
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         setupRecycler();
     }
@@ -48,7 +48,7 @@ public class ComputeAbilityIndex extends BaseFragment {
 
 
     private void setupRecycler() {
-        recyclerView.setup().setLoadMoreListener((VoidCallback) () -> onLoadMore())
+        recyclerView.setUp().setLoadMoreListener((SimpleCallback) () -> onLoadMore())
                 .setAdapter(new RecyclerView
                         .LoaderMoreAdapter(credits, (group, viewType) ->
                         createCreditHolder(group, viewType),
@@ -62,11 +62,11 @@ public class ComputeAbilityIndex extends BaseFragment {
     private void onLoadMore() {
         if (noMoreHolder != null) {
             noMoreHolder.showLoading();
-            recyclerView.getBaseAdapter().notifyItemChanged(credits.size() - 1);
+            recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
         }
 
         loadCredits(true);
-        recyclerView.setLoading(false);
+        recyclerView.setLoadingMore(false);
     }
 
 
@@ -121,10 +121,10 @@ public class ComputeAbilityIndex extends BaseFragment {
 
     private void loadCredits(boolean isLoadMore) {
         long time = System.currentTimeMillis();
-        // Load-more uses the last record's createTime divided by 1000 as the cursor. With no
-        // records yet, it falls back to the current time like the first load.
+        // Load-more uses the last record's createTime as the cursor. With no records yet, it
+        // falls back to the current time like the first load.
         if (isLoadMore && credits.size() != 0) {
-            time = credits.get(credits.size() - 1).createTime / 1000;
+            time = credits.get(credits.size() - 1).createTime;
         }
         RateApi.getInstance().getRateList(time).subscribe(new ApiCallback<VmRateInfo>(disposables) {
             @Override
@@ -133,13 +133,13 @@ public class ComputeAbilityIndex extends BaseFragment {
                     // Results are always appended and never replace the list; there is no refresh
                     // path.
                     credits.addAll(data.rateList);
-                    recyclerView.getBaseAdapter().notifyDataSetChanged();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
                     // An empty or missing rateList is taken as the end, and the footer shows the
                     // seven-day notice.
                     if (noMoreHolder != null) {
                         noMoreHolder.showNoMore("仅展示最近7天的数据~");
-                        recyclerView.getBaseAdapter().notifyItemChanged(credits.size() - 1);
+                        recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class ComputeAbilityIndex extends BaseFragment {
             public void onError(ApiException error) {
                 super.onError(error);
                 noMoreHolder.showError();
-                recyclerView.getBaseAdapter().notifyItemChanged(credits.size() - 1);
+                recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
             }
         });
     }
