@@ -21,6 +21,7 @@ import com.meltezo.adsdkgroup.model.CAdDataTTDrawTemplate;
 import com.meltezo.adsdkgroup.model.CAdDataTTFeed;
 import com.meltezo.adsdkgroup.model.CAdDataTTTemplate;
 import com.meltezo.adsdkgroup.model.splash.CAdDataTTSplash;
+import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.model.splash.CAdSplashData;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
 import com.meltezo.adsdkgroup.model.video.CAdVideoTTDraw;
@@ -72,7 +73,9 @@ public class AdLoaderManager {
             // A null callback is allowed; the loaded ad is then dropped without being wrapped.
             public void onFeedAdLoaded(TTFeedAd ad) {
                 if (callback != null) {
-                    callback.onAdLoad(new CAdDataTTFeed(ad, config));
+                    CAdData data = new CAdDataTTFeed(ad, config);
+                    AdDownLoadTaskData.getInstance().tryAddAdData(data);
+                    callback.onAdLoad(data);
                 }
             }
 
@@ -186,7 +189,7 @@ public class AdLoaderManager {
         });
     }
 
-    public synchronized void loadFullScreenVideoAd(@NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
+    public synchronized void loadVideoAd(@NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
         getLoader(config).loadFullScreenVideoAd(new AdLoadCallback<TTFullScreenVideoAd>() {
             @Override
             public void onAdLoad(TTFullScreenVideoAd ad) {
@@ -262,7 +265,7 @@ public class AdLoaderManager {
      * Same draw express request as loadDrawTemplateAd; only the wrapper type differs, producing
      * video data instead of feed data.
      */
-    public synchronized void loadDrawTemplateVideoAd(final Activity activity, @NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
+    public synchronized void loadExpressDrawVideoAd(final Activity activity, @NonNull final BaseAdRequestConfig config, final AdLoadCallback<CAdVideoData> callback) {
         getLoader(config).loadDrawExpressAd(new AdLoadCallback<TTNativeExpressAd>() {
 
             @Override

@@ -107,7 +107,7 @@ public class BrowserManorActvity extends BaseActivity {
             View reloadView = findView(R.id.network_none);
             if (reloadView == null)
                 return;
-            ViewUtils.visible(reloadView);
+            ViewUtils.show(reloadView);
             reloadView.setOnClickListener((view) -> retryLoad(reloadView, view));
         }
     }
@@ -115,7 +115,7 @@ public class BrowserManorActvity extends BaseActivity {
     private void retryLoad(View reloadView, View view) {
         DeviceConfig d = DeviceConfig.get(this);
         if (!d.isNetworkUnavailable()) {
-            ViewUtils.gone(reloadView);
+            ViewUtils.hide(reloadView);
             webView.loadUrl(url);
         }
     }
@@ -240,6 +240,7 @@ public class BrowserManorActvity extends BaseActivity {
     private void callJsBridge(String data, CallBackFunction defaultValue) {
         JsBridgeData bridrgeData = JsBridgeData.parse(data);
         bridrgeData.handle(this, defaultValue, jsBridgeData);
+        jsBridgeData = bridrgeData;
     }
 
     @Override
@@ -280,7 +281,6 @@ public class BrowserManorActvity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBackOrFinish();
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.base.helper.ClipboardUtils;
-import com.android.base.helper.ToastUtils;
+import com.android.base.helper.ToastUtil;
 import com.android.base.view.ColorfulButton;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.base.BaseActivity;
@@ -60,21 +60,21 @@ public class InviteFriendsPageActivity extends BaseActivity {
 
     private static void copyUserId(View view) {
         ClipboardUtils.copy(App.userId());
-        ToastUtils.show("");
+        ToastUtil.show("");
     }
 
     private void onApprenticeClick(View view) {
         TrackEvents.trackClick("", "");
-        TeamActivity.nevv(this);
+        InviteRecordActivity.start(this);
     }
 
     private void onDiscipleClick(View view) {
         TrackEvents.trackClick("", "");
-        TeamActivity.start(this, 1);
+        InviteRecordActivity.start(this);
     }
 
     private void onWebPageClick(View view) {
         TrackEvents.trackClick("", "");
-        ShareHelper.create().show(this, "");
+        ShareHelper.create().show(this, "wechat");
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
-import com.android.base.util.ListUtil;
-import com.android.base.util.VoidCallback;
+import com.android.base.util.CollectionUtils;
+import com.android.base.callback.SimpleCallback;
 import com.android.base.glide.ImageLoader;
 import com.android.base.net.exception.ApiException;
 import com.android.base.view.RecyclerView;
@@ -41,8 +41,9 @@ public class BonusListPage extends BaseFragment {
     public void onInit() {
         getDefaultActionBar().setTitle("今日分红记录");
         recyclerView = (RecyclerView) findView(R.id.bonus_index_recycler);
+        emptyView = findView(R.id.bonus_empty);
         records = new ArrayList<>();
-        recyclerView.setup().setLoadMoreListener((VoidCallback) () -> onLoadMore()).setAdapter(
+        recyclerView.setUp().setLoadMoreListener((SimpleCallback) () -> onLoadMore()).setAdapter(
                 new RecyclerView.Adapter(records, (group, viewType) -> createViewHolder(group, viewType)));
         // The first load counts as a refresh, so it starts at page 1.
         loadRecords(true);
@@ -77,15 +78,15 @@ public class BonusListPage extends BaseFragment {
                 super.onStart();
                 // Only load-more shows the swipe loading indicator; a refresh does not.
                 if (refresh) return;
-                initSwipeLayout().startLoading();
+                getBodyHelper().showLoading();
             }
 
             @Override
             public void onSuccess(List<VmBonusListInfo> data) {
                 // Both indicators are cleared here and in onError, so the list can request again.
-                initSwipeLayout().stopLoading();
-                recyclerView.setLoading(false);
-                if (ListUtil.isNotEmpty(data)) {
+                getBodyHelper().hideLoading();
+                recyclerView.setLoadingMore(false);
+                if (CollectionUtils.isNotEmpty(data)) {
                     if (refresh) {
                         // Old records are cleared only when a refresh returns data. A refresh that
                         // comes back empty keeps them and sets -1.
@@ -104,16 +105,16 @@ public class BonusListPage extends BaseFragment {
             @Override
             public void onError(ApiException error) {
                 super.onError(error);
-                initSwipeLayout().stopLoading();
+                getBodyHelper().hideLoading();
                 // pageIndex is left as it was, so the next load-more asks for the same page again.
-                recyclerView.setLoading(false);
+                recyclerView.setLoadingMore(false);
             }
         });
     }
 
 
     private void updateEmptyView() {
-        if (ListUtil.isEmpty(records)) {
+        if (CollectionUtils.isEmpty(records)) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

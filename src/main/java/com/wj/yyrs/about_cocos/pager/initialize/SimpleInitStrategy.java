@@ -7,9 +7,9 @@ import com.android.base.helper.LaunchTracker;
 import com.android.base.helper.LogUtil;
 import com.android.base.helper.NotificationHelper;
 import com.android.base.helper.Pref;
-import com.android.base.net.error.ApiException;
-import com.android.base.util.TextUtil;
-import com.wj.yyrs.ad.AdSdkManager;
+import com.android.base.net.exception.ApiException;
+import com.android.base.util.StringUtil;
+// import com.wj.yyrs.ad.AdSdkManager; // ads (#8)
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.common.Session;
 import com.wj.yyrs.session.AnalyticsSwitch;
@@ -84,7 +84,7 @@ public class SimpleInitStrategy extends InitStrategy {
     }
 
     private void ensureUser() {
-        if (TextUtil.isEmpty(App.user().getAccessKey())) {
+        if (StringUtil.isEmpty(App.user().getAccessKey())) {
             registerUser(0);
         } else {
             fetchConf(false);
@@ -97,7 +97,7 @@ public class SimpleInitStrategy extends InitStrategy {
                 @Override
                 public void onSuccess(VmAccessKey data) {
                     App.user().setAccessKey(data.accessKey).save();
-                    LogUtil.log("" + !TextUtil.isEmpty(data.accessKey));
+                    LogUtil.log("" + !StringUtil.isEmpty(data.accessKey));
                     fetchConf(true);
                 }
 
@@ -118,13 +118,13 @@ public class SimpleInitStrategy extends InitStrategy {
             @Override
             public void onSuccess(VmConf data) {
                 data.save();
-                AdSdkManager.init();
+                // AdSdkManager.init(); // ads: back with the ad layer (#8); off until then
                 proceedToNext(proceedToNext);
             }
 
             @Override
             public void onError(ApiException error) {
-                AdSdkManager.init();
+                // AdSdkManager.init(); // ads: back with the ad layer (#8); off until then
                 proceedToNext(proceedToNext);
             }
         });
@@ -153,7 +153,7 @@ public class SimpleInitStrategy extends InitStrategy {
     }
 
     private void navigate(boolean isFirst) {
-        if (!isFirst && !TextUtil.isEmpty(App.user().getToken()) && !App.isAnonymous()) {
+        if (!isFirst && !StringUtil.isEmpty(App.user().getToken()) && !App.isAnonymous()) {
             view.goMainGame();
         } else {
             view.goLogin(false);
