@@ -325,6 +325,12 @@ public class NSDKMsgUtils {
     private NotifyCloseChatActivity notifyCloseChatActivity;
     private cn.lorrolor.api.inf.outer.OnChatVideoMsgListener chatVideoMsgListener;
     public final List<OnUnreadNMsgListener> unreadMsgListenersList = new ArrayList<>();
+    /** Takes the function-bar items without a screen of their own (album, emoji). */
+    public OnDefaultPlusFuncClickListener _onDefaultPlusFuncClickListener;
+
+    public interface OnDefaultPlusFuncClickListener {
+        void onDefaultPlusFunctionClick(String functionName);
+    }
     /** When the welcome (logo) rows were put in; the logo row is stamped just before it. */
     public long welcomeTipTime;
     private long startChatWindowTime;

@@ -361,4 +361,9 @@ public class SDKCoreManager {
     public void leaveConversation(String converId) {
         NLogger.t("会话").i("离开会话 " + converId);
     }
+
+    /** Which of the app's screens shows (the chat window, foreground or background). */
+    public LifecycleHandler getLifecycle() {
+        return LifecycleHandler.getInstance();
+    }
 }

@@ -20,4 +20,13 @@ public class ToastUtils {
             Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** A toast at the bottom of the screen. */
+    public void showBottomToast(Context context, String text) {
+        if (context != null) {
+            Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+            toast.setGravity(android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+            toast.show();
+        }
+    }
 }

@@ -7,6 +7,8 @@ public class ConversationInfo {
     /** 0 = not evaluated yet. */
     public int evaluated;
     public boolean initiative_evaluate = true;
+    /** The visitor must evaluate before the window closes. */
+    public boolean enforcement_evaluate;
 
     public int getEvaluated() {
         return evaluated;
@@ -14,6 +16,10 @@ public class ConversationInfo {
 
     public boolean isInitiative_evaluate() {
         return initiative_evaluate;
+    }
+
+    public boolean isEnforcement_evaluate() {
+        return enforcement_evaluate;
     }
 
     public long getStartTime() {

@@ -38,6 +38,10 @@ public class GlobalUtil {
     public int netStatus = 1;
     public boolean initListFinish;
     public long conversation_starttime;
+    /** Nonzero: the visitor may not be blacklisted from the function bar. */
+    public int forbiddend;
+    /** 101: the agent's app hides "invite evaluation". */
+    public int shopFlag;
 
     GlobalUtil(GlobalConfig config) {
         serverHeader = config.serverHeader;
@@ -88,5 +92,9 @@ public class GlobalUtil {
 
     public void setHistoryDataMode(int mode) {
         this.historyDataMode = mode;
+    }
+
+    public int getHistoryDataMode() {
+        return historyDataMode;
     }
 }
