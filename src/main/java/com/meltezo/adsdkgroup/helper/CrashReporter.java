@@ -1,6 +1,8 @@
 package com.meltezo.adsdkgroup.helper;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.meltezo.adsdkgroup.hit.SdkHit;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -36,6 +38,15 @@ public class CrashReporter {
                 }
             }
         });
+        try {
+            // the crash server is a setting: meta-data bugly.serverUrl points it at this machine
+            Bundle meta = application.getPackageManager().getApplicationInfo(application.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            if (meta != null && meta.getString("bugly.serverUrl") != null) {
+                CrashReport.setServerUrl(meta.getString("bugly.serverUrl"));
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
         CrashReport.initCrashReport(application, bgAppId, false, strategy);
     }
 }
