@@ -7,17 +7,15 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 
-import java.util.List;
-
 /**
  * A TT express (template) ad (1014): renderTemplate renders it and puts its view in the container.
  */
-public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
+public class CAdDataTTTemplate extends ScreenAdData<TTNativeExpressAd> {
 
     protected final Activity activity;
 
     public CAdDataTTTemplate(Activity activity, TTNativeExpressAd ad, BaseAdRequestConfig config) {
-        super(ad);
+        this.adEntity = ad;
         this.activity = activity;
         this.config = config;
     }
@@ -33,15 +31,12 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
         return new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                isClick = true;
-                hit("click", false);
-                if (eventListener != null) eventListener.onAdClick(view);
+                onClick(view);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                hit("exposure", false);
-                if (eventListener != null) eventListener.onAdShow();
+                onShow();
             }
 
             @Override
@@ -56,10 +51,8 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
 
             @Override
             public void onAdDismiss() {
-                setClosed();
                 if (container != null) container.removeAllViews();
-                hit("close", false);
-                if (eventListener != null) eventListener.onAdClose();
+                onClose();
             }
         };
     }
@@ -82,46 +75,7 @@ public class CAdDataTTTemplate extends CAdBase<TTNativeExpressAd> {
     }
 
     @Override
-    public int getAdIcon() {
-        return 0;
-    }
-
-    @Override
-    public int getMaterialType() {
-        return 10003;
-    }
-
-    @Override
     public int getAdType() {
         return 1014;
-    }
-
-    @Override
-    public String getTitle() {
-        return null;
-    }
-
-    @Override
-    public String getDesc() {
-        return null;
-    }
-
-    @Override
-    public String getSource() {
-        return null;
-    }
-
-    @Override
-    public List<String> getImageUrls() {
-        return null;
-    }
-
-    @Override
-    public InteractionType getInteractionType() {
-        return InteractionType.UNKNOWN;
-    }
-
-    @Override
-    public void registerClickView(Activity activity, ViewGroup viewGroup, List<View> clickViews, List<View> creativeViews) {
     }
 }
