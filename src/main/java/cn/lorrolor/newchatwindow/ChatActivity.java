@@ -56,6 +56,7 @@ import cn.lorrolor.newchatwindow.mvp.ChatBuilder;
 import cn.lorrolor.newchatwindow.mvp.ChatPresenter;
 import cn.lorrolor.newchatwindow.view.NListView;
 import cn.lorrolor.picture.ShowPictureActivity;
+import cn.lorrolor.picture.image.NImageShow;
 import cn.lorrolor.security.api.webview.SafeWebView;
 import cn.lorrolor.settings.leavemsg.LeaveMsgConfig;
 import cn.lorrolor.transferandInvite.imp.NTransfer;
@@ -69,7 +70,6 @@ import cn.lorrolor.utils.common.XNGeneralDialog;
 import cn.lorrolor.utils.common.XNThemeManager;
 import cn.lorrolor.utils.entity.NMsg;
 import cn.lorrolor.utils.entity.ObMsgBean;
-import cn.lorrolor.utils.imageutil.ImageShow;
 import cn.lorrolor.video.RecordVideoActivity;
 import cn.lorrolor.videochat.VideoChatProxy;
 
@@ -835,9 +835,9 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
         final NConversationManager conversationManager = NSDKMsgUtils.getInstance().getConversationManager();
 
         // 加载图片
-        ImageShow.getInstance(this).DisplayImage(1, globalUtil.picthumbdir + MD5Util.encode(conversationManager.waiterIconUrl) + ".jpg",
+        NImageShow.getInstance(this).DisplayImage(1, globalUtil.picthumbdir + MD5Util.encode(conversationManager.waiterIconUrl) + ".jpg",
                 conversationManager.waiterIconUrl, waiterImage, null, R.drawable.nt_cust_serv, R.drawable.nt_cust_serv,
-                true, null);
+                null);
     }
 
     /**
@@ -1390,10 +1390,10 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
         int pos = mAdapter.getItemPosition(newMsgId);
 
         NLogger.t("recyclerView刷新").i("刷新的角标是" + pos);
-        // Position 0 is treated as not found as well, and the unread marker is cleared only after
-        // a successful jump.
-        if (pos > 0) {
-            mListView.setSelection(pos);
+        // The unread marker is cleared only after a successful jump; list positions count the
+        // pull-to-refresh header row before the adapter's rows.
+        if (pos >= 0) {
+            mListView.setSelection(pos + mListView.getHeaderViewsCount());
             NSDKMsgUtils.getInstance().getConversationManager().setUnReadNewMsg(null, null);
         }
     }
@@ -1660,8 +1660,8 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
 
         if (msg != null) {
             mAdapter.addData(msg);
-        } else {
-            // A null message removes the last row. With an empty adapter this passes index -1.
+        } else if (mAdapter.getCount() > 0 && "msgPredict".equals(((NMsg) mAdapter.getItem(mAdapter.getCount() - 1)).msgID)) {
+            // A null message removes the typing row, if it is still the last one.
             mAdapter.removeData(mAdapter.getCount() - 1);
         }
 
@@ -2003,7 +2003,7 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
     protected void attachBaseContext(Context newBase) {
         Locale local = null;
         try {
-            NSPHelper helper = new NSPHelper("xnlanguage", context);
+            NSPHelper helper = new NSPHelper("xnlanguage", newBase);
             String language = helper.getString("xnlanguage");
             // The stored language is either "lang_COUNTRY", e.g. "zh_CN" -> Locale("zh","CN"), or
             // a bare language code. An empty value falls back to the system locale, and so does
