@@ -1,6 +1,7 @@
 package com.meltezo.adsdkgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.meltezo.adsdkgroup.activity.ApiRewardVideoActivity;
+import com.meltezo.adsdkgroup.activity.ReadTaskActivity;
+import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+import com.meltezo.adsdkgroup.model.AdEntity;
 import com.meltezo.adsdkgroup.listener.RewardVideoListener;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
 import com.meltezo.adsdkgroup.model.video.CAdVideoTTDraw;
@@ -84,6 +88,29 @@ public class VideoAdTest extends AdSdkTestBase {
         page.findViewById(R.id.close_end_card).performClick();
         assertEquals("close", steps.steps.get(steps.steps.size() - 1));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void ownRewardAdIsReadThenRewarded() {
+        BaseAdRequestConfig config = config(100, "", 88);
+        AdEntity.AdExt ext = new AdEntity.AdExt();
+        ext.clkUrl = server.baseUrl() + "page/landing.html?ad=88";
+        config.setAdExt(ext);
+        Result<CAdVideoData> result = new Result<>();
+        AdSdkManager.getInstance().loadVideoAd(activity, config, result);
+        Steps steps = new Steps();
+        result.ad.setRewardAdListener(steps);
+        result.ad.showAd(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("isReward", false));
+        ReadTaskActivity page = Robolectric.buildActivity(ReadTaskActivity.class, intent).setup().get();
+        assertFalse(steps.steps.contains("reward"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        assertTrue(steps.steps.contains("reward"));
+        page.findViewById(R.id.tv_close).performClick();
+        assertEquals("close", steps.steps.get(steps.steps.size() - 1));
+        waitUntil(() -> server.events().stream().anyMatch(e -> "ad_hit".equals(e.optString("event"))
+                && "exposure".equals(e.optJSONObject("body").optString("action"))));
     }
 
     @Test
