@@ -35,7 +35,8 @@ import org.json.JSONObject;
  *     an empty uid → code 400.
  * <li>IM (IMHttpConnection), header {@code token}; param JSON {@code {type, userid, messageid, content}}:
  *   <ul>
- *   <li>{@code POST /im/app/{siteId}/handshake} → {@code {code:200,data:{resultMessage:{type:61,result:true,content:"<handshake JSON>"}}}};
+ *   <li>{@code POST /im/app/{siteId}/handshake} (param versionid = the last agent message the client has) →
+ *       {@code {code:200,data:{resultMessage:{type:61,result:true,content:"<handshake JSON>"}}}};
  *       without a userid (in param or known by token) → code 400.
  *   <li>{@code POST /im/app/{siteId}/publish} → {@code {code:200,reviceMsgTime}}; type 1 keepalive,
  *       2 logout, other types chat messages. Unknown user (no handshake) → 2001; signed off → 2003.
@@ -54,7 +55,7 @@ import org.json.JSONObject;
  *     page from 1, order 1 = newest first).
  * <li>{@code GET /waiter/evs/{siteId}/groups?scope=group}, {@code /waiter/evs/{siteId}/groups/{gid}?scope=member},
  *     {@code /waiter/evs/{siteId}/template}, {@code /account/enterprise/{siteId}/platform/group[/{gid}]} (NTransferManager).
- * <li>{@code POST /statistics}: any body, kept (NStatisticsManager upload).
+ * <li>{@code POST /statistics}: any body, kept (its form's {@code param} when it has one; NStatisticsManager upload).
  * <li>{@code GET /magic/magicbox/index?...}: an HTML page of the query's fields (HyperMsgManager).
  * <li>{@code POST /push/register}, {@code POST /push/status}: the outside push service, kept as given.
  * </ul>
@@ -152,7 +153,7 @@ class ChatHttp {
         } else if (p.length >= 5 && p[0].equals("account") && p[1].equals("enterprise") && p[3].equals("platform")) {
             seller(ex, p);
         } else if (p[0].equals("statistics")) {
-            server.statistic(req.raw);
+            server.statistic(req.params.containsKey("param") ? req.get("param") : req.raw);
             json(ex, ok());
         } else if (path.equals("/magic/magicbox/index")) {
             StringBuilder html = new StringBuilder("<html><body><table>");
@@ -186,6 +187,7 @@ class ChatHttp {
         ChatServer.Visitor v = server.visitor(siteId, userId);
         if (action.equals("handshake")) {
             server.rememberToken(token, userId);
+            server.ack(v, param.optLong("versionid", 0));
             synchronized (server) {
                 v.httpOnline = true;
                 v.offline = false;
@@ -220,7 +222,9 @@ class ChatHttp {
         } else if (action.equals("pull")) {
             server.event("pull " + siteId + " " + userId);
             JSONArray messages = new JSONArray();
-            for (ChatServer.Message m : server.takePending(v, param.optLong("versionid", 0))) {
+            long after = param.optLong("versionid", 0);
+            server.ack(v, after);
+            for (ChatServer.Message m : server.messagesAfter(v, after)) {
                 messages.put(new JSONObject().put("type", 5).put("subType", 0).put("messageid", m.messageId)
                         .put("versionid", m.versionId).put("serverMsgTime", m.time)
                         .put("content", wrapBody(m).toString()));
