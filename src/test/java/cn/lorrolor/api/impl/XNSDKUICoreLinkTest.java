@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
 import cn.lorrolor.imcloud.imfsm.NAPPTaskData;
+import cn.lorrolor.network.message.IMMessageRouter;
 import cn.lorrolor.network.scheduleTask.KeepaliveTask;
 import cn.lorrolor.network.scheduleTask.ReConnectTask;
 
@@ -45,6 +46,35 @@ public class XNSDKUICoreLinkTest extends ChatSdkTestBase {
         } finally {
             KeepaliveTask.INTERVAL = keepalive;
             ReConnectTask.INTERVAL = retry;
+        }
+    }
+
+    @Test
+    public void aVisitorSignedOffByTheServerIsTold() throws Exception {
+        startServer();
+        initAndLogin("o1");
+        assertTrue(awaitImUp());
+        boolean[] offline = {false};
+        sdk.setOnClientOfflineListener(() -> offline[0] = true);
+        server.kickOffline(site, imUser("o1"));
+        assertTrue(await(() -> offline[0], 10000));
+    }
+
+    @Test
+    public void aMessageTheServerNeverTakesIsReportedAsFailed() throws Exception {
+        long timeout = IMMessageRouter.SEND_TIMEOUT;
+        IMMessageRouter.SEND_TIMEOUT = 2000;
+        try {
+            startServer();
+            initAndLogin("f2");
+            assertTrue(awaitImUp());
+            List<String> results = new CopyOnWriteArrayList<>();
+            sdk.setOnSendNmsgResultListener((msgId, msg, ok) -> results.add(msg + ":" + ok));
+            server.stop();
+            sdk.sendNMsg("lost");
+            assertTrue(await(() -> results.contains("lost:false"), 20000));
+        } finally {
+            IMMessageRouter.SEND_TIMEOUT = timeout;
         }
     }
 
