@@ -367,6 +367,11 @@ public class SDKCoreManager {
         NLogger.t("会话").i("离开会话 " + converId);
     }
 
+    /** Which of the app's screens shows (the chat window, foreground or background). */
+    public LifecycleHandler getLifecycle() {
+        return LifecycleHandler.getInstance();
+    }
+
     // ---- messages of the SDK's screens (#11): transfer, hypermedia, evaluation ----
 
     /** Asks to hand the conversation to an agent or group (TransferActivity / TransferSubActivity). */

@@ -33,6 +33,20 @@ public class GlobalUtil {
     public String trailSignId;
     public int historyDataMode;
 
+    // the chat window's state
+    public String toUser, toUserName, templateName, goodsDetailUrl, startPageTitle, vistor_url, videoTaskId;
+    public String snapHtml, snapUrl, waiterIcon4KF, shopName, accountName, jdSid;
+    /** The visitor's icon an agent's app hands in (a drawable id). */
+    public int vistorIcon;
+    /** 0 no network, 1 Wi-Fi, 2 mobile. */
+    public int netStatus = 1;
+    public boolean initListFinish;
+    public long conversation_starttime;
+    /** Nonzero: the visitor may not be blacklisted from the function bar. */
+    public int forbiddend;
+    /** 101: the agent's app hides "invite evaluation". */
+    public int shopFlag;
+
     GlobalUtil(GlobalConfig config) {
         serverHeader = config.serverHeader;
         Context context = GlobalUtilFactory.appContext;
@@ -82,6 +96,10 @@ public class GlobalUtil {
 
     public void setHistoryDataMode(int mode) {
         this.historyDataMode = mode;
+    }
+
+    public int getHistoryDataMode() {
+        return historyDataMode;
     }
 
     // ---- fast responses of the screens (#11), per scope ("0" all, "1" site, "2" shop) ----
