@@ -190,9 +190,9 @@ public class NChatUIUtil {
                         return;
                     }
                 }
-                if (functionname.equals(context.getResources().getString(R.string.xn_function_picture))) {
-                    // The picture function always gets a fresh body pointing at ShowAlbumActivity,
-                    // whatever the list holds, so it is never dropped as unknown.
+                if (functionname.equals(context.getResources().getString(R.string.xn_function_album))) {
+                    // The album function (added without a class) gets a fresh body pointing at
+                    // ShowAlbumActivity.
                     body = new FunctionSettingsBody();
                     body.functionClass = ShowAlbumActivity.class;
                 } else {

@@ -384,6 +384,15 @@ public class SDKCoreManager {
         }
     }
 
+    /** The agent invites the visitor of conversation converId to evaluate it (type 55). */
+    public void sendInviteEvaluationConverstion(String converId) {
+        try {
+            publishBody(new JSONObject().put("converid", converId == null ? "" : converId).put("msgtype", 55));
+        } catch (Exception e) {
+            NLogger.t("邀请评价").e("无法发送: " + e);
+        }
+    }
+
     /** A hypermedia page's message: its text, the page's message type and callback data (type 15). */
     public void sendHyperText(String text, int type, String data) {
         try {
