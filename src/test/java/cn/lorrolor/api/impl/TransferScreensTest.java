@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import cn.lorrolor.chatuicore.NChatUIUtil;
+import cn.lorrolor.funcplus.FunctionCallBack;
 import cn.lorrolor.transferandInvite.TransferActivity;
 import cn.lorrolor.transferandInvite.TransferSubActivity;
+import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import com.lorrolor.xnchatui.R;
 
@@ -26,15 +30,26 @@ import stubserver.chat.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransferScreensTest extends ChatScreensTestBase {
 
+    /** The agent's window (client type 1) with transfer on: its function bar's transfer item. */
     private TransferActivity openTransfer() throws Exception {
         startServer();
         initAndLogin("t1");
         assertTrue(awaitImUp());
-        Intent i = new Intent(app, TransferActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return launch(TransferActivity.class, i);
+        Activity window = launch(Activity.class, new Intent(app, Activity.class));
+        GlobalUtilFactory.clientType = 1;
+        try {
+            NChatUIUtil.getIns().setTransferStatus(1);
+            NChatUIUtil.getIns().getChatBottomList(window);
+            FunctionCallBack.getInstance().onClick(window, window.getString(R.string.xn_function_transfer));
+        } finally {
+            GlobalUtilFactory.clientType = 2;
+        }
+        Intent open = nextStarted(window);
+        assertEquals(TransferActivity.class.getName(), open.getComponent().getClassName());
+        return launch(TransferActivity.class, open);
     }
 
-    private static ListView list(android.app.Activity a, int id) {
+    private static ListView list(Activity a, int id) {
         return (ListView) a.findViewById(id);
     }
 
