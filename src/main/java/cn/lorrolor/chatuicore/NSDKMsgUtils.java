@@ -109,7 +109,6 @@ public class NSDKMsgUtils {
 
     public void changeSiteId() {
         NIMCoreManager.getInstance().disconnectXNIMCC();
-        NIMCoreManager.getInstance().isInit = false;
     }
 
     public int startTrail(TrailCollector... params) {

@@ -126,6 +126,8 @@ public class NIMCoreManager implements NIMCallback {
             if (NIMClient.getInstance() != null) {
                 NIMClient.getInstance().disconnectAllConnection();
             }
+            // the next publish connects again
+            isInit = false;
         } catch (Exception e) {
             e.printStackTrace();
         }

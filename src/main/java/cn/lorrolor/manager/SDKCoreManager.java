@@ -142,7 +142,6 @@ public class SDKCoreManager {
             @Override
             public void run() {
                 NIMCoreManager.getInstance().disconnectXNIMCC();
-                NIMCoreManager.getInstance().isInit = false;
                 JSONObject info = getLoginUserInfo(GlobalUtilFactory.platformId);
                 saveLoginUserInfo(info == null ? "" : info.optString("userId"), info == null ? "" : info.optString("uname"), false);
                 NtAccountManager.getInstance().logout();
@@ -263,6 +262,7 @@ public class SDKCoreManager {
         im.setMessageid(msg.msgID);
         im.setContent(content);
         NAPPTaskData.updateChatStatus(true);
+        NAPPLifecycleManager.getInstance().receiveNewEvent(1);
         NIMCoreManager.getInstance().publishMessage(im);
         return msg.msgID;
     }

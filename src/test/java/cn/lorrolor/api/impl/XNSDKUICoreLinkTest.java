@@ -93,10 +93,16 @@ public class XNSDKUICoreLinkTest extends ChatSdkTestBase {
             assertTrue(await(() -> count("logout mqtt") >= 1, 20000));
             assertTrue(await(() -> !NAPPLifecycleManager.getInstance().isImAvaliable(), 5000));
             NAPPTaskData.BACKGROUND_TIMEOUT = 10 * 60 * 1000;
-            screen.start().resume();
+            screen.restart().resume();
             assertTrue(await(() -> count("handshake") >= 2, 20000));
             assertTrue(awaitImUp());
-            screen.pause().stop().destroy();
+            // dropped again in the background, a message sent there connects and arrives
+            NAPPTaskData.BACKGROUND_TIMEOUT = 500;
+            screen.pause().stop();
+            assertTrue(await(() -> !NAPPLifecycleManager.getInstance().isImAvaliable(), 20000));
+            sdk.sendNMsg("while away");
+            assertEquals("while away", server.awaitVisitorMessage(20000).text);
+            screen.destroy();
         } finally {
             NAPPTaskData.BACKGROUND_TIMEOUT = timeout;
         }
