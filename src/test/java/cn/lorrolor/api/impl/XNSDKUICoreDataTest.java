@@ -1,13 +1,16 @@
 package cn.lorrolor.api.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 
+import android.widget.ImageView;
+
 import cn.lorrolor.dbcenter.NDbManger;
+import cn.lorrolor.filecenter.NtUploadFileManager;
+import cn.lorrolor.picture.image.NImageShow;
 import cn.lorrolor.interacHistory.NtInteractMananger;
 import cn.lorrolor.interacHistory.bean.NConverListBean;
 import cn.lorrolor.utils.entity.LorrolorChatListBean;
@@ -18,7 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,6 +107,8 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
     public void historyOfAConversationComesInTimeOrder() throws Exception {
         startServer();
         String user = chatOnce("h1", "first");
+        Thread.sleep(20);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         server.agentReply(site, user, "second");
         List<NConverListBean> conversations = new ArrayList<>();
         List<NMsg> history = new ArrayList<>();
@@ -120,6 +130,22 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
         assertEquals(2, history.size());
         assertTrue(history.get(0).msgContent, history.get(0).msgContent.contains("first"));
         assertTrue(history.get(1).msgContent, history.get(1).msgContent.contains("second"));
+    }
+
+    @Test
+    public void anUploadedImageIsServedBackAndShown() throws Exception {
+        startServer();
+        initAndLogin("f1");
+        File image = File.createTempFile("photo", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        String reply = NtUploadFileManager.getInstance().upLoadFile(image.getPath(), NtUploadFileManager.FileType.PICTURE);
+        String url = new JSONObject(reply).getString("url");
+        assertTrue(url, url.startsWith(server.serverHeader() + "/fs/files/"));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ImageView view = new ImageView(screen.get());
+        NImageShow.getInstance(screen.get()).DisplayImage(NImageShow.IMAGE_NORMAL, "", url, view, null, 0, 0, null);
+        assertTrue(await(() -> view.getDrawable() != null, 10000));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -146,12 +172,13 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
 
     @Test
     public void setPermissionsReportsBadInputMissingAndGrantedPermissions() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         assertEquals(50001, sdk.setPermissions(null, 1, Manifest.permission.CAMERA));
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         assertEquals(50002, sdk.setPermissions(activity, 1, Manifest.permission.CAMERA));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(50003, sdk.setPermissions(activity, 1, Manifest.permission.CAMERA));
-        assertNotNull(activity);
+        screen.pause().stop().destroy();
     }
 }
