@@ -113,6 +113,10 @@ public class AppServer {
                         "<html><head><title>" + path.substring(4) + "</title></head><body>" + path.substring(4) + "</body></html>");
                 return;
             }
+            if (path.startsWith("/download/")) { // app pages (#5): the update's APK
+                reply(exchange, 200, "application/vnd.android.package-archive", "APK " + path.substring(10));
+                return;
+            }
             Object result = route(path, q);
             if (result instanceof Failure) {
                 envelope(exchange, ((Failure) result).code, ((Failure) result).message, null);
@@ -171,7 +175,7 @@ public class AppServer {
             case "/user/matchIdCard":
                 return matchIdCard(user, q.getOrDefault("idCard", ""), q.getOrDefault("realName", ""));
             case "/user/prenticeList":
-                return page(prentices(user), intParam(q, "page", 1), intParam(q, "size", 15));
+                return page(apprentices(user), intParam(q, "page", 1), intParam(q, "size", 15));
             case "/earnings/incomePage":
                 return incomePage(user);
             case "/earnings/bonusUsers":
@@ -210,9 +214,31 @@ public class AppServer {
                 return share;
             }
             default:
-                return null;
+                return pages(path);
         }
     }
+
+    // ---- app pages (#5) ----
+
+    /** The newest app version: the data file's "version"; without one, none is known (no update). */
+    private Object pages(String path) {
+        if (path.equals("/app/version")) {
+            if (data.has("version")) return data.get("version");
+            JsonObject none = new JsonObject();
+            none.addProperty("version", "");
+            return none;
+        }
+        return null;
+    }
+
+    /** The friend list's rows: the users the user invited. */
+    private List<JsonObject> apprentices(User user) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (User prentice : prentices(user)) rows.add(apprentice(prentice));
+        return rows;
+    }
+
+    // ---- end of app pages (#5) ----
 
     private Object matchIdCard(User user, String idCard, String realName) {
         JsonObject result = new JsonObject();

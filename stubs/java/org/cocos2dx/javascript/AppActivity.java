@@ -11,12 +11,27 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.wj.yyrs.about_cocos.dialog.PopupDialogs;
+import com.wj.yyrs.about_cocos.dialog.RealNameDialog;
+import com.wj.yyrs.about_cocos.pager.BrowserManorActvity;
+import com.wj.yyrs.about_cocos.pager.IncomeActivity;
+import com.wj.yyrs.about_cocos.pager.InviteFriendsPageActivity;
+import com.wj.yyrs.about_cocos.pager.MyIncomActivity;
+import com.wj.yyrs.about_cocos.pager.ZhuxiaoActivity;
+import com.wj.yyrs.controller.page.ComputeAbilityIndex;
+import com.wj.yyrs.news.HomeNews;
+import com.wj.yyrs.remote.api.AppApi;
+import com.wj.yyrs.remote.model.VmVersion;
+import com.wj.yyrs.remote.request.ApiCallback;
+import com.wj.yyrs.session.WebUrls;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.cocos2dx.javascript.bridge.Plugin;
 
 public class AppActivity extends FragmentActivity {
 
     private static AppActivity current;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private TextView state;
 
     @Override
@@ -28,8 +43,23 @@ public class AppActivity extends FragmentActivity {
         state = new TextView(this);
         root.addView(state);
         addButton(root, "退出登录", () -> PopupDialogs.showLogout(this));
+        // the native pages the game opens (#5)
+        addButton(root, "我的收益", () -> IncomeActivity.start(this));
+        addButton(root, "邀请好友", () -> InviteFriendsPageActivity.start(this));
+        addButton(root, "新闻", () -> MyIncomActivity.start(this, HomeNews.class));
+        addButton(root, "能量值记录", () -> MyIncomActivity.start(this, ComputeAbilityIndex.class));
+        addButton(root, "实名认证", () -> RealNameDialog.newInstance().show(getSupportFragmentManager(), "realName"));
+        addButton(root, "规则说明", () -> BrowserManorActvity.start(this, WebUrls.ruleUrl()));
+        addButton(root, "注销账号", () -> ZhuxiaoActivity.start(this));
         setContentView(root);
         show();
+        // the game checks for a new app version when it starts (#5)
+        AppApi.getInstance().getVersion().subscribe(new ApiCallback<VmVersion>(disposable) {
+            @Override
+            public void onSuccess(VmVersion version) {
+                version.checkUpdate(AppActivity.this);
+            }
+        });
     }
 
     private void addButton(LinearLayout root, String text, Runnable action) {
@@ -52,6 +82,7 @@ public class AppActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (current == this) current = null;
+        disposable.clear();
         super.onDestroy();
     }
 }

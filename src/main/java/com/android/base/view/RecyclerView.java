@@ -49,6 +49,8 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
         if (loadMoreListener == null || loadingMore || getAdapter() == null) return;
+        // a list without rows yet (a footer alone) is still waiting for its first page
+        if (getAdapter() instanceof Adapter && ((Adapter) getAdapter()).getData().isEmpty()) return;
         LayoutManager lm = getLayoutManager();
         if (lm instanceof LinearLayoutManager
                 && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= getAdapter().getItemCount() - 1) {

@@ -590,7 +590,7 @@ public class PopupDialogs {
         });
         String text = "" + text1 + "" + text2;
         desc.setText(SpanBuilder.of(text)
-                .color(Color.parseColor(""), text.indexOf(text2), text.length())
+                .color(Color.parseColor("#FF3D06"), text.indexOf(text2), text.length())
                 .build());
     }
 
@@ -688,10 +688,10 @@ public class PopupDialogs {
         TextView btn = (TextView) view.findViewById(R.id.btn);
         textView.setText("");
         btn.setOnClickListener(v -> {
-            dismissDialog(popup, v);
+            onBindMasterClick(popupPrim, popup, code, onBindListener, holder, v);
         });
         cancel.setOnClickListener(v -> {
-            onBindMasterClick(popupPrim, popup, code, onBindListener, holder, v);
+            dismissDialog(popup, v);
         });
         myMasterName.setText(info.nickName);
 

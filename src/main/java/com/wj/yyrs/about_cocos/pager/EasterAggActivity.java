@@ -1,5 +1,6 @@
 package com.wj.yyrs.about_cocos.pager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.wj.yyrs.ad.config.AdIdRegistry;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.session.AnalyticsSwitch;
 import com.wj.yyrs.remote.model.VmConf;
+import com.wj.yyrs.remote.request.RetrofitClient;
 import com.wj.yyrs.utils.AccountUtils;
 import com.wj.yyrs.views.other.DoubleTapTouchListener;
 
@@ -48,12 +50,12 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
         lastTouchTime = System.currentTimeMillis();
     }
 
-    public static void setEasterAgg(BaseActivity activity, View view1, View view2) {
+    public static void setEasterAgg(Activity activity, View view1, View view2) {
         view1.setOnTouchListener(new DoubleTapTouchListener(() -> recordTouchTime()));
         view2.setOnTouchListener(new DoubleTapTouchListener(() -> startOnQuickTap(activity)));
     }
 
-    private static void startOnQuickTap(BaseActivity activity) {
+    private static void startOnQuickTap(Activity activity) {
         if (System.currentTimeMillis() - lastTouchTime < 3000) {
             if (activity != null) {
                 EasterAggActivity.start(activity);
@@ -174,13 +176,14 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
                 value = "staging";
                 break;
             case R.id.easter_agg_test:
-                value = "_test";
+                value = "test";
                 break;
         }
         boolean success = Pref.edit().putString("apiEnv", value).commit();
         if (success) {
             App.logout();
             AccountUtils.clearAccount();
+            RetrofitClient.reset();
             SplashActivity.start(this);
         }
     }

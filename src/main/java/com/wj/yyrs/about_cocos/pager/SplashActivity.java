@@ -47,6 +47,7 @@ public class SplashActivity extends BaseActivity implements InitView {
 
     @Override
     public void onInit() {
+        EasterAggActivity.setEasterAgg(this, findViewById(R.id.splash_title), findViewById(R.id.layout_splash_root));
         configContext = new ConfigContext(getLifecycle());
         configContext.attach(this);
     }

@@ -1,6 +1,7 @@
 package com.wj.yyrs.remote.api;
 
 import com.wj.yyrs.remote.model.VmMj;
+import com.wj.yyrs.remote.model.VmVersion;
 import com.wj.yyrs.remote.request.RetrofitClient;
 
 import io.reactivex.Observable;
@@ -23,4 +24,8 @@ public interface AppApi {
 
     @POST("app/reportDevice")
     Observable<Object> reportDevice(@Query("bdDeviceId") String deviceId, @Query("order") int order);
+
+    /** The newest app version, checked when the game starts (#5). */
+    @GET("app/version")
+    Observable<VmVersion> getVersion();
 }

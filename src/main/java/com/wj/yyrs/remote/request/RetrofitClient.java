@@ -59,7 +59,7 @@ public class RetrofitClient {
         apis.clear();
     }
 
-    static String baseUrl() {
+    public static String baseUrl() {
         Bundle meta;
         try {
             meta = App.instance().getPackageManager().getApplicationInfo(App.instance().getPackageName(),

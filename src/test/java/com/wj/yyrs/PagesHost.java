@@ -1,0 +1,51 @@
+package com.wj.yyrs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.wj.yyrs.application.App;
+
+import org.robolectric.Robolectric;
+
+import standin.appserver.AppServer;
+
+/** The pages' tests: the app in its host with a user signed in on the server stand-in. */
+public class PagesHost extends AppHost {
+
+    public final AppServer.User user;
+
+    public PagesHost() throws Exception {
+        user = server.register();
+        App.user().setAccessKey(user.accessKey).setUserId(user.userId).setToken("token-" + user.userId)
+                .setNickname("小明同学").save();
+    }
+
+    /** A user invited by the signed-in one. */
+    public AppServer.User addFriend() {
+        AppServer.User friend = server.register();
+        friend.masterId = user.userId;
+        return friend;
+    }
+
+    public static <A extends Activity> A open(Class<A> page) {
+        return Robolectric.buildActivity(page).setup().get();
+    }
+
+    /** The activity the given one started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A next(Activity from, Class<A> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !page.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + page.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        waitFor("the click's work", () -> true);
+    }
+}

@@ -1,0 +1,100 @@
+package com.wj.yyrs.controller.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.base.view.RecyclerView;
+import com.google.gson.JsonObject;
+import com.wj.yyrs.AppHost;
+import com.wj.yyrs.PagesHost;
+import com.wj.yyrs.R;
+import com.wj.yyrs.about_cocos.pager.MyIncomActivity;
+import com.wj.yyrs.news.HomeNews;
+import com.wj.yyrs.news.NewsDetail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.appserver.AppServer;
+
+/** The list pages in their page stack: news feed and detail, today's dividends, energy records. */
+@RunWith(RobolectricTestRunner.class)
+public class ListPagesTest {
+
+    private PagesHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PagesHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private MyIncomActivity open(Class<? extends com.android.base.controller.BaseFragment> page) {
+        Intent intent = new Intent(host.app, MyIncomActivity.class).putExtra(MyIncomActivity.EXTRA_PAGE, page.getName());
+        return Robolectric.buildActivity(MyIncomActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(MyIncomActivity activity, int id) {
+        return activity.pageController.top().findView(id);
+    }
+
+    @Test
+    public void newsFeedOpensTheArticle() {
+        MyIncomActivity activity = open(HomeNews.class);
+        RecyclerView news = list(activity, R.id.news);
+        AppHost.waitFor("the news", () -> news.getAdapter() != null && news.getAdapter().getItemCount() > 0);
+        news.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.waitFor("the detail page", () -> activity.pageController.top() instanceof NewsDetail);
+        NewsDetail detail = (NewsDetail) activity.pageController.top();
+        assertTrue(shadowOf(detail.webView).getLastLoadedUrl().startsWith("http"));
+    }
+
+    @Test
+    public void dividendListPagesByFifteen() {
+        for (int i = 0; i < 17; i++) host.server.register();
+        MyIncomActivity activity = open(BonusListPage.class);
+        RecyclerView bonus = list(activity, R.id.bonus_index_recycler);
+        AppHost.waitFor("the first page", () -> bonus.getAdapter().getItemCount() == 15);
+        bonus.scrollToPosition(14);
+        AppHost.waitFor("the second page", () -> bonus.getAdapter().getItemCount() == 18);
+        bonus.scrollToPosition(17);
+        AppHost.waitFor("the last row", () -> bonus.findViewHolderForAdapterPosition(17) != null);
+        assertTrue(((TextView) bonus.findViewHolderForAdapterPosition(17).itemView.findViewById(R.id.today_income)).getText().toString().startsWith("¥"));
+    }
+
+    @Test
+    public void energyRecordsPageByTimeUntilTheSevenDayNote() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) {
+            JsonObject rate = new JsonObject();
+            rate.addProperty("description", "记录" + i);
+            rate.addProperty("amount", i % 2 == 0 ? 5 : -3);
+            rate.addProperty("createTime", now - (i + 1) * 60_000L);
+            host.user.rates.add(rate);
+        }
+        MyIncomActivity activity = open(ComputeAbilityIndex.class);
+        RecyclerView records = list(activity, R.id.recyclerview);
+        AppHost.waitFor("the records", () -> records.getAdapter().getItemCount() == 26); // and the footer
+        AppHost.waitFor("the first row", () -> records.findViewHolderForAdapterPosition(0) != null);
+        TextView amount = records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemAssetsNumber);
+        assertEquals("+5", amount.getText().toString());
+        records.scrollToPosition(25);
+        AppHost.waitFor("the end of the records", () -> {
+            TextView note = records.getChildAt(records.getChildCount() - 1).findViewById(R.id.no_more_text);
+            return note != null && "仅展示最近7天的数据~".contentEquals(note.getText());
+        });
+        assertEquals(26, records.getAdapter().getItemCount());
+    }
+}
