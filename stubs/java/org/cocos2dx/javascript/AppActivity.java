@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.wj.yyrs.about_cocos.dialog.PopupDialogs;
 import com.wj.yyrs.about_cocos.dialog.RealNameDialog;
+import com.wj.yyrs.about_cocos.dialog.RealNameHintDialog;
 import com.wj.yyrs.about_cocos.pager.BrowserManorActvity;
 import com.wj.yyrs.about_cocos.pager.IncomeActivity;
 import com.wj.yyrs.about_cocos.pager.InviteFriendsPageActivity;
@@ -20,6 +21,7 @@ import com.wj.yyrs.about_cocos.pager.ZhuxiaoActivity;
 import com.wj.yyrs.controller.page.ComputeAbilityIndex;
 import com.wj.yyrs.news.HomeNews;
 import com.wj.yyrs.remote.api.AppApi;
+import com.wj.yyrs.remote.model.VmConf;
 import com.wj.yyrs.remote.model.VmVersion;
 import com.wj.yyrs.remote.request.ApiCallback;
 import com.wj.yyrs.session.WebUrls;
@@ -53,6 +55,12 @@ public class AppActivity extends FragmentActivity {
         addButton(root, "注销账号", () -> ZhuxiaoActivity.start(this));
         setContentView(root);
         show();
+        // the game asks for real-name verification when the config says so (#5)
+        if (VmConf.loadConfig().realNameHint) {
+            RealNameHintDialog hint = RealNameHintDialog.newInstance();
+            hint.setCallback(() -> RealNameDialog.newInstance().show(getSupportFragmentManager(), "realName"));
+            hint.show(getSupportFragmentManager(), "realNameHint");
+        }
         // the game checks for a new app version when it starts (#5)
         AppApi.getInstance().getVersion().subscribe(new ApiCallback<VmVersion>(disposable) {
             @Override

@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.wj.yyrs.AppHost;
 import com.wj.yyrs.PagesHost;
 import com.wj.yyrs.R;
+import com.wj.yyrs.remote.model.VmConf;
+
+import org.cocos2dx.javascript.AppActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,19 @@ public class RealNameDialogTest {
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * WEIGHTS[i];
         return body + "10X98765432".charAt(sum % 11);
+    }
+
+    @Test
+    public void theGameAsksForVerificationWhenTheConfigSays() {
+        VmConf conf = VmConf.loadConfig();
+        conf.realNameHint = true;
+        conf.save();
+        AppActivity game = PagesHost.open(AppActivity.class);
+        AppHost.waitFor("the hint", () -> game.getSupportFragmentManager().findFragmentByTag("realNameHint") != null);
+        RealNameHintDialog hint = (RealNameHintDialog) game.getSupportFragmentManager().findFragmentByTag("realNameHint");
+        hint.getView().findViewById(R.id.tv_sure).performClick();
+        AppHost.waitFor("the verification dialog", () -> game.getSupportFragmentManager().findFragmentByTag("realName") != null);
+        assertFalse(hint.isAdded());
     }
 
     @Test
