@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.wj.yyrs.application.App;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import standin.appserver.AppServer;
 
@@ -18,6 +23,10 @@ public class PagesHost extends AppHost {
     public final AppServer.User user;
 
     public PagesHost() throws Exception {
+        // FileProvider keeps each authority's folders from the first test; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         user = server.register();
         App.user().setAccessKey(user.accessKey).setUserId(user.userId).setToken("token-" + user.userId)
                 .setNickname("小明同学").save();

@@ -94,6 +94,7 @@ public class ZhuxiaoActivity extends BaseActivity {
                                 public void onSuccess(Object data) {
                                     App.logout();
                                     AccountUtils.clearAccount();
+                                    SplashActivity.start(ZhuxiaoActivity.this);
                                 }
 
                                 @Override

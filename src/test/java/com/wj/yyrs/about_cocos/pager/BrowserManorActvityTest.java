@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.wj.yyrs.AppHost;
 import com.wj.yyrs.PagesHost;
 import com.wj.yyrs.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,19 @@ public class BrowserManorActvityTest {
         assertEquals(InviteRecordActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, host.server.baseUrl() + "h5/next"));
         assertEquals("answer(\"\")", bridge(page, "not json"));
+
+        // after sign-in the page reloads as the user
+        EventBus.getDefault().post("CALLBACK_BROWSER");
+        Uri reloaded = Uri.parse(web.getLastLoadedUrl());
+        assertEquals(host.user.userId, reloaded.getQueryParameter("userId"));
+        assertEquals(host.user.accessKey, reloaded.getQueryParameter("accessKey"));
+
+        // an APK link downloads and opens the installer
+        web.getDownloadListener().onDownloadStart(host.server.baseUrl() + "download/game.apk", "", "", "", 0);
+        AppHost.waitFor("the installer", () -> {
+            Intent next = shadowOf(host.app).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
     }
 
     @Test

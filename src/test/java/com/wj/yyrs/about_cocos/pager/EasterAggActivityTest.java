@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,16 +60,26 @@ public class EasterAggActivityTest {
         }
     }
 
+    private static boolean opened(Activity from, Class<?> page) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (page.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
     @Test
     public void doubleTapsOpenItAndTheTestEnvIsUsedAfterTheSwitch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         doubleTap(splash.findViewById(R.id.layout_splash_root));
-        assertFalse("the second gesture alone opens nothing", shadowOf(splash).peekNextStartedActivity() != null
-                && EasterAggActivity.class.getName().equals(shadowOf(splash).peekNextStartedActivity().getComponent().getClassName()));
+        assertFalse("the second gesture alone opens nothing", opened(splash, EasterAggActivity.class));
         doubleTap(splash.findViewById(R.id.splash_title));
         doubleTap(splash.findViewById(R.id.layout_splash_root));
         EasterAggActivity egg = PagesHost.next(splash, EasterAggActivity.class);
         assertTrue(egg.findViewById(R.id.easter_agg_production).isSelected());
+        egg.findViewById(R.id.bt_pop_test).performClick();
+        PopTestActivity popTest = PagesHost.next(egg, PopTestActivity.class);
+        popTest.findViewById(R.id.pop_test_show).performClick();
+        AppHost.waitFor("the test popup", () -> AppHost.popup(popTest, R.layout.layout_pop_below) != null);
 
         egg.findViewById(R.id.easter_agg_test).performClick();
         assertEquals("test", Pref.getString("apiEnv", ""));

@@ -17,6 +17,7 @@ import com.wj.yyrs.PagesHost;
 import com.wj.yyrs.R;
 import com.wj.yyrs.remote.model.VmConf;
 
+import org.cocos2dx.javascript.bridge.Plugin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,8 +81,12 @@ public class IncomeActivityTest {
         assertEquals(View.GONE, input.getVisibility());
         assertNull(AppHost.popup(page, R.layout.__overlay_insert_code));
         // the bonus of the binding is offered for withdrawal once, then forgotten
-        assertNotNull(AppHost.popup(page, R.layout.__overlay_baishi));
+        View withdraw = AppHost.popup(page, R.layout.__overlay_baishi);
         assertEquals(0, Pref.getInt("invite_amount", 0));
+        // withdrawing goes back to the game's cash-out page
+        withdraw.findViewById(R.id.withdraw_btn).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals("openGameCashout", Plugin.currentPage());
     }
 
     @Test

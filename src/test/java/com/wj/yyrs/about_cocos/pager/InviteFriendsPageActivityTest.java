@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -52,12 +53,15 @@ public class InviteFriendsPageActivityTest {
 
         File poster = new File(DownloadDirs.getDir(), "sharePicsss/share_w.png");
         page.findViewById(R.id.invite_open_web_page).performClick();
-        AppHost.waitFor("the poster sent", () -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent send = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent[] send = {null};
+        AppHost.waitFor("the poster sent", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+            if (next != null && Intent.ACTION_SEND.equals(next.intent.getAction())) send[0] = next.intent;
+            return send[0] != null;
+        });
         assertTrue(host.requested("/share/url"));
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send.getComponent().getClassName());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send[0].getComponent().getClassName());
+        Uri uri = send[0].getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.wj.yyrs.utils.AppFileProvider", uri.getAuthority());
         assertTrue("the poster is saved", poster.length() > 0);
     }

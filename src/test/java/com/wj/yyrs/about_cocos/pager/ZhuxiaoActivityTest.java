@@ -51,5 +51,6 @@ public class ZhuxiaoActivityTest {
         dialog.findViewById(R.id.btn).performClick();
         AppHost.waitFor("the cancellation", () -> !host.server.users.containsKey(host.user.accessKey));
         AppHost.waitFor("the sign-out", App::isAnonymous);
+        PagesHost.next(page, SplashActivity.class);
     }
 }
