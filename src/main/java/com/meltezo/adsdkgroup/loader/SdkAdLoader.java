@@ -58,7 +58,7 @@ public class SdkAdLoader {
 
     /**
      * A splash of a known type: adId is the network's slot id (and, when a number, the own ad id of
-     * API splashes); timeoutMs bounds the wait for the ad.
+     * API splashes); timeoutMs bounds the wait for the ad (0: no bound, the caller keeps its own).
      */
     public static void loadSplash(Activity activity, int adType, boolean goldPosition, String adId, int timeoutMs,
                                   final AdLoadCallback<CAdSplashData> callback) {
@@ -81,7 +81,7 @@ public class SdkAdLoader {
                 callback.onAdFail("AdType:" + adType + " msg:timeout");
             }
         };
-        handler.postDelayed(timeout, timeoutMs);
+        if (timeoutMs > 0) handler.postDelayed(timeout, timeoutMs);
         AdSdkManager.getInstance().loadSplashAd(activity, config, new AdLoadCallback<CAdSplashData>() {
             @Override
             public void onAdLoad(CAdSplashData ad) {

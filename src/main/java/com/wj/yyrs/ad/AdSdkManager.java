@@ -11,13 +11,13 @@ import com.android.base.util.StringUtil;
 import com.meltezo.adsdkgroup.AdSdkClient;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.meltezo.adsdkgroup.hit.UserProperty;
-import com.wj.yyrs.ad.render.AdRenderer;
-import com.wj.yyrs.ad.render.DefaultAdRenderer;
-import com.wj.yyrs.ad.render.FullScreenAdRenderer;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.remote.model.VmConf;
 import com.wj.yyrs.session.AnalyticsSwitch;
 import com.wj.yyrs.utils.ErrorReporter;
+import com.wj.yyrs.view.AdRenderer;
+import com.wj.yyrs.view.NativeAdRenderer;
+import com.wj.yyrs.view.TemplateAdRenderer;
 
 //广告SDK初始化及配置
 public class AdSdkManager {
@@ -46,13 +46,13 @@ public class AdSdkManager {
         try {
             String oaid = Pref.getString("oaid", "");
             //设置公参
-            AdSdkClient.getInstance().init(App.instance(), App.user().getChannel(), AppConfig.get().appId(), AppConfig.get().getVersion(), App.configRemb().getDeviceId());
+            AdSdkClient.getInstance().init(App.instance(), App.user().getChannel(), Integer.parseInt(AppConfig.get().appId()), AppConfig.get().getVersion(), App.configRemb().getDeviceId());
             // Debug mode follows isTestEnv, so it is on for every environment whose name is not
             // "production".
             AdSdkClient.getInstance().setDebugEnabled(isTestEnv());
             //设置用户参数
             UserProperty user = new UserProperty.Builder()
-                    .setAppid(AppConfig.get().appId()) //设置APPKEY
+                    .setAppid(Integer.parseInt(AppConfig.get().appId())) //设置APPKEY
                     .setOaid(oaid) //设置OAID
                     .setIsColdBoot(true) //是否冷启动
                     .setUserid(StringUtil.isNotEmpty(App.user().getUserId()) ? Long.parseLong(App.userId()) : 0) //设置用户ID
@@ -122,7 +122,7 @@ public class AdSdkManager {
 
     /**
      * A null result is only possible if createHandler changes; the current switch falls back to
-     * DefaultAdRenderer for every type.
+     * NativeAdRenderer for every type.
      */
     public static AdRenderer getHandler(int adType) {
         AdRenderer handler = createHandler(adType);
@@ -141,16 +141,16 @@ public class AdSdkManager {
 
     private static AdRenderer createHandler(int adType) {
         AdRenderer handle;
-        // Type 3 gets the full-screen renderer. Types 1 and 2 and any unknown value share the
-        // default renderer.
+        // Type 3 (template) gets the template renderer. Types 1 and 2 and any unknown value share
+        // the native renderer.
         switch (adType) {
             case 3:
-                handle = new FullScreenAdRenderer();
+                handle = new TemplateAdRenderer();
                 break;
             case 2:
             case 1:
             default:
-                handle = new DefaultAdRenderer();
+                handle = new NativeAdRenderer();
                 break;
         }
         return handle;

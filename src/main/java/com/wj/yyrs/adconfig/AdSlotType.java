@@ -1,6 +1,6 @@
 package com.wj.yyrs.adconfig;
 
-import com.wj.yyrs.module.ad.AdSdkManager;
+import com.wj.yyrs.ad.AdSdkManager;
 
 /**
  * 广告位

@@ -2,7 +2,10 @@ package com.wj.yyrs.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,8 +15,12 @@ import com.android.base.device.DeviceInfo;
 import com.android.base.helper.LogUtil;
 import com.android.base.helper.Pref;
 import com.android.base.util.StringUtil;
+import com.wj.yyrs.component.broadcast.AppInstallReceiver;
+import com.wj.yyrs.controller.ad.SplashHotActivity;
 import com.wj.yyrs.data.AppConfigRemb;
 import com.wj.yyrs.data.UserRemb;
+import com.wj.yyrs.remote.model.VmConf;
+import com.wj.yyrs.session.AnalyticsSwitch;
 
 /**
  * The app's Application: keeps the device config (configRemb) and the user, and the activity on
@@ -45,6 +52,10 @@ public class App extends BaseApp {
             user().setChannel(remb.getChannel()).save();
         }
         registerActivityLifecycleCallbacks(new TopActivityTracker());
+        IntentFilter installs = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installs.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        installs.addDataScheme("package");
+        registerReceiver(new AppInstallReceiver(), installs);
     }
 
     public static AppConfigRemb configRemb() {
@@ -95,12 +106,20 @@ public class App extends BaseApp {
     }
 
     private static class TopActivityTracker implements Application.ActivityLifecycleCallbacks {
+        private int startedActivities;
+        private long backgroundSince;
+
         @Override
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         }
 
+        /** Back from the background after VmConf.hotTime seconds (once past the start-up): the hot-start splash. */
         @Override
         public void onActivityStarted(@NonNull Activity activity) {
+            if (startedActivities++ == 0 && backgroundSince > 0 && AnalyticsSwitch.isInitDone()
+                    && SystemClock.elapsedRealtime() - backgroundSince >= VmConf.loadConfig().hotTime * 1000L) {
+                SplashHotActivity.invoke(activity);
+            }
         }
 
         @Override
@@ -115,6 +134,7 @@ public class App extends BaseApp {
 
         @Override
         public void onActivityStopped(@NonNull Activity activity) {
+            if (--startedActivities == 0) backgroundSince = SystemClock.elapsedRealtime();
         }
 
         @Override

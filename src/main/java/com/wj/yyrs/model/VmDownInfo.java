@@ -66,7 +66,7 @@ public class VmDownInfo extends BaseVm implements AppInstallListener {
     public void listenInstall() {
         if (StringUtil.isNotEmpty(taskId)) {
             LogUtil.debug("##== 外部导流任务 加入监听安装完成广播 ", packageName());
-            AppInstallReceiver.addListener(this);
+            AppInstallReceiver.addInstallTask(this);
         } else {
             LogUtil.debug("##== 导流任务下载完成 ", packageName());
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.base.helper.u;
-import com.meltezo.adsdkgroup.callback.b_2;
+import com.meltezo.adsdkgroup.callback.AdEventListener2;
 import com.meltezo.adsdkgroup.model.CAdData;
 
 public class TemplateAdRenderer extends AdRenderer {
@@ -16,7 +16,7 @@ public class TemplateAdRenderer extends AdRenderer {
         // Runs on the container before the template is drawn into it.
         u.b(viewGroup);
         cAdData.renderTemplate(viewGroup);
-        cAdData.setAdEventListener(new b_2() {
+        cAdData.setAdEventListener(new AdEventListener2() {
             @Override
             public void onADStatusChanged() {
 

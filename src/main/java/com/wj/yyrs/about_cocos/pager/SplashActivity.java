@@ -13,6 +13,10 @@ import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.dialog.PopupDialogs;
 import com.wj.yyrs.about_cocos.pager.initialize.ConfigContext;
 import com.wj.yyrs.about_cocos.pager.initialize.InitView;
+import com.wj.yyrs.ad.view.SplashAdLoader;
+import com.wj.yyrs.adconfig.AdSlotType;
+import com.wj.yyrs.callback2.AdStateCallback;
+import com.wj.yyrs.remote.model.VmConf;
 import com.wj.yyrs.session.AnalyticsSwitch;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -52,10 +56,20 @@ public class SplashActivity extends BaseActivity implements InitView {
         configContext.attach(this);
     }
 
-    /** No splash ad until the ad layer is in (ads off): the flow goes straight on. */
+    /** The splash ad; its end (skip, time over, error) or a failed load goes on to the game. */
     @Override
     public void showSplash(boolean isFirst) {
-        configContext.navigateAfterDelay(0, isFirst);
+        SplashAdLoader.create(this, "splash", (int) VmConf.loadConfig().splashAdTimeOut, findView(R.id.layout_splash_container),
+                AdSlotType.unitId1, new AdStateCallback() {
+                    @Override
+                    public void onShown() {
+                    }
+
+                    @Override
+                    public void onClosed() {
+                        configContext.navigateAfterDelay(0, isFirst);
+                    }
+                }).setFailCallback(msg -> configContext.navigateAfterDelay(0, isFirst)).load();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 import com.meltezo.adsdkgroup.loader.SdkAdLoader;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.wj.yyrs.ad.AdSdkManager;
-import com.wj.yyrs.ad.render.AdRenderer;
+import com.wj.yyrs.view.AdRenderer;
 import com.wj.yyrs.session.AnalyticsSwitch;
 
 import java.lang.ref.WeakReference;

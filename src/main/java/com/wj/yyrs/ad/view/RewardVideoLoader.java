@@ -10,8 +10,10 @@ import com.android.base.e.b_2;
 import com.android.base.e.c_2;
 import com.android.base.helper.n;
 import com.android.base.helper.t;
-import com.meltezo.adsdkgroup.callback.j;
+import com.meltezo.adsdkgroup.AdSdkManager;
+import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+import com.meltezo.adsdkgroup.listener.RewardVideoListener;
 import com.meltezo.adsdkgroup.loader.SdkAdLoader;
 import com.meltezo.adsdkgroup.model.AdEntity;
 import com.meltezo.adsdkgroup.model.video.CAdVideoData;
@@ -33,7 +35,7 @@ public class RewardVideoLoader {
     private String adPage;
     private c_2<CAdVideoData> dataCallback;
     private c_2<String> errorCallback;
-    private Disposable closeCallback;
+    private b_2 closeCallback;
     private EcpmCallback ecpmCallback;
     public Activity activity;
     private int posId;
@@ -68,7 +70,7 @@ public class RewardVideoLoader {
     private boolean isBlocked() {
         if(AnalyticsSwitch.isOn()) {
             return true;
-        } else if(!com.meltezo.adsdkgroup.a_2.a().j()) {
+        } else if(!AdSdkManager.getInstance().isAdEnabled()) {
             if(errorCallback != null) {
                 errorCallback.back("曝光限制");
             }
@@ -133,7 +135,7 @@ public class RewardVideoLoader {
                 .setAdPage(adPage)
                 .setPosition(position)
                 .build();
-        SdkAdLoader.loadVideo(activity, baseAdRequestConfig, new com.meltezo.adsdkgroup.a.a_2() {
+        SdkAdLoader.loadVideo(activity, baseAdRequestConfig, new AdLoadCallback() {
             // A new listener is built per request, so this flag covers only this request's ad.
             private boolean rewarded = false;
 
@@ -164,16 +166,16 @@ public class RewardVideoLoader {
                 // no callback at all.
                 if(cAdData.getRenderType() == 1) {
                     cAdData.showAd(activity);
-                    cAdData.setRewardAdListener(new j() {
+                    cAdData.setRewardAdListener(new RewardVideoListener() {
                         @Override
-                        public void a() {
+                        public void onAdShow() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdClose() {
                             if(ecpmCallback != null) {
-                                // eCPM is reported only after the reward hook i() has run.
+                                // eCPM is reported only after a reward hook has run.
                                 // lastShownTime, and so the cooldown, changes only here, so it
                                 // also needs a non-null ecpmCallback.
                                 if(rewarded) {
@@ -184,17 +186,17 @@ public class RewardVideoLoader {
                         }
 
                         @Override
-                        public void c() {
+                        public void onVideoComplete() {
 
                         }
 
                         @Override
-                        public void d() {
-
+                        public void onRewardVerify() {
+                            rewarded = true;
                         }
 
                         @Override
-                        public void e() {
+                        public void onDownloadStart() {
                             // A failed cast or report is swallowed, so it never reaches the SDK's
                             // listener.
                             try {
@@ -209,32 +211,32 @@ public class RewardVideoLoader {
                         }
 
                         @Override
-                        public void f() {
+                        public void onDownloadFinished() {
 
                         }
 
                         @Override
-                        public void g() {
+                        public void onInstalled() {
 
                         }
 
                         @Override
-                        public void h() {
+                        public void onSkippedVideo() {
 
                         }
 
                         @Override
-                        public void i() {
+                        public void onReward() {
                             rewarded = true;
                         }
 
                         @Override
-                        public void a(View view) {
+                        public void onAdClick(View view) {
 
                         }
 
                         @Override
-                        public void a(long a, long b) {
+                        public void onExtraReward() {
 
                         }
                     });

@@ -10,7 +10,7 @@ import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.callback.SplashAdListener;
 import com.meltezo.adsdkgroup.loader.SdkAdLoader;
 import com.meltezo.adsdkgroup.model.splash.CAdSplashData;
-import com.wj.yyrs.ad.callback.SplashCallback;
+import com.wj.yyrs.callback2.AdStateCallback;
 import com.wj.yyrs.session.AnalyticsSwitch;
 
 import java.lang.ref.WeakReference;
@@ -26,14 +26,14 @@ public class SplashAdLoader {
     private ViewGroup container;
     private int adType;
     private int timeoutMs;
-    private SplashCallback adListener;
+    private AdStateCallback adListener;
 
     private Callback<CAdSplashData> successCallback;
     private Callback<String> failCallback;
     private CAdSplashData splashAd;
 
     //创建广告
-    public static SplashAdLoader create(@NonNull Activity activity, String adId, int timeoutMs, ViewGroup container, int adType, SplashCallback adListener) {
+    public static SplashAdLoader create(@NonNull Activity activity, String adId, int timeoutMs, ViewGroup container, int adType, AdStateCallback adListener) {
         WeakReference<Activity> activityRef = new WeakReference<>(activity);
         SplashAdLoader loader = new SplashAdLoader();
         loader.activityRef = activityRef;
@@ -48,15 +48,15 @@ public class SplashAdLoader {
     //加载广告
     public SplashAdLoader load() {
         if (AnalyticsSwitch.isAdDisabled()) {
-            // With ads disabled, onAdEnd fires at once so the splash flow can continue without an
+            // With ads disabled, onClosed fires at once so the splash flow can continue without an
             // ad.
             if (adListener != null) {
-                adListener.onAdEnd();
+                adListener.onClosed();
             }
             return this;
         }
         // If the activity has already been collected, nothing happens and no callback fires, so
-        // the caller gets no onAdEnd.
+        // the caller gets no onClosed.
         if (activityRef.get() == null) return this;
         SdkAdLoader.loadSplash(activityRef.get(), adType, false, adId, timeoutMs, new AdLoadCallback<CAdSplashData>() {
             @Override
@@ -65,13 +65,13 @@ public class SplashAdLoader {
                 if (successCallback != null) {
                     successCallback.back(adData);
                 }
-                // Skip, error and time-over all end as onAdEnd, so the caller sees one end signal
+                // Skip, error and time-over all end as onClosed, so the caller sees one end signal
                 // whichever way the ad finishes.
                 adData.setSplashAdListener(new SplashAdListener() {
                     @Override
                     public void onAdClick() {
                         if (adListener != null) {
-                            adListener.onAdClick();
+                            adListener.onShown();
                         }
                     }
 
@@ -83,26 +83,26 @@ public class SplashAdLoader {
                     @Override
                     public void onAdSkip() {
                         if (adListener != null) {
-                            adListener.onAdEnd();
+                            adListener.onClosed();
                         }
                     }
 
                     @Override
                     public void onError(String message) {
                         if (adListener != null) {
-                            adListener.onAdEnd();
+                            adListener.onClosed();
                         }
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         if (adListener != null) {
-                            adListener.onAdEnd();
+                            adListener.onClosed();
                         }
                     }
                 });
                 // The activity may have gone while loading. In that case the ad is kept but never
-                // rendered, and onAdEnd may never fire.
+                // rendered, and onClosed may never fire.
                 if (activityRef.get() != null) {
                     adData.renderSplash(activityRef.get(), container);
                 }

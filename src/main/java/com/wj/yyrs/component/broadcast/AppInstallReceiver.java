@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.android.base.helper.LogUtil;
 import com.android.base.util.CollectionUtils;
 import com.android.base.util.StringUtil;
-import com.meltezo.adsdkgroup.callback.AppInstallListener;
+import com.meltezo.adsdkgroup.download.AppInstallListener;
 
 import java.util.ArrayList;
 import java.util.List;

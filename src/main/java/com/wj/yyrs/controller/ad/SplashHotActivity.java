@@ -46,10 +46,10 @@ public class SplashHotActivity extends BaseActivity {
 
     private void loadSplashAd() {
         AdSdkManager.ensureReady();
-        SplashAdLoader.create(this, getSplashPosition(), 0, container, AdSlotType.unitId, new AdStateCallback() {
+        SplashAdLoader.create(this, getSplashPosition(), 0, container, AdSlotType.unitId1, new AdStateCallback() {
             @Override
             public void onShown() {
-                // The page finishes as soon as the ad is shown, not only when it is closed.
+                // Called on a click on the ad (its page opens): the hot splash is done.
                 closeSplash();
             }
 

@@ -55,6 +55,14 @@ public class AdFragment extends BaseFragment {
     private CountDownTimer skipTimer;
     private boolean clickChanceEnabled;
 
+    /** The page of a loaded draw video ad; bidReporter gets its eCPM once watched to the end of the countdown. */
+    public static AdFragment newInstance(CAdVideoData adData, EcpmCallback bidReporter) {
+        AdFragment fragment = new AdFragment();
+        fragment.adData = adData;
+        fragment.bidReporter = bidReporter;
+        return fragment;
+    }
+
     @Override
     public void onInit() {
         adContainer = (FrameLayout) findView(R.id.fragment_ad_container);

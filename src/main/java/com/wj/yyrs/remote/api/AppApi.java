@@ -20,7 +20,7 @@ public interface AppApi {
     Observable<VmMj> openApp();
 
     @POST("app/report")
-    Observable<Object> report(@Query("type") String type, @Query("pkg") String pkg);
+    Observable<Object> report(@Query("type") String type, @Query("pkgName") String pkg);
 
     @POST("app/reportDevice")
     Observable<Object> reportDevice(@Query("bdDeviceId") String deviceId, @Query("order") int order);

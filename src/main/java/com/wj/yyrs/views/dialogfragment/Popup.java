@@ -20,6 +20,7 @@ import com.wj.yyrs.R;
 import com.wj.yyrs.views.dialogfragment.busView.CustomStyleView;
 import com.wj.yyrs.views.dialogfragment.busView.DialogueStyleView;
 import com.wj.yyrs.views.dialogfragment.busView.HintStyleView;
+import com.wj.yyrs.views.dialogfragment.busView.PopAdView;
 import com.wj.yyrs.views.dialogfragment.busView.PopBackgroundView;
 import com.wj.yyrs.views.dialogfragment.busView.VersionStyleView;
 import com.wj.yyrs.views.dialogfragment.contract.PopContent;
@@ -52,6 +53,7 @@ public class Popup implements PopDelegate {
     private boolean outsideCancelable;
     private final CompositeDisposable holder = new CompositeDisposable();
     private PopupFragment fragment;
+    private String adPage;
 
     private Popup(@LayoutRes int layoutRes) {
         this.layoutRes = layoutRes;
@@ -83,6 +85,12 @@ public class Popup implements PopDelegate {
 
     public Popup setBackgroundColor(@ColorRes int colorRes) {
         this.backgroundColorRes = colorRes;
+        return this;
+    }
+
+    /** An ad in the popup: its layout's gdt_ad_container shows a feed ad of that page (PopAdView). */
+    public Popup setAd(String adPage) {
+        this.adPage = adPage;
         return this;
     }
 
@@ -190,7 +198,12 @@ public class Popup implements PopDelegate {
                 return null;
             }
             content = popup.createContent();
-            return content.createView(inflater, container, popup);
+            if (popup.adPage == null) return content.createView(inflater, container, popup);
+            PopAdView adView = new PopAdView(content, getLifecycle());
+            content = adView;
+            View view = adView.createView(inflater, container, popup);
+            adView.loadAd(requireActivity(), popup.adPage);
+            return view;
         }
 
         @Override

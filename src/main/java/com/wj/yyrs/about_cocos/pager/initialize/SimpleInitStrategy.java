@@ -9,7 +9,7 @@ import com.android.base.helper.NotificationHelper;
 import com.android.base.helper.Pref;
 import com.android.base.net.exception.ApiException;
 import com.android.base.util.StringUtil;
-// import com.wj.yyrs.ad.AdSdkManager; // ads (#8)
+import com.wj.yyrs.ad.AdSdkManager;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.common.Session;
 import com.wj.yyrs.session.AnalyticsSwitch;
@@ -118,13 +118,13 @@ public class SimpleInitStrategy extends InitStrategy {
             @Override
             public void onSuccess(VmConf data) {
                 data.save();
-                // AdSdkManager.init(); // ads: back with the ad layer (#8); off until then
+                AdSdkManager.init();
                 proceedToNext(proceedToNext);
             }
 
             @Override
             public void onError(ApiException error) {
-                // AdSdkManager.init(); // ads: back with the ad layer (#8); off until then
+                AdSdkManager.init();
                 proceedToNext(proceedToNext);
             }
         });

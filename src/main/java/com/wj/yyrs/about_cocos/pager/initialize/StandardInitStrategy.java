@@ -10,7 +10,7 @@ import com.android.base.helper.Pref;
 import com.android.base.net.exception.ApiException;
 import com.android.base.util.StringUtil;
 import com.meltezo.lib_tongdun.TongDunSdk;
-// import com.wj.yyrs.ad.AdSdkManager; // ads (#8)
+import com.wj.yyrs.ad.AdSdkManager;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.common.Session;
 import com.wj.yyrs.session.AnalyticsSwitch;
@@ -174,13 +174,13 @@ public class StandardInitStrategy extends InitStrategy implements LocationManage
                 boolean canCheck = readSwitch(data.shenHe);
                 LogUtil.log("" + canCheck);
                 App.configRemb().setAuditSwitch(canCheck).save();
-                // AdSdkManager.init(); // ads: back with the ad layer (#8); off until then
+                AdSdkManager.init();
                 proceedToNext(isFirst);
             }
 
             @Override
             public void onError(ApiException error) {
-                // AdSdkManager.init(); // ads: back with the ad layer (#8); off until then
+                AdSdkManager.init();
                 proceedToNext(isFirst);
             }
         });

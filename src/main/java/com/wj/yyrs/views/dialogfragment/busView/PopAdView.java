@@ -17,8 +17,8 @@ import com.meltezo.adsdkgroup.callback.DislikeListener;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.wj.yyrs.R;
 import com.wj.yyrs.ad.AdSdkManager;
-import com.wj.yyrs.common.ad.slot.AdSlotType;
 import com.wj.yyrs.ad.view.FeedAdLoader;
+import com.wj.yyrs.adconfig.AdSlotType;
 import com.wj.yyrs.views.ad.AdRenderer;
 import com.wj.yyrs.views.dialogfragment.contract.PopContent;
 import com.wj.yyrs.views.dialogfragment.contract.PopDelegate;
@@ -64,7 +64,7 @@ public class PopAdView extends BasePopView implements LifecycleObserver {
         LogUtil.log("广告==s", "view是否是空" + (container != null));
         if (container != null) {
             adLoader = FeedAdLoader.create(
-                    activity, adId, 0, container, AdSlotType.POP, ViewUtils.px2dp(ViewUtils.getScreenWidth()) - 50, 235)
+                    activity, adId, 0, container, AdSlotType.unitId2, ViewUtils.px2dp(ViewUtils.getScreenWidth()) - 50, 235)
                     .setSuccessCallback(adData -> showAd(activity, adData))
                     .setFailCallback(this::closeAd)
                     .load(false);
@@ -75,7 +75,7 @@ public class PopAdView extends BasePopView implements LifecycleObserver {
         // The render handler is chosen by the ad's render type, and bindRenderedAd runs only once
         // rendering reports back.
         AdSdkManager.getHandler(adData.getRenderType())
-                .setRenderCallback(() -> bindRenderedAd(adData)).render(adData, activity, container);
+                .setShowCallback(() -> bindRenderedAd(adData)).render(adData, activity, container);
         adData.setDislikeListener(new DislikeListener() {
             @Override
             public void onSelected(int position, String value) {
