@@ -15,7 +15,7 @@ import com.android.base.net.NetConfig;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.base.BaseActivity;
-import com.wj.yyrs.ad.config.AdIdRegistry;
+import com.wj.yyrs.ad.AdSdkManager;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.session.AnalyticsSwitch;
 import com.wj.yyrs.remote.model.VmConf;
@@ -145,7 +145,7 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
 
         StringBuilder sysInfoBuilder = new StringBuilder();
         sysInfoBuilder.append("设备信息：" + App.configRemb().toString())
-                .append("\n\n").append("广告配置：" + VmConf.loadConfig().androidAdIds).append("\n实际加载广告id：" + AdIdRegistry.describeIds())
+                .append("\n\n").append("广告配置：" + VmConf.loadConfig().androidAdIds).append("\n实际加载广告id：" + AdSdkManager.describeIds())
                 .append("\n\n");
         switch (NetConfig.getEnv()) {
             case "dev":
