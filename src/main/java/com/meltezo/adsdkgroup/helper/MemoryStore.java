@@ -42,7 +42,11 @@ public class MemoryStore {
     }
 
     public void putValue(String key, Object value) {
-        if ((key == null || key.length() <= 0) || value == null) {
+        if (key == null || key.length() <= 0) {
+            return;
+        }
+        if (value == null) {
+            items.remove(key);
             return;
         }
         items.put(key, value);

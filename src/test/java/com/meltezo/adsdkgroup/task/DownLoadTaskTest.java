@@ -17,14 +17,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meltezo.adsdkgroup.AdSdkTestBase;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.activity.DownLoadTaskActivity;
 import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.view.RewardDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** The download-task page ("安装奖励"): a sign-in task from the server pays once its app has been used for its time. */
-public class DownLoadTaskTest extends AdSdkTestBase {
+public class DownLoadTaskTest extends TaskTestBase {
 
     static final String GAME = "com.example.game";
 
@@ -64,7 +62,7 @@ public class DownLoadTaskTest extends AdSdkTestBase {
         installApp(GAME);
         waitUntil(() -> AdDownLoadTaskData.getInstance().getConfig() != null); // loaded at setUserProperty
 
-        ActivityController<DownLoadTaskActivity> page = Robolectric.buildActivity(DownLoadTaskActivity.class).setup();
+        ActivityController<DownLoadTaskActivity> page = open(DownLoadTaskActivity.class, null);
         RecyclerView list = page.get().findViewById(R.id.rv_task_detail);
         waitUntil(() -> row(list, 0) != null);
         assertEquals("50金币", ((TextView) row(list, 0).findViewById(R.id.tv_gold_dl_task)).getText().toString());
@@ -88,7 +86,7 @@ public class DownLoadTaskTest extends AdSdkTestBase {
         server.addWakeUpTask(GAME, "游戏", 50, 3);
         installApp(GAME);
         waitUntil(() -> AdDownLoadTaskData.getInstance().getConfig() != null);
-        ActivityController<DownLoadTaskActivity> page = Robolectric.buildActivity(DownLoadTaskActivity.class).setup();
+        ActivityController<DownLoadTaskActivity> page = open(DownLoadTaskActivity.class, null);
         RecyclerView list = page.get().findViewById(R.id.rv_task_detail);
         waitUntil(() -> row(list, 0) != null);
         row(list, 0).performClick();

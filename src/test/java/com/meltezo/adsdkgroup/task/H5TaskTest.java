@@ -10,15 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meltezo.adsdkgroup.AdSdkManager;
-import com.meltezo.adsdkgroup.AdSdkTestBase;
 import com.meltezo.adsdkgroup.activity.H5TaskActivity;
-import com.meltezo.adsdkgroup.helper.MemoryStore;
 import com.meltezo.adsdkgroup.view.RewardDialog;
 import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,18 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 
 /** The H5 task centre: its page's read-task link runs the read timer away from the page; coming back pays. */
-public class H5TaskTest extends AdSdkTestBase {
+public class H5TaskTest extends TaskTestBase {
 
     @Test
     public void readLinkOfTheTaskCentreRewardsOnReturn() throws Exception {
-        MemoryStore.getInstance().putValue("dialogTime", 0L);
         ReadTaskTest.Callback callback = new ReadTaskTest.Callback();
         String centre = server.baseUrl() + "business.html?posId=1000124";
         AdSdkManager.getInstance().startH5Task(activity, centre, callback);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5TaskActivity.class.getName(), intent.getComponent().getClassName());
 
-        ActivityController<H5TaskActivity> controller = Robolectric.buildActivity(H5TaskActivity.class, intent).setup();
+        ActivityController<H5TaskActivity> controller = open(H5TaskActivity.class, intent);
         BridgeWebView web = (BridgeWebView) controller.get().vBodyView.getChildAt(0);
         assertEquals(centre, shadowOf(web).getLastLoadedUrl());
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import com.meltezo.adsdkgroup.AdSdkManager;
-import com.meltezo.adsdkgroup.AdSdkTestBase;
 import com.meltezo.adsdkgroup.activity.ReadTaskActivity;
 import com.meltezo.adsdkgroup.activity.ZkVideoActivity;
 import com.meltezo.adsdkgroup.callback.ReadTaskCallback;
@@ -26,7 +25,6 @@ import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,7 +32,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 
 /** Read tasks started from an adsdk://task-read link: the rules dialog, then the page by openType, then the reward. */
-public class ReadTaskTest extends AdSdkTestBase {
+public class ReadTaskTest extends TaskTestBase {
 
     static class Callback implements ReadTaskCallback {
         int reward = -1;
@@ -52,11 +50,6 @@ public class ReadTaskTest extends AdSdkTestBase {
     }
 
     private final Callback callback = new Callback();
-
-    @Before
-    public void clearDialogWindow() {
-        MemoryStore.getInstance().putValue("dialogTime", 0L);
-    }
 
     private String link(int adId, int openType, int readTime) throws Exception {
         JSONObject task = new JSONObject().put("adId", adId).put("posId", 0).put("openType", openType)
@@ -82,7 +75,7 @@ public class ReadTaskTest extends AdSdkTestBase {
         assertEquals(server.baseUrl() + "page/landing.html?ad=101", browser.getDataString());
 
         Thread.sleep(1200);
-        Robolectric.buildActivity(Activity.class).setup(); // back in the app
+        open(Activity.class, null); // back in the app
         waitUntil(() -> callback.reward >= 0);
         assertEquals(20, callback.reward);
         assertEquals(20, server.gold());
@@ -94,7 +87,7 @@ public class ReadTaskTest extends AdSdkTestBase {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadTaskActivity.class.getName(), page.getComponent().getClassName());
 
-        ReadTaskActivity read = Robolectric.buildActivity(ReadTaskActivity.class, page).setup().get();
+        ReadTaskActivity read = open(ReadTaskActivity.class, page).get();
         ViewGroup body = read.vBodyView;
         BridgeWebView web = (BridgeWebView) body.getChildAt(0);
         assertEquals(server.baseUrl() + "page/landing.html?ad=102", shadowOf(web).getLastLoadedUrl());
@@ -116,7 +109,7 @@ public class ReadTaskTest extends AdSdkTestBase {
         Intent intent = new Intent(activity, ReadTaskActivity.class).putExtra("data",
                 JsonUtils.fromJson2(task.toString(), ReadTask.class));
         MemoryStore.getInstance().putValue("readTaskCall", callback);
-        ReadTaskActivity read = Robolectric.buildActivity(ReadTaskActivity.class, intent).setup().get();
+        ReadTaskActivity read = open(ReadTaskActivity.class, intent).get();
         BridgeWebView web = (BridgeWebView) read.vBodyView.getChildAt(0);
         WebViewClient client = shadowOf(web).getWebViewClient();
 

@@ -16,20 +16,17 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meltezo.adsdkgroup.AdSdkTestBase;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.activity.ReadTaskActivity;
 import com.meltezo.adsdkgroup.fragment.TaskWallFragment;
-import com.meltezo.adsdkgroup.helper.MemoryStore;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 /** The task wall as a host adds it: do a read task, claim it, open the red envelope its active value unlocks. */
-public class TaskWallTest extends AdSdkTestBase {
+public class TaskWallTest extends TaskTestBase {
 
     private FragmentActivity host;
 
@@ -62,8 +59,7 @@ public class TaskWallTest extends AdSdkTestBase {
 
     @Test
     public void readClaimAndOpenTheRedEnvelope() {
-        MemoryStore.getInstance().putValue("dialogTime", 0L);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = open(FragmentActivity.class, null).get();
         TaskWallFragment wall = new TaskWallFragment();
         Bundle args = new Bundle();
         args.putInt("posId", 5);
@@ -79,7 +75,7 @@ public class TaskWallTest extends AdSdkTestBase {
         confirmLatestDialog();
         Intent read = shadowOf(host).getNextStartedActivity();
         assertEquals(ReadTaskActivity.class.getName(), read.getComponent().getClassName());
-        Robolectric.buildActivity(ReadTaskActivity.class, read).setup();
+        open(ReadTaskActivity.class, read);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 
         waitForEnter("立即领取");

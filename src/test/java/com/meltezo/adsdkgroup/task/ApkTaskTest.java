@@ -1,0 +1,128 @@
+package com.meltezo.adsdkgroup.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.meltezo.adsdkgroup.AdSdkManager;
+import com.meltezo.adsdkgroup.R;
+import com.meltezo.adsdkgroup.helper.MemoryStore;
+import com.meltezo.adsdkgroup.helper.PrefsHelper;
+import com.meltezo.adsdkgroup.hit.UserProperty;
+import com.meltezo.adsdkgroup.service.AppActivateService;
+import com.meltezo.adsdkgroup.view.ApkTaskDialog;
+import com.meltezo.adsdkgroup.view.RewardDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+/**
+ * A downloaded APK found in the ad networks' download folder: the pop-up offers it, the install is
+ * seen by the install receiver, the activation service watches the app for the play time, and
+ * back in the app the reward is paid.
+ */
+public class ApkTaskTest extends TaskTestBase {
+
+    private static final String PKG = "com.example.downloaded";
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void useTestClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
+    }
+
+    private File plantApk() throws Exception {
+        File dir = new File(context.getExternalFilesDir(""), "Download");
+        dir.mkdirs();
+        File apk = new File(dir, "game.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{'P', 'K'});
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.nonLocalizedLabel = "下载的游戏";
+        shadowOf(context.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        return apk;
+    }
+
+    @Test
+    public void downloadedApkIsOfferedInstalledPlayedAndPaid() throws Exception {
+        File apk = plantApk();
+        // yesterday's record of this package is cleared by the daily reset
+        PrefsHelper.edit().putString("DOWNLOAD_TASK_DAY_TIME", "19700101").putString("DOWNLOAD_TASK_APKS", PKG).apply();
+        AdSdkManager.getInstance().setUserProperty(new UserProperty.Builder().setProduct("yyrs").setVestPackge("com.wj.yyrs").build());
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ApkTaskDialog && ShadowDialog.getLatestDialog().isShowing());
+        ApkTaskDialog offer = (ApkTaskDialog) ShadowDialog.getLatestDialog();
+        assertEquals("下载的游戏", ((TextView) offer.findViewById(R.id.tv_title_apk_task)).getText().toString());
+
+        TextView install = offer.findViewById(R.id.tv_button_apk_task);
+        install.performClick(); // first the usage-access guide
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        if (installer == null || !Intent.ACTION_VIEW.equals(installer.getAction())) {
+            install.performClick();
+            installer = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        Uri uri = installer.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.wj.yyrs.AppFileProvider", uri.getAuthority());
+
+        // installed: the app's receiver hears it and starts the activation service
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AppActivateService.class.getName(), service.getComponent().getClassName());
+
+        // the game stays in front for the play time (30 s)
+        long now = System.currentTimeMillis();
+        UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(PKG).setFirstTimeStamp(now - 60000).setLastTimeStamp(now + 600000).setLastTimeUsed(now).build());
+        AppActivateService watcher = Robolectric.buildService(AppActivateService.class, service).create().startCommand(0, 1).get();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        for (int s = 0; s <= 30; s++) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(watcher).isStoppedBySelf());
+
+        offer.onWindowFocusChanged(true); // back in the app
+        waitUntil(() -> server.gold() == 100);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        assertFalse(offer.isShowing());
+        assertNull(MemoryStore.getInstance().getValue("AppActivateService")); // the stopped service is let go
+        assertTrue(PrefsHelper.getString("DOWNLOAD_TASK_APKS", "").contains(PKG));
+    }
+}
