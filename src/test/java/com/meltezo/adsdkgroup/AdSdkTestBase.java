@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+import com.meltezo.adsdkgroup.helper.ApkDownloadTask;
+import com.meltezo.adsdkgroup.helper.ApkDownloadTracker;
 import com.meltezo.adsdkgroup.helper.PrefsHelper;
 import com.meltezo.adsdkgroup.hit.UserProperty;
 
@@ -21,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ads.AdServer;
@@ -73,6 +81,15 @@ public abstract class AdSdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The APK folder and the FileProvider's roots are kept per process; each test has its own storage. */
+    @Before
+    public void freshStoragePaths() throws Exception {
+        ApkDownloadTask.downloadDir = Environment.getExternalStorageDirectory() + File.separator + ApkDownloadTracker.APK_DIR;
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static BaseAdRequestConfig config(int adType, String posId, long adId) {

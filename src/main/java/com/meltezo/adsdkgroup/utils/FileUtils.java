@@ -15,6 +15,9 @@ public class FileUtils {
     /** Renames the file within its folder; the old file is returned if that fails. */
     public static File renameFile(File file, String newName) {
         File target = new File(file.getParentFile(), newName);
+        if (target.equals(file)) {
+            return file;
+        }
         if (target.exists()) {
             target.delete();
         }

@@ -1,6 +1,7 @@
 package com.meltezo.adsdkgroup.view;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -30,6 +31,9 @@ public final class TaskNotification {
         this.intent = intent;
         remoteViews = new RemoteViews(AdSdkManager.getInstance().getUserProperty().getVestPackge(), layoutId);
         notificationManager = (NotificationManager) AdSdkManager.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("CHANNEL_ID_DOWNLOAD") == null) {
+            notificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_ID_DOWNLOAD", "下载", NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AdSdkManager.getInstance().getContext(), "CHANNEL_ID_DOWNLOAD");
         // Minimum priority keeps the entry low in the shade on pre-O devices; on O and later the
         // channel settings decide this instead.

@@ -6,17 +6,13 @@ import android.content.Intent;
 import com.meltezo.adsdkgroup.AdSdkTestBase;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The task tests' pages: opened through here, and closed after each test, so none stays the top activity for later tests. */
 public abstract class TaskTestBase extends AdSdkTestBase {
@@ -33,14 +29,6 @@ public abstract class TaskTestBase extends AdSdkTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         opened.add(controller);
         return controller;
-    }
-
-    /** FileProvider keeps the roots it found first; each test has its own storage folders. */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
