@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -76,9 +77,9 @@ public class ApkTaskTest extends TaskTestBase {
         return apk;
     }
 
-    @Test
-    public void downloadedApkIsOfferedInstalledPlayedAndPaid() throws Exception {
-        File apk = plantApk();
+    /** The found APK's pop-up, with its install button pressed: the installer is open. */
+    private ApkTaskDialog offerAndInstall() throws Exception {
+        plantApk();
         // yesterday's record of this package is cleared by the daily reset
         PrefsHelper.edit().putString("DOWNLOAD_TASK_DAY_TIME", "19700101").putString("DOWNLOAD_TASK_APKS", PKG).apply();
         AdSdkManager.getInstance().setUserProperty(new UserProperty.Builder().setProduct("yyrs").setVestPackge("com.wj.yyrs").build());
@@ -98,6 +99,20 @@ public class ApkTaskTest extends TaskTestBase {
         Uri uri = installer.getData();
         assertEquals("content", uri.getScheme());
         assertEquals("com.wj.yyrs.AppFileProvider", uri.getAuthority());
+        return offer;
+    }
+
+    /** The app in front, as the usage stats tell it. */
+    private void inFront(String pkg) {
+        long now = System.currentTimeMillis();
+        UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(now - 60000).setLastTimeStamp(now + 600000).setLastTimeUsed(now).build());
+    }
+
+    @Test
+    public void downloadedApkIsOfferedInstalledPlayedAndPaid() throws Exception {
+        ApkTaskDialog offer = offerAndInstall();
 
         // installed: the app's receiver hears it and starts the activation service
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
@@ -106,10 +121,7 @@ public class ApkTaskTest extends TaskTestBase {
         assertEquals(AppActivateService.class.getName(), service.getComponent().getClassName());
 
         // the game stays in front for the play time (30 s)
-        long now = System.currentTimeMillis();
-        UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName(PKG).setFirstTimeStamp(now - 60000).setLastTimeStamp(now + 600000).setLastTimeUsed(now).build());
+        inFront(PKG);
         AppActivateService watcher = Robolectric.buildService(AppActivateService.class, service).create().startCommand(0, 1).get();
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         for (int s = 0; s <= 30; s++) {
@@ -124,5 +136,20 @@ public class ApkTaskTest extends TaskTestBase {
         assertFalse(offer.isShowing());
         assertNull(MemoryStore.getInstance().getValue("AppActivateService")); // the stopped service is let go
         assertTrue(PrefsHelper.getString("DOWNLOAD_TASK_APKS", "").contains(PKG));
+    }
+
+    @Test
+    public void installFromAnAppStoreIsNotPaid() throws Exception {
+        ApkTaskDialog offer = offerAndInstall();
+        inFront("com.xiaomi.market"); // the installer sent the user to a store
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        offer.onWindowFocusChanged(true);
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(notice).getMessage().toString().contains("应用市场"));
+        assertFalse(offer.isShowing());
+        assertTrue(PrefsHelper.getString("DOWNLOAD_TASK_APKS", "").contains(PKG));
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("/task/download/reward")));
     }
 }
