@@ -5,18 +5,20 @@ import android.net.Uri;
 import com.android.base.device.DeviceInfo;
 import com.wj.yyrs.application.App;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * Builds a link with query parameters: the share page's QR content, a page reloaded after sign-in.
- * Parameters already in the link are replaced.
+ * Builds a link with query parameters: the share poster's QR content, a page reloaded after
+ * sign-in. A parameter already in the link is replaced.
  */
 public class QrEncoder {
 
-    private final Uri.Builder builder;
     private final Uri base;
+    private final Map<String, String> params = new LinkedHashMap<>();
 
     private QrEncoder(String url) {
         base = Uri.parse(url);
-        builder = base.buildUpon().clearQuery();
     }
 
     public static QrEncoder of(String url) {
@@ -26,8 +28,6 @@ public class QrEncoder {
     public static QrEncoder from(String url) {
         return new QrEncoder(url);
     }
-
-    private final java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
 
     public QrEncoder appendParam(String name, Object value) {
         params.put(name, value == null ? "" : String.valueOf(value));
@@ -51,12 +51,12 @@ public class QrEncoder {
     }
 
     public String build() {
+        Uri.Builder builder = base.buildUpon().clearQuery();
         for (String name : base.getQueryParameterNames()) {
-            if (!params.containsKey(name)) {
-                for (String value : base.getQueryParameters(name)) builder.appendQueryParameter(name, value);
-            }
+            if (params.containsKey(name)) continue;
+            for (String value : base.getQueryParameters(name)) builder.appendQueryParameter(name, value);
         }
-        for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+        for (Map.Entry<String, String> param : params.entrySet()) {
             builder.appendQueryParameter(param.getKey(), param.getValue());
         }
         return builder.build().toString();
