@@ -53,9 +53,10 @@ public class IncomeActivityTest {
         AppServer.User inviter = host.server.register();
         IncomeActivity page = PagesHost.open(IncomeActivity.class);
         TextView friends = page.findViewById(R.id.tv_my_friends);
-        AppHost.waitFor("the invite page", () -> "2".contentEquals(friends.getText()));
+        TextView today = page.findViewById(R.id.today_total_income);
+        AppHost.waitFor("the income and invite pages", () -> "2".contentEquals(friends.getText()) && today.length() > 0);
         assertEquals("我的邀请码：" + host.user.userId, ((TextView) page.findViewById(R.id.tv_my_invite_code)).getText().toString());
-        assertEquals("0.00", ((TextView) page.findViewById(R.id.today_total_income)).getText().toString());
+        assertEquals("0.00", today.getText().toString());
 
         // no inviter yet: the code input shows; an invalid code asks nothing of the server
         View input = page.findViewById(R.id.input_invite_code);

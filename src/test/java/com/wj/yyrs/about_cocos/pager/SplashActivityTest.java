@@ -239,4 +239,48 @@ public class SplashActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void aFailedRegistrationIsTriedOnceMore() {
+        host.server.failNext("/user/register", 500);
+        Pref.edit().putBoolean("privacy_accepted", true).apply();
+        shadowOf(host.app).grantPermissions(PERMISSIONS);
+        Activity splash = launch();
+        waitForStart(splash, SignInActivity.class);
+        assertEquals(1, host.server.users.size());
+        assertTrue(host.server.users.containsKey(App.user().getAccessKey()));
+    }
+
+    @Test
+    public void reviewStateFromTheServerStaysInForce() {
+        host.server.data().getAsJsonObject("openApp").addProperty("isAndroidPass", false);
+        Pref.edit().putBoolean("ui_status", true).apply();
+        returningUser();
+        Activity splash = launch();
+        waitForStart(splash, AppActivity.class);
+        assertFalse(Pref.getBoolean("ui_status", true));
+        assertFalse(Plugin.launchState().getBoolean("status_ui_for_bundle", true));
+    }
+
+    @Test
+    public void copyWriteFlowAsksNoPrivacyOnceAgreedAndOpensTheGame() {
+        Pref.edit().putString("init_flow", "copywrite").apply();
+        returningUser();
+        Activity splash = launch();
+        assertNull(AppHost.popup(splash, R.layout.fragment_first_open));
+        waitForStart(splash, AppActivity.class);
+        assertTrue(host.requested("/app/openApp"));
+    }
+
+    @Test
+    public void simpleFlowShowsThePrivacyDialogEachStartThenOpensTheGame() {
+        Pref.edit().putString("init_flow", "simple").apply();
+        returningUser();
+        Activity splash = launch();
+        View privacy = AppHost.popup(splash, R.layout.fragment_first_open);
+        assertNotNull(privacy);
+        privacy.findViewById(R.id.tv_ok).performClick();
+        waitForStart(splash, AppActivity.class);
+        assertTrue(host.requested("/app/common"));
+    }
 }
