@@ -1,10 +1,8 @@
 package com.wj.yyrs.about_cocos.pager;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.base.controller.BaseActivity;
@@ -73,12 +71,9 @@ public class SplashActivity extends BaseActivity implements InitView {
         }, () -> configContext.start());
     }
 
+    /** The agreements in the app's H5 page (#5). */
     private void openPage(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        BrowserManorActvity.start(this, url);
     }
 
     @Override

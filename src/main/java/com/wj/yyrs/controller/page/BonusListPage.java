@@ -76,7 +76,7 @@ public class BonusListPage extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                // Only load-more shows the swipe loading indicator; a refresh does not.
+                // Only load-more shows the loading indicator; a refresh does not.
                 if (refresh) return;
                 getBodyHelper().showLoading();
             }
