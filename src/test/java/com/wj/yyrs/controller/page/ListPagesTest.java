@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.android.base.view.RecyclerView;
@@ -58,7 +59,9 @@ public class ListPagesTest {
         news.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.waitFor("the detail page", () -> activity.pageController.top() instanceof NewsDetail);
         NewsDetail detail = (NewsDetail) activity.pageController.top();
-        assertTrue(shadowOf(detail.webView).getLastLoadedUrl().startsWith("http"));
+        Uri article = Uri.parse(shadowOf(detail.webView).getLastLoadedUrl());
+        assertEquals(host.user.userId, article.getQueryParameter("userId"));
+        assertEquals("production", article.getQueryParameter("environment"));
     }
 
     @Test
