@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.wj.yyrs.application.App;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ public class PagesHost extends AppHost {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        Glide.tearDown(); // and its own image loader
         user = server.register();
         App.user().setAccessKey(user.accessKey).setUserId(user.userId).setToken("token-" + user.userId)
                 .setNickname("小明同学").save();

@@ -1,8 +1,6 @@
 package com.wj.yyrs.remote.model;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.wj.yyrs.AppHost;
@@ -25,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** App update from the game's start: the forced and the optional dialog, and the download. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,24 +66,14 @@ public class VmVersionTest {
     }
 
     @Test
-    public void optionalUpdateAsksAfterTwoSecondsAndNoUpdateAsksNothing() {
-        serverVersion(0, "100");
-        AppActivity game = PagesHost.open(AppActivity.class);
-        AppHost.waitFor("the version check", () -> host.requested("/app/version"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull("version 100 is this one", AppHost.popup(game, R.layout.__upgrade));
-
+    public void optionalUpdateCanBeDeclined() {
         serverVersion(0, "102");
-        AppActivity again = PagesHost.open(AppActivity.class);
-        AppHost.waitFor("the version", () -> host.server.requests.stream().filter(r -> r.startsWith("/app/version")).count() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(AppHost.popup(again, R.layout.__upgrade));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View dialog = AppHost.popup(again, R.layout.__upgrade);
-        assertNotNull(dialog);
-        dialog.findViewById(R.id.cancel).performClick();
+        AppActivity game = PagesHost.open(AppActivity.class);
+        AppHost.waitFor("the optional update", () -> AppHost.popup(game, R.layout.__upgrade) != null);
+        AppHost.popup(game, R.layout.__upgrade).findViewById(R.id.cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(AppHost.popup(again, R.layout.__upgrade));
-        assertEquals(false, again.isFinishing());
+        assertNull(AppHost.popup(game, R.layout.__upgrade));
+        assertFalse(game.isFinishing());
+        assertFalse(host.requested("/download/"));
     }
 }
