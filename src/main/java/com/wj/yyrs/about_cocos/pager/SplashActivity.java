@@ -1,10 +1,8 @@
 package com.wj.yyrs.about_cocos.pager;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.base.controller.BaseActivity;
@@ -13,6 +11,10 @@ import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.dialog.PopupDialogs;
 import com.wj.yyrs.about_cocos.pager.initialize.ConfigContext;
 import com.wj.yyrs.about_cocos.pager.initialize.InitView;
+import com.wj.yyrs.ad.view.SplashAdLoader;
+import com.wj.yyrs.adconfig.AdSlotType;
+import com.wj.yyrs.callback2.AdStateCallback;
+import com.wj.yyrs.remote.model.VmConf;
 import com.wj.yyrs.session.AnalyticsSwitch;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -47,14 +49,25 @@ public class SplashActivity extends BaseActivity implements InitView {
 
     @Override
     public void onInit() {
+        EasterAggActivity.setEasterAgg(this, findViewById(R.id.splash_title), findViewById(R.id.layout_splash_root));
         configContext = new ConfigContext(getLifecycle());
         configContext.attach(this);
     }
 
-    /** No splash ad until the ad layer is in (ads off): the flow goes straight on. */
+    /** The splash ad; its end (skip, time over, error) or a failed load goes on to the game. */
     @Override
     public void showSplash(boolean isFirst) {
-        configContext.navigateAfterDelay(0, isFirst);
+        SplashAdLoader.create(this, "splash", (int) VmConf.loadConfig().splashAdTimeOut, findView(R.id.layout_splash_container),
+                AdSlotType.unitId1, new AdStateCallback() {
+                    @Override
+                    public void onShown() {
+                    }
+
+                    @Override
+                    public void onClosed() {
+                        configContext.navigateAfterDelay(0, isFirst);
+                    }
+                }).setFailCallback(msg -> configContext.navigateAfterDelay(0, isFirst)).load();
     }
 
     @Override
@@ -72,12 +85,9 @@ public class SplashActivity extends BaseActivity implements InitView {
         }, () -> configContext.start());
     }
 
+    /** The agreements in the app's H5 page (#5). */
     private void openPage(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        BrowserManorActvity.start(this, url);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.wj.yyrs.remote.api;
 
 import com.wj.yyrs.remote.model.VmMj;
+import com.wj.yyrs.remote.model.VmVersion;
 import com.wj.yyrs.remote.request.RetrofitClient;
 
 import io.reactivex.Observable;
@@ -19,8 +20,12 @@ public interface AppApi {
     Observable<VmMj> openApp();
 
     @POST("app/report")
-    Observable<Object> report(@Query("type") String type, @Query("pkg") String pkg);
+    Observable<Object> report(@Query("type") String type, @Query("pkgName") String pkg);
 
     @POST("app/reportDevice")
     Observable<Object> reportDevice(@Query("bdDeviceId") String deviceId, @Query("order") int order);
+
+    /** The newest app version, checked when the game starts (#5). */
+    @GET("app/version")
+    Observable<VmVersion> getVersion();
 }
