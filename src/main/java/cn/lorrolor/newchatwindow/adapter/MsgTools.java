@@ -109,7 +109,7 @@ public class MsgTools {
     }
 
     /** The text of a message: its content, or the "text" parts of a JSON array content, without HTML. */
-    String plainText(NMsg msg) {
+    public String plainText(NMsg msg) {
         return Html.fromHtml(textOf(msg.msgContent)).toString().trim();
     }
 

@@ -2,7 +2,6 @@ package cn.lorrolor.newchatwindow.adapter.itemholder;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -59,7 +58,7 @@ public class CardMsgHolder extends BaseHolder {
         setSendTime(tv_sendtime, tv_sendtime_aside, msg, position);
         setUserName(rl_text_uname, tv_username, msg);
         msgTools.setUserIconClickListener(div_userhead);
-        final String url = Html.fromHtml(msg.msgContent == null ? "" : msg.msgContent).toString().trim();
+        final String url = msgTools.plainText(msg);
         Uri uri = Uri.parse(url.contains("://") ? url : "http://" + url);
         tv_card_title.setText(uri.getHost());
         tv_card_url.setText(url);
