@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import cn.lorrolor.album.ShowAlbumActivity;
 import cn.lorrolor.chatuicore.NChatUIUtil;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.emoji.XNEmotion;
@@ -178,6 +179,19 @@ public class ChatOperator extends LinearLayout {
             }
         });
 
+        // function-bar items without a screen of their own come back here: album and emoji
+        NSDKMsgUtils.getInstance()._onDefaultPlusFuncClickListener = new NSDKMsgUtils.OnDefaultPlusFuncClickListener() {
+            @Override
+            public void onDefaultPlusFunctionClick(String functionName) {
+                if (getContext().getString(R.string.xn_function_album).equals(functionName)) {
+                    Intent intent = new Intent(ChatOperator.this.activity, ShowAlbumActivity.class);
+                    ChatOperator.this.activity.startActivity(intent);
+                } else if (getContext().getString(R.string.xn_function_emoji).equals(functionName)) {
+                    togglePanel(gv_chat_emoji);
+                }
+            }
+        };
+
         functionAdapter = new FunctionAdapter();
         gv_chat_functions.setAdapter(functionAdapter);
         gv_chat_functions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,11 +199,6 @@ public class ChatOperator extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FunctionSettingsBody body = functions.get(position);
                 if (!functionsEnabled || !body.isClickable) {
-                    return;
-                }
-                String emoji = getContext().getString(R.string.xn_function_emoji);
-                if (emoji.equals(body.functionName)) {
-                    togglePanel(gv_chat_emoji);
                     return;
                 }
                 hide();
@@ -305,6 +314,7 @@ public class ChatOperator extends LinearLayout {
     }
 
     public void destroy() {
+        NSDKMsgUtils.getInstance()._onDefaultPlusFuncClickListener = null;
         stopRecord(false);
         hideKeyboard();
     }
