@@ -112,8 +112,8 @@ public class XNSDKUICore implements LorrolorAPI4User
     private List<FunctionSettingsBody> shortCutFunctionList = null;
 
     /**
-     * Permissions that were found not granted are appended here and the list is never cleared in
-     * this class, so entries from earlier calls remain and a permission can appear more than once.
+     * Permissions that the last setPermissions call found not granted (PermissionUtils requests
+     * them).
      */
     public List<String> permissionlist = new ArrayList<>();
 
@@ -130,6 +130,7 @@ public class XNSDKUICore implements LorrolorAPI4User
         if (activity != null && permissions != null)
         {
             int size;
+            permissionlist.clear();
             // 收集尚未授予的权限
             try
             {
@@ -145,8 +146,6 @@ public class XNSDKUICore implements LorrolorAPI4User
                         }
                     }
                 }
-                // Measures the whole shared list, not only this call, so an earlier missing
-                // permission keeps the result at 50002 even after it has been granted.
                 size = permissionlist.size();
             } catch (Exception e)
             {
@@ -412,8 +411,8 @@ public class XNSDKUICore implements LorrolorAPI4User
     }
 
     /**
-     * With null chatparams this calls startChat(context), which calls back here with null, so that
-     * pair recurses without end. With non-null params it returns 11004 if the SDK is not
+     * With null chatparams this calls startChat(context), which comes back here with empty params.
+     * It returns 11004 if the SDK is not
      * initialized and 1 otherwise, even when the chat screen is only opened later from the dialog.
      */
     @Override
@@ -605,7 +604,7 @@ public class XNSDKUICore implements LorrolorAPI4User
     @Override
     public int startChat(Context context)
     {
-        return startChat(context, null);
+        return startChat(context, new ChatParamsBody());
     }
 
     /**
