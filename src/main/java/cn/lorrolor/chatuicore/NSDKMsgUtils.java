@@ -123,7 +123,6 @@ public class NSDKMsgUtils {
 
     public void changeSiteId() {
         NIMCoreManager.getInstance().disconnectXNIMCC();
-        NIMCoreManager.getInstance().isInit = false;
     }
 
     public int startTrail(TrailCollector... params) {
