@@ -47,7 +47,8 @@ import org.json.JSONObject;
  *     {@code POST /settings/leaveMsg/addLeaveMsg/{siteId}} → {@code {code:200}}.
  * <li>{@code GET /settings/fastResponse/{siteId}?shopId=} → {@code {code:200,data:[{groupName,fastResponses:[{title,response}]}]}}
  *     (the site's list, or the shop's when shopId is given); {@code GET /settings/summary/{siteId}?scope=often|entire}
- *     → {@code {code:200,data:[{summaryid,content,detailList:[...]}]}}.
+ *     → {@code {code:200,data:[{summaryid,content,detailList:[...]}]}}; {@code GET /settings/evaluation/{siteId}}
+ *     → {@code {code:200,data:{title,options:[{score,text}]}}} (NEvaluationManager).
  * <li>{@code POST /fs/file/{image|voice|smallVideo}} multipart {@code file} + {@code path} (NtUploadFileManager) →
  *     {@code {code:200,url,sourceurl,name,size,extension}}; {@code GET /fs/files/{id}/{name}} serves the bytes.
  * <li>{@code GET /history/conversation/convers/list?siteId&guestId&count} and
@@ -140,6 +141,9 @@ class ChatHttp {
         } else if (p.length == 3 && p[0].equals("settings") && p[1].equals("summary")) {
             JSONArray list = server.site(p[2]).getJSONObject("summaries").optJSONArray(req.get("scope"));
             json(ex, ok().put("data", list == null ? new JSONArray() : list));
+        } else if (p.length == 3 && p[0].equals("settings") && p[1].equals("evaluation")) {
+            // (#11) the site's evaluation form: title and the text of each score
+            json(ex, ok().put("data", server.site(p[2]).getJSONObject("evaluation")));
         } else if (p.length == 3 && p[0].equals("fs") && p[1].equals("file")) {
             upload(ex, req);
         } else if (p.length == 4 && p[0].equals("fs") && p[1].equals("files") && files.containsKey(p[2])) {

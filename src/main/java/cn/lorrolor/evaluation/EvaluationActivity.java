@@ -2,14 +2,18 @@ package cn.lorrolor.evaluation;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.conversation.cManager.ConversationInfo;
+import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.manager.SDKCoreManager;
+import cn.lorrolor.settings.evaluate.NEvaluationManager;
 import cn.lorrolor.utils.base.GlobalUtil;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
 
@@ -19,7 +23,8 @@ import com.lorrolor.xnchatui.R;
 import org.json.JSONObject;
 
 /**
- * The visitor's evaluation of the conversation: a score of 1 to 5 and an optional note, sent to
+ * The visitor's evaluation of the conversation: a score of 1 to 5 (with the text the site's
+ * evaluation form gives it) and an optional note, sent to
  * the conversation as message type 54; extra "evatype" tells whether the agent invited it (1) or
  * the window is closing (2). A missing score is refused.
  */
@@ -38,12 +43,44 @@ public class EvaluationActivity extends Activity {
                 finish();
             }
         });
+        final NEvaluationManager form = SDKCoreManager.getInstance().getSettings().getEvaluation();
+        final TextView scoreText = (TextView) findViewById(R.id.tv_evaluation_score);
+        ((RatingBar) findViewById(R.id.rb_evaluation)).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                scoreText.setText(form.scoreTexts.get((int) rating));
+            }
+        });
+        if (form.title == null) {
+            NtThreadPools.getInstance().getThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+                    if (form.getEvaluationConfigs(GlobalUtilFactory.siteId, util == null ? null : util.templateId)) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showTitle(form.title);
+                            }
+                        });
+                    }
+                }
+            });
+        } else {
+            showTitle(form.title);
+        }
         findViewById(R.id.btn_evaluation_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
+    }
+
+    private void showTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            ((TextView) findViewById(R.id.tv_evaluation_tip)).setText(title);
+        }
     }
 
     private void submit() {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import cn.lorrolor.album.ShowAlbumActivity;
 import cn.lorrolor.chatuicore.NChatUIUtil;
@@ -64,7 +65,11 @@ public class FunctionBarScreensTest extends ChatScreensTestBase {
         // no score yet: refused
         e.findViewById(R.id.btn_evaluation_submit).performClick();
         assertFalse(e.isFinishing());
+        // the site's evaluation form from the stand-in
+        assertTrue(await(() -> "How was our service?".equals(
+                ((TextView) e.findViewById(R.id.tv_evaluation_tip)).getText().toString()), 10000));
         ((RatingBar) e.findViewById(R.id.rb_evaluation)).setRating(4);
+        assertEquals("Good", ((TextView) e.findViewById(R.id.tv_evaluation_score)).getText().toString());
         e.findViewById(R.id.btn_evaluation_submit).performClick();
         ChatServer.Message m = server.awaitVisitorMessage(10000);
         assertEquals(EvaluationActivity.MSG_EVALUATION, m.msgType);
