@@ -101,4 +101,22 @@ public class TransferScreensTest extends ChatScreensTestBase {
         assertEquals(2, t.getInt("type"));
         assertNotNull(nextStarted(a));
     }
+
+    @Test
+    public void aSellerGroupsMembersComeFromTheEnterpriseService() throws Exception {
+        TransferActivity a = openTransfer();
+        ListView groups = list(a, R.id.lv_reception);
+        a.findViewById(R.id.tv_group_seller).performClick();
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1
+                && "Shop service".equals(((TextView) groups.getAdapter().getView(0, null, groups)
+                .findViewById(R.id.tv_groupname)).getText().toString()), 20000));
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.rl_group).performClick();
+        Intent sub = nextStarted(a);
+        assertEquals(3, sub.getBundleExtra("data").getInt("dataType"));
+        TransferSubActivity s = launch(TransferSubActivity.class, sub);
+        ListView users = list(s, R.id.lv_userlist);
+        assertTrue(await(() -> users.getAdapter().getCount() == 1, 20000));
+        assertEquals("Shop agent 1", ((TextView) users.getAdapter().getView(0, null, users)
+                .findViewById(R.id.tv_username)).getText().toString());
+    }
 }
