@@ -34,6 +34,8 @@ import cn.lorrolor.filecenter.NtUploadFileManager;
 import cn.lorrolor.dbcenter.XNDbHelper;
 import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
+import cn.lorrolor.interacHistory.NtInteractMananger;
+import cn.lorrolor.interacHistory.bean.NConverListBean;
 import cn.lorrolor.imcloud.imfsm.NAPPTaskData;
 import cn.lorrolor.conversation.msgutil.MsgUtils;
 import cn.lorrolor.network.message.NIMMessage;
@@ -511,9 +513,50 @@ public class NSDKMsgUtils {
         return msgs;
     }
 
-    /** Newer messages of the template from the server are read with the local history; returns how many rows there are. */
-    public int getHistoryFromNetByTemplateId(String templateId) {
-        return windowMsgs.size();
+    /**
+     * Reads the template's latest conversation from the server's history into the local database
+     * (the window then shows it with the local history); returns how many messages were new.
+     */
+    public int getHistoryFromNetByTemplateId(final String templateId) {
+        final XNDbHelper db = NDbManger.getInstance().getNDBHelper();
+        final String table = NDbManger.getInstance().getTableName();
+        final String user = SDKCoreManager.getInstance().getNtid();
+        if (db == null || table == null || TextUtils.isEmpty(templateId) || TextUtils.isEmpty(user)) {
+            return 0;
+        }
+        final List<NMsg> fetched = new ArrayList<>();
+        final NtInteractMananger history = NtInteractMananger.getInstance();
+        history.setInteractHistoryListener(new NtInteractMananger.InteractHistoryListener() {
+            @Override
+            public void notifyConversationList(List<NConverListBean> list) {
+                for (NConverListBean conversation : list) {
+                    if (conversation.converid != null && conversation.converid.startsWith(templateId)) {
+                        history.getHistoryMsgByConverid(GlobalUtilFactory.siteId, conversation.converid, 1, 20, 1);
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void notifyMessageList(List<NMsg> list) {
+                fetched.addAll(list);
+            }
+        });
+        try {
+            history.getCoversationListByUserid(GlobalUtilFactory.siteId, user);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        List<NMsg> known = db.getMsgs(table, templateId);
+        int added = 0;
+        for (NMsg m : fetched) {
+            if (m.msgID != null && !known.contains(m)) {
+                m.templateId = templateId;
+                db.insertMsg(table, m);
+                added++;
+            }
+        }
+        return added;
     }
 
     /** A centred row of the window (logo, queue, offline, evaluation, ...): one per id. */
@@ -798,7 +841,8 @@ public class NSDKMsgUtils {
             body = null;
         }
         if (body == null) {
-            w.msgContent = core.msgType == 11 && core.customResId == 0 ? textArray(core.msgContent) : core.msgContent;
+            boolean parts = core.msgContent != null && core.msgContent.trim().startsWith("[");
+            w.msgContent = core.msgType == 11 && core.customResId == 0 && !parts ? textArray(core.msgContent) : core.msgContent;
             return w;
         }
         String message = body.optString("message");
