@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -135,6 +136,11 @@ public class ChatAdapterTest {
         assertEquals("see", text(row(8), R.id.tv_chatcontent));
         assertEquals(View.VISIBLE, row(8).findViewById(R.id.ll_child).getVisibility());
         assertEquals("Hi", text(row(9), R.id.tv_title));
+        // template 11's "more" opens the pop-up through its action
+        row(9).findViewById(R.id.tv_more).performClick();
+        Intent more = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("cn.lorrolor.popHyper.PopOriginalHyperActivity",
+                activity.getPackageManager().resolveActivity(more, 0).activityInfo.name);
         assertEquals(2, ((ListView) row(10).findViewById(R.id.lv_content_22)).getAdapter().getCount());
         assertEquals("Goods", text(row(11), R.id.tv_template33_title));
         assertEquals("Open", text(row(12), R.id.tv_btn));
