@@ -82,7 +82,7 @@ public class ChatWindowMessagesTest extends ChatSdkTestBase {
     }
 
     @Test
-    public void aPictureAndAVoiceAreUploadedToTheStandInAndSent() throws Exception {
+    public void picturesVoiceAndVideoAreUploadedToTheStandInAndSent() throws Exception {
         startServer();
         initAndLogin("w2");
         assertTrue(awaitImUp());
@@ -105,6 +105,17 @@ public class ChatWindowMessagesTest extends ChatSdkTestBase {
         sent = server.awaitVisitorMessage(10000);
         assertEquals(13, sent.msgType);
         assertEquals(3, sent.body.optInt("duration"));
+
+        java.io.File video = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        window.sendMediaMsg(14, video.getAbsolutePath(), 5);
+        assertEquals(14, server.awaitVisitorMessage(10000).msgType);
+
+        // NtUploadFileManager has no upload for plain files: the row shows failed
+        java.io.File doc = java.io.File.createTempFile("report", ".pdf");
+        java.nio.file.Files.write(doc.toPath(), "%PDF-1.4".getBytes());
+        window.sendMediaMsg(17, doc.getAbsolutePath(), 0);
+        assertTrue(await(() -> shown.size() == 4 && shown.get(3).msgType == 17 && shown.get(3).sendStatus == 2, 10000));
         window.removeIMCallback();
     }
 
