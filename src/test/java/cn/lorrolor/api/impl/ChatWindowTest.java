@@ -131,6 +131,22 @@ public class ChatWindowTest extends ChatSdkTestBase {
         assertEquals(false, camera.getBooleanExtra("isSupportRecord", true));
         functions.performItemClick(null, names.indexOf("相册"), 0);
         assertEquals("cn.lorrolor.album.ShowAlbumActivity", shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        // hold to talk: a voice of two seconds goes into the list as the visitor's voice row
+        input.findViewById(R.id.iv_chat_voice).performClick();
+        android.view.View talk = input.findViewById(R.id.tv_chat_record);
+        assertEquals(android.view.View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        await(() -> false, 2000);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        NListView list = chat.findViewById(R.id.pull_listview);
+        assertTrue(await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object o = list.getAdapter().getItem(i);
+                if (o instanceof NMsg && ((NMsg) o).msgType == 13 && ((NMsg) o).superMsgType == 1 && ((NMsg) o).duration >= 1) return true;
+            }
+            return false;
+        }, 10000));
         window.pause().stop().destroy();
     }
 
