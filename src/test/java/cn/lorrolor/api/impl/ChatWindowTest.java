@@ -96,6 +96,11 @@ public class ChatWindowTest extends ChatSdkTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItem(i) == reply) at = i;
         TextView text = list.getAdapter().getView(at, null, list).findViewById(R.id.tv_chatcontent);
         assertEquals(2, ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.URLSpan.class).length);
+
+        // the jump to the first unread message lands on its row (list positions count the header)
+        cn.lorrolor.chatuicore.NSDKMsgUtils.getInstance().getConversationManager().newMsgId = reply.msgID;
+        chat.findViewById(R.id.nt_tv_chat_new_msg_hint).performClick();
+        assertEquals(at, list.getSelectedItemPosition());
         window.pause().stop().destroy();
 
         // opened again, the window shows the conversation so far
