@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -53,10 +52,5 @@ public class PagesHost extends AppHost {
             throw new AssertionError("expected " + page.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(page, intent).setup().get();
-    }
-
-    public static void click(View view) {
-        view.performClick();
-        waitFor("the click's work", () -> true);
     }
 }

@@ -91,11 +91,26 @@ public class IncomeActivityTest {
     }
 
     @Test
-    public void helpOpensTheRulesAndTheIncomeOpensTheDividendList() {
+    public void dialogsAndLinksOfTheHub() {
+        host.addFriend();
         IncomeActivity page = PagesHost.open(IncomeActivity.class);
+        TextView friends = page.findViewById(R.id.tv_my_friends);
+        AppHost.waitFor("the income page", () -> "1".contentEquals(friends.getText()));
+        page.findViewById(R.id.total_income_explain).performClick();
+        assertNotNull(AppHost.popup(page, R.layout.overaly_income_explain));
+        page.findViewById(R.id.dt_rule).performClick();
+        assertNotNull(AppHost.popup(page, R.layout.layout_invite_des));
+
         page.findViewById(R.id.help).performClick();
         assertEquals(BrowserManorActvity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.income_container).performClick();
         assertTrue(PagesHost.next(page, MyIncomActivity.class).pageController.top() instanceof com.wj.yyrs.controller.page.BonusListPage);
+
+        // a friend's slot shows what they contributed; its button shares the invite
+        page.findViewById(R.id.ri_img_1).performClick();
+        View contribution = AppHost.popup(page, R.layout.pop_invite_friend_contribut);
+        assertNotNull(contribution);
+        contribution.findViewById(R.id.dt_button).performClick();
+        AppHost.waitFor("the share link", () -> host.requested("/share/url"));
     }
 }
