@@ -62,7 +62,9 @@ public class AppHost {
         set("com.sensorsdata.analytics.android.sdk.SensorsDataAPI", "instance", null);
         Field params = Class.forName("com.wj.yyrs.remote.request.CommonParams").getDeclaredField("params");
         params.setAccessible(true);
-        ((Map<?, ?>) params.get(null)).clear();
+        synchronized (params.getDeclaringClass()) { // requests still running from the last test
+            ((Map<?, ?>) params.get(null)).clear();
+        }
     }
 
     private static void set(String className, String field, Object value) throws Exception {

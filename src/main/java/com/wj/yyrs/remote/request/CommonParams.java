@@ -20,7 +20,7 @@ public class CommonParams {
 
     private static final Map<String, Object> params = new ArrayMap<>();
 
-    public static Map<String, Object> commonParams() {
+    public static synchronized Map<String, Object> commonParams() {
         // deviceId, channel and gps are written on every call because they can change; most other
         // keys are set once and then kept.
         params.put("deviceId", App.configRemb().getDeviceId());
@@ -76,7 +76,7 @@ public class CommonParams {
         return params;
     }
 
-    public static Map<String, Object> commonParamsWithBlackBox() {
+    public static synchronized Map<String, Object> commonParamsWithBlackBox() {
         // Copied into a new map so blackBox is never added to the shared map.
         Map<String, Object> params = new HashMap<>(commonParams());
         params.put("blackBox", App.configRemb().getBlackBox());
