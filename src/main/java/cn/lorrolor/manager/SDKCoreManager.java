@@ -147,7 +147,6 @@ public class SDKCoreManager {
             @Override
             public void run() {
                 NIMCoreManager.getInstance().disconnectXNIMCC();
-                NIMCoreManager.getInstance().isInit = false;
                 JSONObject info = getLoginUserInfo(GlobalUtilFactory.platformId);
                 saveLoginUserInfo(info == null ? "" : info.optString("userId"), info == null ? "" : info.optString("uname"), false);
                 NtAccountManager.getInstance().logout();
@@ -268,6 +267,7 @@ public class SDKCoreManager {
         im.setMessageid(msg.msgID);
         im.setContent(content);
         NAPPTaskData.updateChatStatus(true);
+        NAPPLifecycleManager.getInstance().receiveNewEvent(1);
         NIMCoreManager.getInstance().publishMessage(im);
         return msg.msgID;
     }
@@ -367,6 +367,11 @@ public class SDKCoreManager {
         NLogger.t("会话").i("离开会话 " + converId);
     }
 
+    /** Which of the app's screens shows (the chat window, foreground or background). */
+    public LifecycleHandler getLifecycle() {
+        return LifecycleHandler.getInstance();
+    }
+
     // ---- messages of the SDK's screens (#11): transfer, hypermedia, evaluation ----
 
     /** Asks to hand the conversation to an agent or group (TransferActivity / TransferSubActivity). */
@@ -376,6 +381,15 @@ public class SDKCoreManager {
             publishBody(NConversationAssociate.request(converId, taskId, name, coopType, reason, targets));
         } catch (Exception e) {
             NLogger.t("转接").e("无法发送: " + e);
+        }
+    }
+
+    /** The agent invites the visitor of conversation converId to evaluate it (type 55). */
+    public void sendInviteEvaluationConverstion(String converId) {
+        try {
+            publishBody(new JSONObject().put("converid", converId == null ? "" : converId).put("msgtype", 55));
+        } catch (Exception e) {
+            NLogger.t("邀请评价").e("无法发送: " + e);
         }
     }
 

@@ -5,11 +5,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import cn.lorrolor.settings.fastR.NFastResponseBean;
+
 import com.lorrolor.nttools.NSPHelper;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** State of the current site: server header, conversation, host parameters, local folders. */
 public class GlobalUtil {
@@ -28,6 +32,20 @@ public class GlobalUtil {
     public android.graphics.Bitmap vistorPortrait;
     public String trailSignId;
     public int historyDataMode;
+
+    // the chat window's state
+    public String toUser, toUserName, templateName, goodsDetailUrl, startPageTitle, vistor_url, videoTaskId;
+    public String snapHtml, snapUrl, waiterIcon4KF, shopName, accountName, jdSid;
+    /** The visitor's icon an agent's app hands in (a drawable id). */
+    public int vistorIcon;
+    /** 0 no network, 1 Wi-Fi, 2 mobile. */
+    public int netStatus = 1;
+    public boolean initListFinish;
+    public long conversation_starttime;
+    /** Nonzero: the visitor may not be blacklisted from the function bar. */
+    public int forbiddend;
+    /** 101: the agent's app hides "invite evaluation". */
+    public int shopFlag;
 
     GlobalUtil(GlobalConfig config) {
         serverHeader = config.serverHeader;
@@ -78,5 +96,22 @@ public class GlobalUtil {
 
     public void setHistoryDataMode(int mode) {
         this.historyDataMode = mode;
+    }
+
+    public int getHistoryDataMode() {
+        return historyDataMode;
+    }
+
+    // ---- fast responses of the screens (#11), per scope ("0" all, "1" site, "2" shop) ----
+    private final Map<String, List<NFastResponseBean>> fastResponses = new ConcurrentHashMap<>();
+
+    public List<NFastResponseBean> getFastResponesList(String scope) {
+        return fastResponses.get(scope);
+    }
+
+    public void saveFastResponesList(String scope, List<NFastResponseBean> list) {
+        if (list != null) {
+            fastResponses.put(scope, list);
+        }
     }
 }
