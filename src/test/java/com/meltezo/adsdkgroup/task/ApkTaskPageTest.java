@@ -6,8 +6,6 @@ import static com.meltezo.adsdkgroup.task.DownLoadTaskTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -22,18 +20,12 @@ import com.meltezo.adsdkgroup.view.RewardDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** The sign-in APK tasks ("高额奖励"): today's tasks, paid after their app was used for its time; a removed app's task goes. */
 public class ApkTaskPageTest extends TaskTestBase {
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void signInTaskPaysAndUninstalledAppsTaskIsDropped() {
@@ -48,12 +40,12 @@ public class ApkTaskPageTest extends TaskTestBase {
 
         row(list, 1).performClick(); // the removed app
         waitUntil(() -> server.requests().stream().anyMatch(r -> r.contains("/task/wakeup/remove?pkg=com.example.removed")));
-        confirm();
+        confirmDialog();
         assertEquals(1, list.getAdapter().getItemCount());
 
         row(list, 0).performClick();
         assertEquals("50金币", ((TextView) row(list, 0).findViewById(R.id.tv_gold_dl_task)).getText().toString());
-        confirm();
+        confirmDialog();
         assertEquals(GAME, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
         page.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

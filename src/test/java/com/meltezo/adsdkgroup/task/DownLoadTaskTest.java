@@ -68,8 +68,7 @@ public class DownLoadTaskTest extends TaskTestBase {
         assertEquals("50金币", ((TextView) row(list, 0).findViewById(R.id.tv_gold_dl_task)).getText().toString());
 
         row(list, 0).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
         Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GAME, launched.getComponent().getPackageName());
 
@@ -90,8 +89,7 @@ public class DownLoadTaskTest extends TaskTestBase {
         RecyclerView list = page.get().findViewById(R.id.rv_task_detail);
         waitUntil(() -> row(list, 0) != null);
         row(list, 0).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
 
         page.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

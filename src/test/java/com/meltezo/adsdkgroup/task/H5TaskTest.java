@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.meltezo.adsdkgroup.AdSdkManager;
 import com.meltezo.adsdkgroup.activity.H5TaskActivity;
@@ -17,7 +14,6 @@ import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -41,8 +37,7 @@ public class H5TaskTest extends TaskTestBase {
                 .put("detail", "阅读完成得金币").put("clkUrl", server.baseUrl() + "page/landing.html?ad=101").put("creditName", "金币");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "adsdk://task-read?data=" + URLEncoder.encode(task.toString(), "UTF-8")));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
 
         controller.pause().stop(); // the browser is in front
         Thread.sleep(1200);

@@ -23,7 +23,6 @@ import com.meltezo.adsdkgroup.utils.JsonUtils;
 import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;

@@ -1,7 +1,12 @@
 package com.meltezo.adsdkgroup.task;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.meltezo.adsdkgroup.AdSdkTestBase;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
@@ -10,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +29,12 @@ public abstract class TaskTestBase extends AdSdkTestBase {
     public void clearTaskState() {
         MemoryStore.getInstance().putValue("dialogTime", 0L); // read-task dialogs within 2 s are dropped
         MemoryStore.getInstance().putValue("inDownLoadTask", false);
+    }
+
+    /** Presses the latest dialog's positive button. */
+    protected static void confirmDialog() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected <T extends Activity> ActivityController<T> open(Class<T> page, Intent intent) {

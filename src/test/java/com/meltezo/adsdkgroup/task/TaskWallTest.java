@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,7 +19,6 @@ import com.meltezo.adsdkgroup.activity.ReadTaskActivity;
 import com.meltezo.adsdkgroup.fragment.TaskWallFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -52,11 +49,6 @@ public class TaskWallTest extends TaskTestBase {
         return shadowOf(tier.getDrawable()).getCreatedFromResId();
     }
 
-    private static void confirmLatestDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void readClaimAndOpenTheRedEnvelope() {
         host = open(FragmentActivity.class, null).get();
@@ -72,7 +64,7 @@ public class TaskWallTest extends TaskTestBase {
         assertEquals(R.mipmap.sdk_icon_task_wall_pack_gray1, tier1Image());
 
         firstEnter().performClick();
-        confirmLatestDialog();
+        confirmDialog();
         Intent read = shadowOf(host).getNextStartedActivity();
         assertEquals(ReadTaskActivity.class.getName(), read.getComponent().getClassName());
         open(ReadTaskActivity.class, read);
@@ -83,10 +75,10 @@ public class TaskWallTest extends TaskTestBase {
         waitUntil(() -> tier1Image() == R.mipmap.sdk_icon_task_wall_pack_red1);
         int taskGold = server.gold();
         assertNotEquals(0, taskGold);
-        confirmLatestDialog(); // "continue": back to the list
+        confirmDialog(); // "continue": back to the list
 
         root().findViewById(R.id.iv_task_wall_red_receive_1).performClick();
-        confirmLatestDialog(); // withdraw the envelope
+        confirmDialog(); // withdraw the envelope
         waitUntil(() -> tier1Image() == R.mipmap.sdk_icon_task_wall_pack_gray1);
         assertEquals(taskGold + 30, server.gold());
     }
