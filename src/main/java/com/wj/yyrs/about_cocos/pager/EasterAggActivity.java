@@ -1,5 +1,6 @@
 package com.wj.yyrs.about_cocos.pager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,10 +15,11 @@ import com.android.base.net.NetConfig;
 import com.meltezo.adsdkgroup.helper.SdkLogger;
 import com.wj.yyrs.R;
 import com.wj.yyrs.about_cocos.base.BaseActivity;
-import com.wj.yyrs.ad.config.AdIdRegistry;
+import com.wj.yyrs.ad.AdSdkManager;
 import com.wj.yyrs.application.App;
 import com.wj.yyrs.session.AnalyticsSwitch;
 import com.wj.yyrs.remote.model.VmConf;
+import com.wj.yyrs.remote.request.RetrofitClient;
 import com.wj.yyrs.utils.AccountUtils;
 import com.wj.yyrs.views.other.DoubleTapTouchListener;
 
@@ -48,12 +50,12 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
         lastTouchTime = System.currentTimeMillis();
     }
 
-    public static void setEasterAgg(BaseActivity activity, View view1, View view2) {
+    public static void setEasterAgg(Activity activity, View view1, View view2) {
         view1.setOnTouchListener(new DoubleTapTouchListener(() -> recordTouchTime()));
         view2.setOnTouchListener(new DoubleTapTouchListener(() -> startOnQuickTap(activity)));
     }
 
-    private static void startOnQuickTap(BaseActivity activity) {
+    private static void startOnQuickTap(Activity activity) {
         if (System.currentTimeMillis() - lastTouchTime < 3000) {
             if (activity != null) {
                 EasterAggActivity.start(activity);
@@ -143,7 +145,7 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
 
         StringBuilder sysInfoBuilder = new StringBuilder();
         sysInfoBuilder.append("设备信息：" + App.configRemb().toString())
-                .append("\n\n").append("广告配置：" + VmConf.loadConfig().androidAdIds).append("\n实际加载广告id：" + AdIdRegistry.describeIds())
+                .append("\n\n").append("广告配置：" + VmConf.loadConfig().androidAdIds).append("\n实际加载广告id：" + AdSdkManager.describeIds())
                 .append("\n\n");
         switch (NetConfig.getEnv()) {
             case "dev":
@@ -174,13 +176,14 @@ public class EasterAggActivity extends BaseActivity implements View.OnClickListe
                 value = "staging";
                 break;
             case R.id.easter_agg_test:
-                value = "_test";
+                value = "test";
                 break;
         }
         boolean success = Pref.edit().putString("apiEnv", value).commit();
         if (success) {
             App.logout();
             AccountUtils.clearAccount();
+            RetrofitClient.reset();
             SplashActivity.start(this);
         }
     }
