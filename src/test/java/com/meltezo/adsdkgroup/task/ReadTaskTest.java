@@ -23,7 +23,6 @@ import com.meltezo.adsdkgroup.utils.JsonUtils;
 import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -121,6 +120,13 @@ public class ReadTaskTest extends TaskTestBase {
         client.shouldOverrideUrlLoading(web, server.baseUrl() + "page/landing.html?ad=2");
         waitUntil(() -> callback.reward >= 0);
         assertEquals(20, callback.reward);
+    }
+
+    @Test
+    public void linkWithAnUnencodedPercentSignKeepsItsText() {
+        String raw = "{\"adId\":104,\"openType\":0,\"readTime\":5,\"detail\":\"阅读100%得金币\"}";
+        assertTrue(AdSdkManager.getInstance().startReadTask(activity, "adsdk://task-read?data=" + raw, callback));
+        assertEquals("阅读100%得金币", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
