@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.lorrolor.http.NHttpUitls;
 import cn.lorrolor.manager.SDKCoreManager;
+import cn.lorrolor.settings.VisitorSettingManager;
 
 import com.lorrolor.nttools.NLogger.NLogger;
 
@@ -27,8 +28,16 @@ public class NEvaluationManager {
         return INSTANCE;
     }
 
-    /** Loads the site's evaluation form from the settings service (blocking); false if it can't be had. */
+    /**
+     * Loads the site's evaluation form from the settings service (blocking); false if it can't be
+     * had. The site's evaluation switch comes with its window settings (enable_evaluate): those are
+     * loaded too when they are not there yet.
+     */
     public boolean getEvaluationConfigs(String siteId, String templateId) {
+        VisitorSettingManager settings = VisitorSettingManager.getInstance();
+        if (settings.chatWindowConfig == null) {
+            settings.initSettingsInfo();
+        }
         Map<String, String> server = SDKCoreManager.getInstance().getServer("聊窗设置");
         if (server == null || TextUtils.isEmpty(server.get("setting_server"))) {
             return false;
