@@ -2,17 +2,22 @@ package cn.lorrolor.api.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import cn.lorrolor.chatoperator.ChatOperator;
 import cn.lorrolor.fastresponse.FastResponseActivity;
 import cn.lorrolor.fastresponse.Intelligent.NIntelligentCallback;
 import cn.lorrolor.fastresponse.Intelligent.NIntelligentInputActivity;
 import cn.lorrolor.fastresponse.Intelligent.NIntelligentInputPresenter;
-import cn.lorrolor.fastresponse.NFastResponseAPI;
+import cn.lorrolor.manager.bean.ChatParamsBody;
+import cn.lorrolor.newchatwindow.ChatActivity;
 import cn.lorrolor.settings.fastR.NFastResponseChildren;
 
 import com.lorrolor.xnchatui.R;
@@ -24,16 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Fast responses from the stand-in: browsing, search, sending one; the intelligent input switch. */
+/** Fast responses from the stand-in: browsing, search, one into the chat window; the intelligent input switch. */
 @RunWith(RobolectricTestRunner.class)
 public class FastResponseScreensTest extends ChatScreensTestBase {
 
     @Test
-    public void aTappedFastResponseIsSentThroughTheWindowsListener() throws Exception {
+    public void aTappedFastResponseGoesIntoTheChatWindowsInputBar() throws Exception {
         startServer();
         initAndLogin("f1");
-        List<String> sent = new CopyOnWriteArrayList<>();
-        NFastResponseAPI.getIns().setNFastListener((type, text) -> sent.add(type + ":" + text));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = launch(Activity.class, new Intent(app, Activity.class));
+        sdk.startChat(host, new ChatParamsBody());
+        ChatActivity chat = launch(ChatActivity.class, nextStarted(host));
+        ChatOperator input = chat.findViewById(R.id.nt_chat_operator);
         FastResponseActivity a = launch(FastResponseActivity.class, new Intent(app, FastResponseActivity.class));
         ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.lv_phasebook_list);
         // first start: the "all" scope loads, with no scope saved yet
@@ -46,7 +54,7 @@ public class FastResponseScreensTest extends ChatScreensTestBase {
 
         groups.expandGroup(0);
         groups.performItemClick(null, 2, 0);
-        assertTrue(await(() -> sent.contains("11:One moment please, I am checking."), 5000));
+        assertTrue(await(() -> "One moment please, I am checking.".equals(input.mEditTextContent.getText().toString()), 5000));
         assertTrue(a.isFinishing());
     }
 
