@@ -1523,6 +1523,7 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
     @Override
     protected void onDestroy() {
         try {
+            NTransfer.getInstance().removeTransferListener(this);
             if (maptool != null && maptool.menuWindow != null) {
                 maptool.menuWindow.dismiss();
             }
