@@ -1,6 +1,9 @@
 package com.meltezo.adsdkgroup.model.video;
 
+import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
+
+import java.util.List;
 
 /**
  * A CAdVideoData over one source's ad object.
@@ -17,5 +20,20 @@ public abstract class CAdVideoBase<T> extends CAdVideoData {
     @Override
     public T getAdEntity() {
         return adEntity;
+    }
+
+    /** A source's load failed: the caller hears why. */
+    protected void loadFailed(AdLoadCallback<CAdVideoData> callback, int code, String msg) {
+        callback.onAdFail("AdType:" + config.getAdType() + " msg:" + code + ":" + msg);
+    }
+
+    /** A source's ads arrived: the first one is this ad, none fails the load. */
+    protected void loaded(AdLoadCallback<CAdVideoData> callback, List<T> ads) {
+        if (ads == null || ads.isEmpty()) {
+            callback.onAdFail("AdType:" + config.getAdType() + " msg:no ad");
+            return;
+        }
+        adEntity = ads.get(0);
+        callback.onAdLoad(this);
     }
 }

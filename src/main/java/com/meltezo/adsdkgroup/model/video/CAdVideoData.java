@@ -1,6 +1,7 @@
 package com.meltezo.adsdkgroup.model.video;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -79,6 +80,40 @@ public abstract class CAdVideoData {
         if (config == null) return;
         SdkHit.hit(action, config.getRequestPosid(), config.getAdid(), config.getAdPage(), config.getHitAdPostion(),
                 dlEvent, config.isDefaultAd(), config.isGoldPosition(), getAdType());
+    }
+
+    /** The steps every source reports alike: the hit, then the app's listener. */
+    protected void onShown() {
+        hit("exposure", false);
+        if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+    }
+
+    protected void onClicked(View view) {
+        hit("click", false);
+        if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(view);
+    }
+
+    protected void onClosed() {
+        hit("close", false);
+        if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClose();
+    }
+
+    /** Played to the end; a full-screen video counts that as the reward. */
+    protected void onPlayedToEnd(boolean reward) {
+        hit("video_end", false);
+        if (rewardVideoAdListener != null) {
+            rewardVideoAdListener.onVideoComplete();
+            if (reward) rewardVideoAdListener.onReward();
+        }
+    }
+
+    protected void onRewarded() {
+        hit("reward", false);
+        if (rewardVideoAdListener != null) rewardVideoAdListener.onRewardVerify();
+    }
+
+    protected void onSkipped() {
+        if (rewardVideoAdListener != null) rewardVideoAdListener.onSkippedVideo();
     }
 
     protected void hitShow(String note, String hitId) {

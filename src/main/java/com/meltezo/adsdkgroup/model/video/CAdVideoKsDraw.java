@@ -1,9 +1,6 @@
 package com.meltezo.adsdkgroup.model.video;
 
-import android.app.Activity;
 import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsDrawAd;
@@ -32,17 +29,12 @@ public class CAdVideoKsDraw extends CAdVideoBase<KsDrawAd> {
         KsAdSDK.getLoadManager().loadDrawAd(CAdDataKsDraw.scene(config), new KsLoadManager.DrawAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.onAdFail("AdType:" + config.getAdType() + " msg:" + code + ":" + msg);
+                loadFailed(callback, code, msg);
             }
 
             @Override
             public void onDrawAdLoad(List<KsDrawAd> ads) {
-                if (ads == null || ads.isEmpty()) {
-                    callback.onAdFail("AdType:" + config.getAdType() + " msg:no ad");
-                    return;
-                }
-                adEntity = ads.get(0);
-                callback.onAdLoad(CAdVideoKsDraw.this);
+                loaded(callback, ads);
             }
         });
     }
@@ -52,14 +44,12 @@ public class CAdVideoKsDraw extends CAdVideoBase<KsDrawAd> {
         adEntity.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
             @Override
             public void onAdClicked() {
-                hit("click", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(container);
+                onClicked(container);
             }
 
             @Override
             public void onAdShow() {
-                hit("exposure", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+                onShown();
             }
 
             @Override
@@ -78,14 +68,6 @@ public class CAdVideoKsDraw extends CAdVideoBase<KsDrawAd> {
         });
         container.removeAllViews();
         container.addView(adEntity.getDrawView(container.getContext()));
-    }
-
-    @Override
-    public void showAd(Activity activity) {
-    }
-
-    @Override
-    public void showAd(Fragment fragment) {
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.meltezo.adsdkgroup.model.video;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
@@ -32,17 +30,12 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(CAdDataKsDraw.scene(config), new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.onAdFail("AdType:" + config.getAdType() + " msg:" + code + ":" + msg);
+                loadFailed(callback, code, msg);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads) {
-                if (ads == null || ads.isEmpty()) {
-                    callback.onAdFail("AdType:" + config.getAdType() + " msg:no ad");
-                    return;
-                }
-                adEntity = ads.get(0);
-                callback.onAdLoad(CAdVideoKsFull.this);
+                loaded(callback, ads);
             }
         });
     }
@@ -52,14 +45,12 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
         adEntity.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdClicked() {
-                hit("click", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(null);
+                onClicked(null);
             }
 
             @Override
             public void onPageDismiss() {
-                hit("close", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClose();
+                onClosed();
             }
 
             @Override
@@ -69,30 +60,20 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
 
             @Override
             public void onVideoPlayEnd() {
-                hit("video_end", false);
-                if (rewardVideoAdListener != null) {
-                    rewardVideoAdListener.onVideoComplete();
-                    rewardVideoAdListener.onReward();
-                }
+                onPlayedToEnd(true);
             }
 
             @Override
             public void onVideoPlayStart() {
-                hit("exposure", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+                onShown();
             }
 
             @Override
             public void onSkippedVideo() {
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onSkippedVideo();
+                onSkipped();
             }
         });
         adEntity.showFullScreenVideoAd(act);
-    }
-
-    @Override
-    public void showAd(Fragment fragment) {
-        showAd(fragment.getActivity());
     }
 
     @Override

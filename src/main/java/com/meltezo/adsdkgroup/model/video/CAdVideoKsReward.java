@@ -2,8 +2,6 @@ package com.meltezo.adsdkgroup.model.video;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -31,17 +29,12 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
         KsAdSDK.getLoadManager().loadRewardVideoAd(CAdDataKsDraw.scene(config), new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.onAdFail("AdType:" + config.getAdType() + " msg:" + code + ":" + msg);
+                loadFailed(callback, code, msg);
             }
 
             @Override
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> ads) {
-                if (ads == null || ads.isEmpty()) {
-                    callback.onAdFail("AdType:" + config.getAdType() + " msg:no ad");
-                    return;
-                }
-                adEntity = ads.get(0);
-                callback.onAdLoad(CAdVideoKsReward.this);
+                loaded(callback, ads);
             }
         });
     }
@@ -51,14 +44,12 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
         adEntity.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdClicked() {
-                hit("click", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(null);
+                onClicked(null);
             }
 
             @Override
             public void onPageDismiss() {
-                hit("close", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClose();
+                onClosed();
             }
 
             @Override
@@ -68,33 +59,25 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
 
             @Override
             public void onVideoPlayEnd() {
-                hit("video_end", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onVideoComplete();
+                onPlayedToEnd(false);
             }
 
             @Override
             public void onVideoPlayStart() {
-                hit("exposure", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+                onShown();
             }
 
             @Override
             public void onRewardVerify() {
-                hit("reward", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onRewardVerify();
+                onRewarded();
             }
 
             @Override
             public void onVideoSkipToEnd(long playDurationMs) {
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onSkippedVideo();
+                onSkipped();
             }
         });
         adEntity.showRewardVideoAd(act);
-    }
-
-    @Override
-    public void showAd(Fragment fragment) {
-        showAd(fragment.getActivity());
     }
 
     @Override

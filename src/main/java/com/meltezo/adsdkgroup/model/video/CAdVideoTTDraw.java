@@ -1,11 +1,8 @@
 package com.meltezo.adsdkgroup.model.video;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-
-import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -27,14 +24,12 @@ public class CAdVideoTTDraw extends CAdVideoBase<TTDrawFeedAd> {
         adEntity.registerViewForInteraction(container, clickViews, clickViews, new TTFeedAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTFeedAd ad) {
-                hit("click", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(view);
+                onClicked(view);
             }
 
             @Override
             public void onAdShow(TTFeedAd ad) {
-                hit("exposure", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+                onShown();
             }
         });
     }
@@ -52,14 +47,6 @@ public class CAdVideoTTDraw extends CAdVideoBase<TTDrawFeedAd> {
 
     @Override
     public void loadAd() {
-    }
-
-    @Override
-    public void showAd(Activity activity) {
-    }
-
-    @Override
-    public void showAd(Fragment fragment) {
     }
 
     @Override

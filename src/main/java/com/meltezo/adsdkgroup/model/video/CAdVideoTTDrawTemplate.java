@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 
@@ -23,14 +21,12 @@ public class CAdVideoTTDrawTemplate extends CAdVideoBase<TTNativeExpressAd> {
         adEntity.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                hit("click", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(view);
+                onClicked(view);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                hit("exposure", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+                onShown();
             }
 
             @Override
@@ -55,14 +51,6 @@ public class CAdVideoTTDrawTemplate extends CAdVideoBase<TTNativeExpressAd> {
 
     @Override
     public void loadAd() {
-    }
-
-    @Override
-    public void showAd(Activity activity) {
-    }
-
-    @Override
-    public void showAd(Fragment fragment) {
     }
 
     @Override

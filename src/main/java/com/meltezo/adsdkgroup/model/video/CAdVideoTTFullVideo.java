@@ -2,8 +2,6 @@ package com.meltezo.adsdkgroup.model.video;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 
@@ -25,42 +23,30 @@ public class CAdVideoTTFullVideo extends CAdVideoBase<TTFullScreenVideoAd> {
         adEntity.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
-                hit("exposure", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+                onShown();
             }
 
             @Override
             public void onAdVideoBarClick() {
-                hit("click", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(null);
+                onClicked(null);
             }
 
             @Override
             public void onAdClose() {
-                hit("close", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClose();
+                onClosed();
             }
 
             @Override
             public void onVideoComplete() {
-                hit("video_end", false);
-                if (rewardVideoAdListener != null) {
-                    rewardVideoAdListener.onVideoComplete();
-                    rewardVideoAdListener.onReward();
-                }
+                onPlayedToEnd(true);
             }
 
             @Override
             public void onSkippedVideo() {
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onSkippedVideo();
+                onSkipped();
             }
         });
         adEntity.showFullScreenVideoAd(act);
-    }
-
-    @Override
-    public void showAd(Fragment fragment) {
-        showAd(fragment.getActivity());
     }
 
     @Override

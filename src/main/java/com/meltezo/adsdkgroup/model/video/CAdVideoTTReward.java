@@ -2,8 +2,6 @@ package com.meltezo.adsdkgroup.model.video;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -32,7 +30,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
         TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.onAdFail("AdType:" + config.getAdType() + " msg:" + code + ":" + msg);
+                loadFailed(callback, code, msg);
             }
 
             @Override
@@ -49,26 +47,22 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
         adEntity.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
-                hit("exposure", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdShow();
+                onShown();
             }
 
             @Override
             public void onAdVideoBarClick() {
-                hit("click", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClick(null);
+                onClicked(null);
             }
 
             @Override
             public void onAdClose() {
-                hit("close", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onAdClose();
+                onClosed();
             }
 
             @Override
             public void onVideoComplete() {
-                hit("video_end", false);
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onVideoComplete();
+                onPlayedToEnd(false);
             }
 
             @Override
@@ -79,22 +73,16 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                 if (rewardVerify) {
-                    hit("reward", false);
-                    if (rewardVideoAdListener != null) rewardVideoAdListener.onRewardVerify();
+                    onRewarded();
                 }
             }
 
             @Override
             public void onSkippedVideo() {
-                if (rewardVideoAdListener != null) rewardVideoAdListener.onSkippedVideo();
+                onSkipped();
             }
         });
         adEntity.showRewardVideoAd(act);
-    }
-
-    @Override
-    public void showAd(Fragment fragment) {
-        showAd(fragment.getActivity());
     }
 
     @Override
