@@ -22,7 +22,8 @@ public class AppConfig {
         return get();
     }
 
-    private Bundle metaData() {
+    /** The manifest's application meta-data (empty when there is none). */
+    public Bundle metaData() {
         try {
             ApplicationInfo info = BaseApp.instance().getPackageManager()
                     .getApplicationInfo(BaseApp.instance().getPackageName(), PackageManager.GET_META_DATA);

@@ -1,10 +1,7 @@
 package com.android.base.net;
 
-import com.android.base.application.BaseApp;
+import com.android.base.application.AppConfig;
 import com.android.base.helper.Pref;
-
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 /**
  * The server environment: "production" (default), "staging", "test" or "dev", chosen by Pref
@@ -18,12 +15,6 @@ public class NetConfig {
 
     /** Meta-data "net.sensorsServerUrl". */
     public static String sensorsServerUrl() {
-        try {
-            Bundle meta = BaseApp.instance().getPackageManager().getApplicationInfo(
-                    BaseApp.instance().getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return meta == null ? "" : meta.getString("net.sensorsServerUrl", "");
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppConfig.get().metaData().getString("net.sensorsServerUrl", "");
     }
 }

@@ -1,8 +1,8 @@
 package com.wj.yyrs.remote.request;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.android.base.application.AppConfig;
 import com.android.base.helper.JsonHelper;
 import com.android.base.net.NetConfig;
 import com.android.base.net.exception.ApiException;
@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.wj.yyrs.application.App;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -60,14 +59,7 @@ public class RetrofitClient {
     }
 
     public static String baseUrl() {
-        Bundle meta;
-        try {
-            meta = App.instance().getPackageManager().getApplicationInfo(App.instance().getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            meta = null;
-        }
-        if (meta == null) meta = new Bundle();
+        Bundle meta = AppConfig.get().metaData();
         String url = meta.getString("net.apiBaseUrl." + NetConfig.getEnv(), meta.getString("net.apiBaseUrl", ""));
         return url.endsWith("/") ? url : url + "/";
     }
