@@ -80,6 +80,36 @@ public final class AdStandIn {
         void onClose();
     }
 
+    /** A Playback that runs the given steps; the stand-ins map them onto their own listener's calls. */
+    public static Playback playback(final Runnable show, final Runnable click, final Runnable complete, final Runnable close) {
+        return new Playback() {
+            @Override
+            public void onShow() {
+                show.run();
+            }
+
+            @Override
+            public void onClick() {
+                click.run();
+            }
+
+            @Override
+            public void onComplete() {
+                complete.run();
+            }
+
+            @Override
+            public void onClose() {
+                close.run();
+            }
+        };
+    }
+
+    /** play with the network's labelled ad view (none without an activity). */
+    public static void play(Activity activity, String network, String slotId, Playback playback) {
+        play(activity, activity == null ? null : adView(activity, network, slotId), playback);
+    }
+
     /**
      * Shows the ad view in a dialog over the activity: shown and completed at once, clicked through
      * the view, closed when the dialog is dismissed. Without an activity it closes right after.

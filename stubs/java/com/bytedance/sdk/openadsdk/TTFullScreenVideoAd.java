@@ -33,26 +33,6 @@ public class TTFullScreenVideoAd {
     public void showFullScreenVideoAd(Activity activity) {
         final FullScreenVideoAdInteractionListener l = listener;
         if (l == null) return;
-        AdStandIn.play(activity, activity == null ? null : AdStandIn.adView(activity, "TT", codeId), new AdStandIn.Playback() {
-            @Override
-            public void onShow() {
-                l.onAdShow();
-            }
-
-            @Override
-            public void onClick() {
-                l.onAdVideoBarClick();
-            }
-
-            @Override
-            public void onComplete() {
-                l.onVideoComplete();
-            }
-
-            @Override
-            public void onClose() {
-                l.onAdClose();
-            }
-        });
+        AdStandIn.play(activity, "TT", codeId, AdStandIn.playback(l::onAdShow, l::onAdVideoBarClick, l::onVideoComplete, l::onAdClose));
     }
 }

@@ -64,23 +64,11 @@ public class TTNativeExpressAd {
     /** Shows the rendered ad in a dialog; onAdShow at once, onAdDismiss when the dialog goes. */
     public void showInteractionExpressAd(Activity activity) {
         if (adView == null) return;
-        AdStandIn.play(activity, adView, new AdStandIn.Playback() {
-            @Override
-            public void onShow() {}
-
-            @Override
-            public void onClick() {
-                if (listener != null) listener.onAdClicked(adView, TYPE_EXPRESS);
-            }
-
-            @Override
-            public void onComplete() {}
-
-            @Override
-            public void onClose() {
-                if (listener != null) listener.onAdDismiss();
-            }
-        });
+        AdStandIn.play(activity, adView, AdStandIn.playback(() -> {}, () -> {
+            if (listener != null) listener.onAdClicked(adView, TYPE_EXPRESS);
+        }, () -> {}, () -> {
+            if (listener != null) listener.onAdDismiss();
+        }));
     }
 
     public void destroy() {

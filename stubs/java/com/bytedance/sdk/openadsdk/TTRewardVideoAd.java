@@ -37,27 +37,9 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
         if (l == null) return;
-        AdStandIn.play(activity, activity == null ? null : AdStandIn.adView(activity, "TT", codeId), new AdStandIn.Playback() {
-            @Override
-            public void onShow() {
-                l.onAdShow();
-            }
-
-            @Override
-            public void onClick() {
-                l.onAdVideoBarClick();
-            }
-
-            @Override
-            public void onComplete() {
-                l.onVideoComplete();
-                l.onRewardVerify(true, 1, "reward");
-            }
-
-            @Override
-            public void onClose() {
-                l.onAdClose();
-            }
-        });
+        AdStandIn.play(activity, "TT", codeId, AdStandIn.playback(l::onAdShow, l::onAdVideoBarClick, () -> {
+            l.onVideoComplete();
+            l.onRewardVerify(true, 1, "reward");
+        }, l::onAdClose));
     }
 }

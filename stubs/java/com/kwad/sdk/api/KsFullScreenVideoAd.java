@@ -35,26 +35,7 @@ public class KsFullScreenVideoAd {
     public void showFullScreenVideoAd(Activity activity) {
         final FullScreenVideoAdInteractionListener l = listener;
         if (l == null) return;
-        AdStandIn.play(activity, activity == null ? null : AdStandIn.adView(activity, "KS", String.valueOf(posId)), new AdStandIn.Playback() {
-            @Override
-            public void onShow() {
-                l.onVideoPlayStart();
-            }
-
-            @Override
-            public void onClick() {
-                l.onAdClicked();
-            }
-
-            @Override
-            public void onComplete() {
-                l.onVideoPlayEnd();
-            }
-
-            @Override
-            public void onClose() {
-                l.onPageDismiss();
-            }
-        });
+        AdStandIn.play(activity, "KS", String.valueOf(posId),
+                AdStandIn.playback(l::onVideoPlayStart, l::onAdClicked, l::onVideoPlayEnd, l::onPageDismiss));
     }
 }

@@ -28,24 +28,6 @@ public class KsInterstitialAd {
     public void showInterstitialAd(Activity activity) {
         final AdInteractionListener l = listener;
         if (l == null) return;
-        AdStandIn.play(activity, activity == null ? null : AdStandIn.adView(activity, "KS", String.valueOf(posId)), new AdStandIn.Playback() {
-            @Override
-            public void onShow() {
-                l.onAdShow();
-            }
-
-            @Override
-            public void onClick() {
-                l.onAdClicked();
-            }
-
-            @Override
-            public void onComplete() {}
-
-            @Override
-            public void onClose() {
-                l.onAdClosed();
-            }
-        });
+        AdStandIn.play(activity, "KS", String.valueOf(posId), AdStandIn.playback(l::onAdShow, l::onAdClicked, () -> {}, l::onAdClosed));
     }
 }

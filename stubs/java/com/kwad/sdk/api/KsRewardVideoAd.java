@@ -37,27 +37,9 @@ public class KsRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
         if (l == null) return;
-        AdStandIn.play(activity, activity == null ? null : AdStandIn.adView(activity, "KS", String.valueOf(posId)), new AdStandIn.Playback() {
-            @Override
-            public void onShow() {
-                l.onVideoPlayStart();
-            }
-
-            @Override
-            public void onClick() {
-                l.onAdClicked();
-            }
-
-            @Override
-            public void onComplete() {
-                l.onVideoPlayEnd();
-                l.onRewardVerify();
-            }
-
-            @Override
-            public void onClose() {
-                l.onPageDismiss();
-            }
-        });
+        AdStandIn.play(activity, "KS", String.valueOf(posId), AdStandIn.playback(l::onVideoPlayStart, l::onAdClicked, () -> {
+            l.onVideoPlayEnd();
+            l.onRewardVerify();
+        }, l::onPageDismiss));
     }
 }

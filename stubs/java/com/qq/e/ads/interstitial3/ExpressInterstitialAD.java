@@ -38,26 +38,10 @@ public class ExpressInterstitialAD {
     public void showHalfScreenAD(Activity showIn) {
         if (!loaded || listener == null) return;
         final ExpressInterstitialAdListener l = listener;
-        AdStandIn.play(showIn != null ? showIn : activity, AdStandIn.adView(activity, "GDT", posId), new AdStandIn.Playback() {
-            @Override
-            public void onShow() {
-                l.onShow();
-                l.onExpose();
-            }
-
-            @Override
-            public void onClick() {
-                l.onClick();
-            }
-
-            @Override
-            public void onComplete() {}
-
-            @Override
-            public void onClose() {
-                l.onClose();
-            }
-        });
+        AdStandIn.play(showIn != null ? showIn : activity, AdStandIn.adView(activity, "GDT", posId), AdStandIn.playback(() -> {
+            l.onShow();
+            l.onExpose();
+        }, l::onClick, () -> {}, l::onClose));
     }
 
     public void setDownloadConfirmListener(DownloadConfirmListener listener) {}

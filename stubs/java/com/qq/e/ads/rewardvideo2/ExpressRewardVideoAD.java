@@ -50,31 +50,15 @@ public class ExpressRewardVideoAD {
     public void showAD(Activity showIn) {
         if (!loaded) return;
         Activity host = showIn != null ? showIn : activity;
-        AdStandIn.play(host, host == null ? null : AdStandIn.adView(host, "GDT", posId), new AdStandIn.Playback() {
-            @Override
-            public void onShow() {
-                listener.onShow();
-                listener.onExpose();
-            }
-
-            @Override
-            public void onClick() {
-                listener.onClick();
-            }
-
-            @Override
-            public void onComplete() {
-                listener.onVideoComplete();
-                Map<String, Object> reward = new HashMap<>();
-                reward.put("transId", posId + "-" + System.currentTimeMillis());
-                if (options != null) reward.put("userId", options.getUserId());
-                listener.onReward(reward);
-            }
-
-            @Override
-            public void onClose() {
-                listener.onClose();
-            }
-        });
+        AdStandIn.play(host, "GDT", posId, AdStandIn.playback(() -> {
+            listener.onShow();
+            listener.onExpose();
+        }, listener::onClick, () -> {
+            listener.onVideoComplete();
+            Map<String, Object> reward = new HashMap<>();
+            reward.put("transId", posId + "-" + System.currentTimeMillis());
+            if (options != null) reward.put("userId", options.getUserId());
+            listener.onReward(reward);
+        }, listener::onClose));
     }
 }
