@@ -14,15 +14,20 @@ public class SdkHit {
                 .put("channel", AdSdkManager.getInstance().getChannel());
     }
 
-    public static void hit(String action, int reqPosId, long adId, String adPage, int hitAdPos, boolean dlEvent,
-                           boolean isDefault, boolean isGold, int adType) {
-        base("AdData")
+    /** An ad action's hit with the fields that every ad action carries. */
+    private static HitProperty adData(String action, int reqPosId, long adId, String adPage, int hitAdPos, boolean dlEvent) {
+        return base("AdData")
                 .put("ad_action", action)
                 .put("pos_id", reqPosId)
                 .put("ad_id", adId)
                 .put("ad_page", adPage)
                 .put("ad_position", hitAdPos)
-                .put("dl_event", dlEvent)
+                .put("dl_event", dlEvent);
+    }
+
+    public static void hit(String action, int reqPosId, long adId, String adPage, int hitAdPos, boolean dlEvent,
+                           boolean isDefault, boolean isGold, int adType) {
+        adData(action, reqPosId, adId, adPage, hitAdPos, dlEvent)
                 .put("is_default", isDefault)
                 .put("is_gold", isGold)
                 .put("ad_type", adType)
@@ -31,13 +36,7 @@ public class SdkHit {
 
     public static void hit(String action, int reqPosId, long adId, String adPage, int hitAdPos, boolean dlEvent,
                            long time, String note, int adType) {
-        base("AdData")
-                .put("ad_action", action)
-                .put("pos_id", reqPosId)
-                .put("ad_id", adId)
-                .put("ad_page", adPage)
-                .put("ad_position", hitAdPos)
-                .put("dl_event", dlEvent)
+        adData(action, reqPosId, adId, adPage, hitAdPos, dlEvent)
                 .put("minus", time)
                 .put("extend1", note)
                 .put("ad_type", adType)
