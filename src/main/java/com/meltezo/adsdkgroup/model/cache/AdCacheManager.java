@@ -88,31 +88,26 @@ public class AdCacheManager {
             loading.put(type, true);
             SdkLogger.debug("adSdk **** cache load " + type);
             if (isVideo(type)) {
-                AdSdkManager.getInstance().loadVideoAdByType(activity, request, new AdLoadCallback<CAdVideoData>() {
-                    @Override
-                    public void onAdLoad(CAdVideoData ad) {
-                        put(type, ad);
-                    }
-
-                    @Override
-                    public void onAdFail(String msg) {
-                        loading.remove(type);
-                    }
-                });
+                AdSdkManager.getInstance().loadVideoAdByType(activity, request, this.<CAdVideoData>cacheLoad(type));
             } else {
-                AdSdkManager.getInstance().loadAdByType(activity, request, new AdLoadCallback<CAdData>() {
-                    @Override
-                    public void onAdLoad(CAdData ad) {
-                        put(type, ad);
-                    }
-
-                    @Override
-                    public void onAdFail(String msg) {
-                        loading.remove(type);
-                    }
-                });
+                AdSdkManager.getInstance().loadAdByType(activity, request, this.<CAdData>cacheLoad(type));
             }
         }
+    }
+
+    /** A cache load's answer: the ad is kept, or a failure lets the next check try again. */
+    private <T> AdLoadCallback<T> cacheLoad(final int type) {
+        return new AdLoadCallback<T>() {
+            @Override
+            public void onAdLoad(T ad) {
+                put(type, ad);
+            }
+
+            @Override
+            public void onAdFail(String msg) {
+                loading.remove(type);
+            }
+        };
     }
 
     private void put(int type, Object ad) {
