@@ -1,22 +1,19 @@
 package com.meltezo.adsdkgroup.utils;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * The SDK's background pool (cache loads).
+ * The SDK's background pool (cache loads): ExecutorUtils' pool under the name the cache uses.
  */
 public class ThreadPoolHelper {
 
     private static final ThreadPoolHelper INSTANCE = new ThreadPoolHelper();
-
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     public static ThreadPoolHelper getInstance() {
         return INSTANCE;
     }
 
     public ExecutorService getExecutor() {
-        return executor;
+        return ExecutorUtils.executor;
     }
 }
