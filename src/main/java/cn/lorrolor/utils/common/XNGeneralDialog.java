@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorrolor.nttools.XNUIUtils;
+
 /**
  * The SDK's confirm dialog: optional title, a message, an OK and an optional cancel button.
  */
@@ -100,7 +102,7 @@ public class XNGeneralDialog extends Dialog {
     }
 
     private int dp(int v) {
-        return (int) (v * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return XNUIUtils.dip2px(getContext(), v);
     }
 
     public interface OnCustomDialogListener {
