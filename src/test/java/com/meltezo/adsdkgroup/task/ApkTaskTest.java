@@ -16,8 +16,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.meltezo.adsdkgroup.AdSdkManager;
 import com.meltezo.adsdkgroup.R;
+import com.meltezo.adsdkgroup.activity.DownLoadTaskActivity;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
 import com.meltezo.adsdkgroup.helper.PrefsHelper;
 import com.meltezo.adsdkgroup.hit.UserProperty;
@@ -30,12 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -78,7 +83,8 @@ public class ApkTaskTest extends TaskTestBase {
     }
 
     /** The found APK's pop-up, with its install button pressed: the installer is open. */
-    private ApkTaskDialog offerAndInstall() throws Exception {
+    /** The pop-up that offers the APK found at start-up. */
+    private ApkTaskDialog offer() throws Exception {
         plantApk();
         // yesterday's record of this package is cleared by the daily reset
         PrefsHelper.edit().putString("DOWNLOAD_TASK_DAY_TIME", "19700101").putString("DOWNLOAD_TASK_APKS", PKG).apply();
@@ -87,6 +93,11 @@ public class ApkTaskTest extends TaskTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ApkTaskDialog && ShadowDialog.getLatestDialog().isShowing());
         ApkTaskDialog offer = (ApkTaskDialog) ShadowDialog.getLatestDialog();
         assertEquals("下载的游戏", ((TextView) offer.findViewById(R.id.tv_title_apk_task)).getText().toString());
+        return offer;
+    }
+
+    private ApkTaskDialog offerAndInstall() throws Exception {
+        ApkTaskDialog offer = offer();
 
         TextView install = offer.findViewById(R.id.tv_button_apk_task);
         install.performClick(); // first the usage-access guide
@@ -110,17 +121,12 @@ public class ApkTaskTest extends TaskTestBase {
                 .setPackageName(pkg).setFirstTimeStamp(now - 60000).setLastTimeStamp(now + 600000).setLastTimeUsed(now).build());
     }
 
-    @Test
-    public void downloadedApkIsOfferedInstalledPlayedAndPaid() throws Exception {
-        ApkTaskDialog offer = offerAndInstall();
-
-        // installed: the app's receiver hears it and starts the activation service
+    /** The installed app's receiver hears it, and the activation service it starts sees the game in front for the play time (30 s). */
+    private void installedAndPlayed() {
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppActivateService.class.getName(), service.getComponent().getClassName());
-
-        // the game stays in front for the play time (30 s)
         inFront(PKG);
         AppActivateService watcher = Robolectric.buildService(AppActivateService.class, service).create().startCommand(0, 1).get();
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
@@ -129,6 +135,12 @@ public class ApkTaskTest extends TaskTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shadowOf(watcher).isStoppedBySelf());
+    }
+
+    @Test
+    public void downloadedApkIsOfferedInstalledPlayedAndPaid() throws Exception {
+        ApkTaskDialog offer = offerAndInstall();
+        installedAndPlayed();
 
         offer.onWindowFocusChanged(true); // back in the app
         waitUntil(() -> server.gold() == 100);
@@ -151,5 +163,25 @@ public class ApkTaskTest extends TaskTestBase {
         assertFalse(offer.isShowing());
         assertTrue(PrefsHelper.getString("DOWNLOAD_TASK_APKS", "").contains(PKG));
         assertTrue(server.requests().stream().noneMatch(r -> r.contains("/task/download/reward")));
+    }
+
+    @Test
+    public void downloadTaskPageListsTheApkAndPaysItsPlay() throws Exception {
+        offer().findViewById(R.id.iv_close).performClick(); // not now
+        ActivityController<DownLoadTaskActivity> page = open(DownLoadTaskActivity.class, null);
+        RecyclerView list = page.get().findViewById(R.id.rv_task_detail);
+        waitUntil(() -> DownLoadTaskTest.row(list, 0) != null);
+        assertEquals("下载的游戏", ((TextView) DownLoadTaskTest.row(list, 0).findViewById(R.id.tv_title_dl_task)).getText().toString());
+
+        DownLoadTaskTest.row(list, 0).performClick();
+        confirmDialog(); // "安装试玩30秒即可获得奖励"
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        page.pause().stop();
+        installedAndPlayed();
+        page.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> server.gold() == 100);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
     }
 }
