@@ -1,7 +1,10 @@
 package cn.lorrolor.robotwindow;
 
-import android.app.Activity;
+import cn.lorrolor.newchatwindow.ChatActivity;
 
-/** The robot chat window (startChat with windowType 1); its screen comes with the SDK screens. */
-public class RobotChatActivity extends Activity {
+/**
+ * The robot chat window (startChat with windowType 1). The chat window already serves robot
+ * conversations (waiterType 3: robot tag and switch bar, no voice or function bar), so this is it.
+ */
+public class RobotChatActivity extends ChatActivity {
 }

@@ -112,6 +112,28 @@ public class ChatWindowTest extends ChatSdkTestBase {
     }
 
     @Test
+    public void windowTypeOneOpensTheRobotWindow() throws Exception {
+        startServer();
+        initAndLogin("cw3");
+        assertTrue(awaitImUp());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatParamsBody params = new ChatParamsBody();
+        params.templateId = site + "_template_1";
+        params.windowType = 1;
+        sdk.startChat(host, params);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.lorrolor.robotwindow.RobotChatActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<cn.lorrolor.robotwindow.RobotChatActivity> window =
+                Robolectric.buildActivity(cn.lorrolor.robotwindow.RobotChatActivity.class, started).setup();
+        ChatOperator input = window.get().findViewById(R.id.nt_chat_operator);
+        input.mEditTextContent.setText("hello robot");
+        window.get().findViewById(R.id.tv_chat_send).performClick();
+        assertEquals("hello robot", server.awaitVisitorMessage(10000).text);
+        window.pause().stop().destroy();
+    }
+
+    @Test
     public void theInputBarsFunctionsOpenTheirScreens() throws Exception {
         startServer();
         initAndLogin("cw2");
