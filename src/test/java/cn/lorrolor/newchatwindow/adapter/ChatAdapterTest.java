@@ -85,7 +85,7 @@ public class ChatAdapterTest {
     }
 
     @Test
-    public void everyKindIsShownInItsRow() {
+    public void everyKindIsShownInItsRow() throws Exception {
         List<NMsg> data = new ArrayList<>();
         data.add(msg("t1", 11, 2, "[{\"text\":\"call 13800138000 or see http://example.com/a now\"}]"));
         NMsg failed = msg("t2", 11, 1, "[{\"text\":\"hello\"}]");
@@ -100,6 +100,7 @@ public class ChatAdapterTest {
         data.add(file);
         NMsg voice = msg("v1", 13, 2, "");
         voice.duration = 7;
+        voice.filePath = new java.io.File(activity.getCacheDir(), "v1.amr").getPath();
         data.add(voice);
         NMsg picText = msg("pt", 11, 2, "[{\"text\":\"see\"},{\"img\":\"http://127.0.0.1:1/p.png\",\"title\":\"cap\"}]");
         picText.isPicText = true;
@@ -133,6 +134,16 @@ public class ChatAdapterTest {
         assertEquals("example.com", text(row(5), R.id.tv_card_title));
         assertEquals("3.5 MB", text(row(6), R.id.tv_filesize));
         assertEquals("7\"", text(row(7), R.id.tv_length));
+        // a tap on a voice plays it, a second tap stops it
+        java.nio.file.Files.write(new java.io.File(voice.filePath).toPath(), new byte[]{1});
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice.filePath),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(7000, 0));
+        View voiceRow = row(7);
+        android.widget.ImageView voiceIcon = voiceRow.findViewById(R.id.iv_voice);
+        voiceRow.findViewById(R.id.rl_contaner).performClick();
+        assertEquals(R.drawable.nt_voice_playing_anim, org.robolectric.Shadows.shadowOf(voiceIcon.getDrawable()).getCreatedFromResId());
+        voiceRow.findViewById(R.id.rl_contaner).performClick();
+        assertEquals(R.drawable.nt_voice_playing, org.robolectric.Shadows.shadowOf(voiceIcon.getDrawable()).getCreatedFromResId());
         assertEquals("see", text(row(8), R.id.tv_chatcontent));
         assertEquals(View.VISIBLE, row(8).findViewById(R.id.ll_child).getVisibility());
         assertEquals("Hi", text(row(9), R.id.tv_title));
