@@ -144,6 +144,9 @@ class ChatHttp {
         } else if (p.length == 3 && p[0].equals("settings") && p[1].equals("evaluation")) {
             // (#11) the site's evaluation form: title and the text of each score
             json(ex, ok().put("data", server.site(p[2]).getJSONObject("evaluation")));
+        } else if (path.equals("/goods/info")) {
+            JSONObject goods = server.site(req.get("siteid")).optJSONObject("goods");
+            json(ex, ok().put("data", goods == null ? null : goods.optJSONObject(req.get("goodsid"))));
         } else if (p.length == 3 && p[0].equals("fs") && p[1].equals("file")) {
             upload(ex, req);
         } else if (p.length == 4 && p[0].equals("fs") && p[1].equals("files") && files.containsKey(p[2])) {

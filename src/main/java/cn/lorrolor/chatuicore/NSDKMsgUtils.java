@@ -33,6 +33,7 @@ import cn.lorrolor.dbcenter.NDbManger;
 import cn.lorrolor.filecenter.NtUploadFileManager;
 import cn.lorrolor.dbcenter.XNDbHelper;
 import cn.lorrolor.http.NtThreadPools;
+import cn.lorrolor.http.NHttpUitls;
 import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
 import cn.lorrolor.interacHistory.NtInteractMananger;
 import cn.lorrolor.interacHistory.bean.NConverListBean;
@@ -61,6 +62,8 @@ import java.util.Iterator;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The SDK's facade between the host API (XNSDKUICore), the chat window and the core
@@ -457,9 +460,30 @@ public class NSDKMsgUtils {
         SDKCoreManager.getInstance().leaveConversation(GlobalUtilFactory.currentConverid);
     }
 
-    /** The goods of the window's start; the host gives them with the goods id. */
-    public void getGoodsInfo(String goodsId) {
+    /** The goods of the window's start (the host gives their id): fetched from the site's goods service, shown as a card. */
+    public void getGoodsInfo(final String goodsId) {
         getConversationManager().goodsId = goodsId;
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> server = SDKCoreManager.getInstance().getServer("商品");
+                if (server == null) {
+                    return;
+                }
+                Map<String, String> params = new HashMap<>();
+                params.put("siteid", GlobalUtilFactory.siteId);
+                params.put("goodsid", goodsId);
+                try {
+                    JSONObject goods = new JSONObject(NHttpUitls.getInstance().doGet(server.get("goods_server"), params).get("10")).optJSONObject("data");
+                    XNChatUICoreListener l = chatUICoreListener;
+                    if (goods != null && l != null) {
+                        l.showGoods(goods.toString());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /** Whether the database holds messages of the window's template that are not shown yet. */

@@ -73,6 +73,7 @@ public class ChatWindowTest extends ChatSdkTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatParamsBody params = new ChatParamsBody();
         params.templateId = site + "_template_1";
+        params.goodsId = "g1";
         sdk.startChat(host, params);
         Intent started = shadowOf(host).getNextStartedActivity();
         ActivityController<ChatActivity> window = Robolectric.buildActivity(ChatActivity.class, started).setup();
@@ -83,6 +84,9 @@ public class ChatWindowTest extends ChatSdkTestBase {
         ChatOperator input = chat.findViewById(R.id.nt_chat_operator);
         // the company logo from the site's settings
         assertTrue(await(() -> rowOf(list, "logo") >= 0, 10000));
+        // the goods the window was opened for, from the site's goods service
+        assertTrue(await(() -> rowOf(list, "goodsinfo") >= 0, 10000));
+        assertTrue(((NMsg) list.getAdapter().getItem(rowOf(list, "goodsinfo"))).msgContent.contains("Stand-in cup"));
 
         input.mEditTextContent.setText("hello agent");
         chat.findViewById(R.id.tv_chat_send).performClick();
