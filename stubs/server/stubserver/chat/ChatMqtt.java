@@ -34,6 +34,7 @@ import org.json.JSONObject;
  * <li>{@code s/im/{siteId}/message/{userId}/{session}}: keepalive (type 1) → result 63; logout
  *     (type 2) → result 62; any other type is a chat message (content = JSON string) → receipt
  *     type 5, subType 41, messageid = targetid = the client's message id, serverMsgTime.
+ *     Server events (queue, typing; see ChatServer) go down as type 5 with content and no versionid.
  * <li>Everything goes back on {@code c/im/{siteId}/message/{userId}/{session}}: results are type 8
  *     with a ResultMessage; agent messages are type 5 with versionid and content.
  * </ul>
@@ -213,6 +214,12 @@ class ChatMqtt extends AbstractInterceptHandler {
         send(v, session, NetworkMessage.newBuilder().setType(5).setMessageid(m.messageId)
                 .setVersionid(m.versionId).setServerMsgTime(m.time)
                 .setContent(ChatHttp.wrapBody(m).toString()).build());
+    }
+
+    /** An event (not a chat message): no versionid, so the client neither counts nor pulls it. */
+    void sendEvent(ChatServer.Visitor v, String session, String messageId, String content) {
+        send(v, session, NetworkMessage.newBuilder().setType(5).setMessageid(messageId)
+                .setServerMsgTime(System.currentTimeMillis()).setContent(content).build());
     }
 
     private void send(ChatServer.Visitor v, String session, NetworkMessage nm) {

@@ -36,6 +36,13 @@ import org.json.JSONObject;
  *     and a per-user {@code versionid}: pushed over MQTT to a live session and kept for the HTTP pull.
  *     The handshake answers with the highest versionid the client has reported (in its handshake or
  *     pull), so what a dropped link lost comes again.
+ * <li>Events, not chat messages: the server pushes IM message type 5 without a versionid over a live
+ *     MQTT session only (none is kept for the pull) with content {@code {"event":"queue","num":N,"tip":T}}
+ *     (the visitor waits in the queue, N before it; T the row's text, {num} for N, or empty)
+ *     ({@link #queue}) or {@code {"event":"typing"}} (the agent is typing, {@link #typing}); the
+ *     agent's next message takes the visitor out of the queue. The visitor's {@code body} with an
+ *     {@code event} ({@code "exitqueue"}, {@code reason} 0 given up, 1 gone to leave a message) is
+ *     recorded in {@link #events} as "exitqueue S U" and gets its receipt, but isn't filed.
  * </ul>
  */
 public class ChatServer {
@@ -217,6 +224,36 @@ public class ChatServer {
         return msg;
     }
 
+    /** Puts the visitor in the queue with num visitors before it; tip is the row's text ({num} for num), or empty. */
+    public void queue(String siteId, String userId, int num, String tip) {
+        try {
+            pushEvent(siteId, userId, new JSONObject().put("event", "queue").put("num", num).put("tip", tip));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Tells the visitor the agent is typing. */
+    public void typing(String siteId, String userId) {
+        try {
+            pushEvent(siteId, userId, new JSONObject().put("event", "typing"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void pushEvent(String siteId, String userId, JSONObject event) {
+        Visitor v;
+        String session;
+        synchronized (this) {
+            v = visitor(siteId, userId);
+            session = v.offline ? null : v.mqttSession;
+            events.add(event.optString("event") + " " + siteId + " " + userId);
+            notifyAll();
+        }
+        if (session != null) mqtt.sendEvent(v, session, nextId("ev"), event.toString());
+    }
+
     /** Drops every MQTT connection at the broker, as a lost network would. */
     public void dropMqttConnections() {
         mqtt.dropAll();
@@ -236,7 +273,7 @@ public class ChatServer {
 
     /**
      * Protocol events in order, e.g. "login S U", "handshake mqtt S U", "handshake http S U", "keepalive mqtt S U",
-     * "logout http S U", "visitor S U", "agent S U", "pull S U", "drop".
+     * "logout http S U", "visitor S U", "agent S U", "pull S U", "drop", "queue S U", "typing S U", "exitqueue S U".
      */
     public synchronized List<String> events() {
         return new ArrayList<>(events);
@@ -323,7 +360,7 @@ public class ChatServer {
 
     /**
      * Files a visitor message and hands it to the agent side. content is the IM message content
-     * (a JSON string); returns the filed message, or null when the content isn't JSON.
+     * (a JSON string); returns the filed message (an event's, unfiled), or null when the content isn't JSON.
      */
     Message visitorMessage(Visitor v, String clientMsgId, String content) {
         Message msg;
@@ -332,6 +369,12 @@ public class ChatServer {
             try {
                 JSONObject jo = new JSONObject(content);
                 body = jo.optJSONObject("body") != null ? jo.getJSONObject("body") : jo;
+                if (body.has("event")) {
+                    events.add(body.optString("event") + " " + v.siteId + " " + v.userId);
+                    notifyAll();
+                    return new Message(v.siteId, v.userId, "", "", clientMsgId == null ? "" : clientMsgId, false, body,
+                            System.currentTimeMillis());
+                }
                 String converId = body.optString("converid", "");
                 Conversation c = converId.isEmpty() ? null : conversations.get(converId);
                 if (c == null) {

@@ -434,7 +434,8 @@ public class NSDKMsgUtils {
 
     /**
      * Asks for an agent of the window's template. The stand-in's agents take a conversation with
-     * its first message, so the window learns the agent (or the queue) from the conversation.
+     * its first message, so the window learns the agent from the conversation (the queue from the
+     * server's queue event, see serverEvent).
      */
     public void requestWaiter(int from) {
         NConversationManager manager = getConversationManager();
@@ -449,8 +450,52 @@ public class NSDKMsgUtils {
         }
     }
 
+    /** The visitor leaves the queue (0 gives up, 1 goes to leave a message); the server is told. */
     public void exitQueue(int reason) {
-        getConversationManager().isQueuing = false;
+        NConversationManager manager = getConversationManager();
+        if (manager.isQueuing) {
+            manager.isQueuing = false;
+            try {
+                SDKCoreManager.getInstance().publishBody(new JSONObject().put("event", "exitqueue").put("reason", reason));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * A server event on the IM link instead of a chat message (content {"event": ...}): "queue"
+     * ({num, tip}) puts the visitor in the queue, "typing" shows the agent typing while the
+     * handshake's typing switch is on. Returns false for a chat message.
+     */
+    public boolean serverEvent(String content) {
+        JSONObject event;
+        try {
+            event = new JSONObject(content);
+        } catch (Exception e) {
+            return false;
+        }
+        String type = event.optString("event");
+        if (type.isEmpty()) {
+            return false;
+        }
+        NConversationManager manager = getConversationManager();
+        XNChatUICoreListener l = chatUICoreListener;
+        if ("queue".equals(type)) {
+            manager.isQueuing = true;
+            if (l != null) {
+                l.onNotifyQueueInfo(manager.waiterId, event.optInt("num"), 1, 0, event.optString("tip"), manager.waitername);
+            }
+        } else if ("typing".equals(type) && SDKCoreManager.getInstance().typingSwitch && l != null) {
+            NMsg msg = new NMsg();
+            msg.msgID = "msgPredict";
+            msg.msgType = 10086;
+            msg.superMsgType = 2;
+            msg.msgTime = MsgUtils.getMsgTime();
+            msg.msgContent = "";
+            l.notifyPredict(msg);
+        }
+        return true;
     }
 
     public void leaveConversation() {

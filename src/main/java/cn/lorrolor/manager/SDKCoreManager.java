@@ -288,8 +288,14 @@ public class SDKCoreManager {
         NSDKMsgUtils.getInstance().notifySendResult(msgId, text, isSuccess);
     }
 
-    /** A chat message from the IM link: parsed, saved, counted and handed to the host. */
+    /**
+     * A chat message from the IM link: parsed, saved, counted and handed to the host. A server
+     * event (queue, typing) goes to the window instead; the agent's message ends the queue.
+     */
     public void receiveMessage(String siteid, String content, int connType) {
+        if (NSDKMsgUtils.getInstance().serverEvent(content)) {
+            return;
+        }
         RemoteNotifySendMessage parsed;
         try {
             parsed = new RemoteNotifySendMessage(new JSONObject(content), false, getNtid());
@@ -327,7 +333,11 @@ public class SDKCoreManager {
                 util.templateId = msg.templateId;
             }
         }
+        boolean wasQueuing = conversationManager.isQueuing;
         conversationManager.onMessage(msg.converID, msg.msgTime, fromAgent ? msg.fromUser : null, msg.userName);
+        if (wasQueuing && fromAgent) {
+            NSDKMsgUtils.getInstance().requestWaiter(0);
+        }
         String text = messageText(msg.msgContent);
         int unread = 0;
         int total = 0;

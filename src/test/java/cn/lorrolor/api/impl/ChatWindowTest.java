@@ -112,6 +112,43 @@ public class ChatWindowTest extends ChatSdkTestBase {
     }
 
     @Test
+    public void theServerQueuesTheVisitorUntilTheAgentTypesAndAnswers() throws Exception {
+        startServer(data -> data.getJSONObject("sites").getJSONObject("default").getJSONObject("settings")
+                .put("logo", "http://127.0.0.1:1/logo.png"));
+        initAndLogin("cw4");
+        assertTrue(awaitImUp());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sdk.startChat(host, new ChatParamsBody());
+        ActivityController<ChatActivity> window = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        NListView list = window.get().findViewById(R.id.pull_listview);
+        // the window has asked for its agent: the logo comes with the answer
+        assertTrue(await(() -> rowOf(list, "logo") >= 0, 10000));
+
+        server.queue(site, imUser("cw4"), 3, "{num} visitors ahead of you");
+        assertTrue(await(() -> rowOf(list, "queen") >= 0, 10000));
+        TextView queued = list.getAdapter().getView(rowOf(list, "queen"), null, list).findViewById(R.id.tv_system_content);
+        assertEquals("3 visitors ahead of you", queued.getText().toString());
+
+        server.typing(site, imUser("cw4"));
+        assertTrue(await(() -> rowOf(list, "msgPredict") == list.getAdapter().getCount() - 1, 10000));
+        server.agentReply(site, imUser("cw4"), "I am here");
+        assertTrue(await(() -> row(list, "I am here") != null && rowOf(list, "queen") < 0, 10000));
+        assertEquals(-1, rowOf(list, "msgPredict"));
+
+        // queued again, the visitor gives up: the server is told
+        server.queue(site, imUser("cw4"), 1, "");
+        assertTrue(await(() -> rowOf(list, "queen") >= 0, 10000));
+        window.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000));
+        android.view.ViewGroup content = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(2);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertTrue(server.awaitEvent("exitqueue " + site, 10000));
+        window.pause().stop().destroy();
+    }
+
+    @Test
     public void theInputBarsFunctionsOpenTheirScreens() throws Exception {
         startServer();
         initAndLogin("cw2");
