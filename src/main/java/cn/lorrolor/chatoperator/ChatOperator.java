@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,8 +34,13 @@ import cn.lorrolor.album.ShowAlbumActivity;
 import cn.lorrolor.chatuicore.NChatUIUtil;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.emoji.XNEmotion;
+import cn.lorrolor.fastresponse.Intelligent.NIntelligentCallback;
+import cn.lorrolor.fastresponse.Intelligent.NIntelligentInputAdapter;
+import cn.lorrolor.fastresponse.Intelligent.NIntelligentInputPresenter;
+import cn.lorrolor.fastresponse.NFastResponseAPI;
 import cn.lorrolor.funcplus.FunctionCallBack;
 import cn.lorrolor.funcplus.FunctionSettingsBody;
+import cn.lorrolor.settings.fastR.NFastResponseChildren;
 import cn.lorrolor.utils.common.XNExplorerActivity;
 
 import com.lorrolor.xnchatui.R;
@@ -104,8 +110,29 @@ public class ChatOperator extends LinearLayout {
                 boolean empty = TextUtils.isEmpty(s.toString().trim());
                 tv_chat_send.setVisibility(empty ? GONE : VISIBLE);
                 findViewById(R.id.iv_chat_plus).setVisibility(empty ? VISIBLE : GONE);
+                NIntelligentInputPresenter.getInstance().matchTextContent(s.toString());
             }
         });
+        // intelligent input (when switched on): matches of the typed text; a tap takes one as a fast response
+        final ListView lv_chat_intelligent = findViewById(R.id.lv_chat_intelligent);
+        final NIntelligentInputAdapter intelligentAdapter = new NIntelligentInputAdapter(activity);
+        lv_chat_intelligent.setAdapter(intelligentAdapter);
+        NIntelligentCallback.getInstance().setIntelligentListener(new NIntelligentCallback.NIntelligentListener() {
+            @Override
+            public void onResult(List<NFastResponseChildren> resultList) {
+                intelligentAdapter.setData(resultList);
+                lv_chat_intelligent.setVisibility(resultList.isEmpty() ? GONE : VISIBLE);
+            }
+        });
+        lv_chat_intelligent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String response = ((NFastResponseChildren) intelligentAdapter.getItem(position)).response;
+                NFastResponseAPI.getIns().fastListener.sendFastResponse(new int[]{11, 12, 17}[intelligentAdapter.getViewType(position)], response);
+                lv_chat_intelligent.setVisibility(GONE);
+            }
+        });
+        NIntelligentInputPresenter.getInstance().getIntelligentInputStatus(activity);
         mEditTextContent.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -315,6 +342,7 @@ public class ChatOperator extends LinearLayout {
 
     public void destroy() {
         NSDKMsgUtils.getInstance()._onDefaultPlusFuncClickListener = null;
+        NIntelligentCallback.getInstance().setIntelligentListener(null);
         stopRecord(false);
         hideKeyboard();
     }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.lorrolor.chatoperator.ChatOperator;
 import cn.lorrolor.fastresponse.FastResponseActivity;
@@ -73,5 +75,31 @@ public class FastResponseScreensTest extends ChatScreensTestBase {
             return !results.get(results.size() - 1).isEmpty();
         }, 10000));
         assertEquals("Hello, how can I help you?", results.get(results.size() - 1).get(0).response);
+    }
+
+    @Test
+    public void typingInTheChatWindowShowsTheIntelligentInputsMatchesAndATapPutsOneInTheInputBar() throws Exception {
+        startServer();
+        initAndLogin("f3");
+        launch(NIntelligentInputActivity.class, new Intent(app, NIntelligentInputActivity.class)).findViewById(R.id.iv_switch).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = launch(Activity.class, new Intent(app, Activity.class));
+        sdk.startChat(host, new ChatParamsBody());
+        ChatActivity chat = launch(ChatActivity.class, nextStarted(host));
+        ChatOperator input = chat.findViewById(R.id.nt_chat_operator);
+        ListView matches = chat.findViewById(R.id.lv_chat_intelligent);
+        assertTrue(await(() -> {
+            input.mEditTextContent.setText("help");
+            return matches.getVisibility() == View.VISIBLE;
+        }, 10000));
+        View row = matches.getAdapter().getView(0, null, matches);
+        assertEquals("【Hello】 Hello, how can I help you?", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+
+        matches.performItemClick(row, 0, 0);
+        assertEquals("Hello, how can I help you?", input.mEditTextContent.getText().toString());
+        assertEquals(View.GONE, matches.getVisibility());
+        input.mEditTextContent.setText("");
+        input.mEditTextContent.setText("no such reply");
+        assertEquals(View.GONE, matches.getVisibility());
     }
 }
