@@ -440,6 +440,9 @@ public class NSDKMsgUtils {
      * its first message, so the window learns the agent from the conversation (the queue from the
      * server's queue event, see serverEvent).
      */
+    /** The server's last queue event ({num, tip}), shown again when the window asks for its agent while queuing. */
+    private JSONObject queueEvent = new JSONObject();
+
     public void requestWaiter(int from) {
         NConversationManager manager = getConversationManager();
         XNChatUICoreListener l = chatUICoreListener;
@@ -447,7 +450,7 @@ public class NSDKMsgUtils {
             return;
         }
         if (manager.isQueuing) {
-            l.onNotifyQueueInfo(manager.waiterId, 1, 1, 0, "", manager.waitername);
+            l.onNotifyQueueInfo(manager.waiterId, queueEvent.optInt("num"), 1, 0, queueEvent.optString("tip"), manager.waitername);
         } else {
             l.onNotifyConversationInfo(manager.waitername, 1, 1);
         }
@@ -486,6 +489,7 @@ public class NSDKMsgUtils {
         XNChatUICoreListener l = chatUICoreListener;
         if ("queue".equals(type)) {
             manager.isQueuing = true;
+            queueEvent = event;
             if (l != null) {
                 l.onNotifyQueueInfo(manager.waiterId, event.optInt("num"), 1, 0, event.optString("tip"), manager.waitername);
             }
