@@ -691,9 +691,49 @@ public class NSDKMsgUtils {
         sendTextMsg2Net("转人工", 0, 0);
     }
 
-    /** A canned reply chosen on the agent side: 11 text, 12 picture ({imgUrl}), 17 file ({fileUrl}). */
+    /**
+     * A chosen fast response: 11 text; 12 picture ({imgUrl, imgName}) and 17 file ({fileUrl,
+     * fileName}) are on the file server already, so they go out as that message without an upload.
+     */
     public void sendFastResponse(int type, String content) {
-        sendTextMsg2Net(content, 0, 0);
+        if (type != 12 && type != 17) {
+            sendTextMsg2Net(content, 0, 0);
+            return;
+        }
+        final NMsg msg = new NMsg();
+        final JSONObject file = new JSONObject();
+        try {
+            String part = type == 12 ? "img" : "file";
+            JSONObject reply = new JSONObject(content);
+            file.put("url", reply.optString(part + "Url")).put("name", reply.optString(part + "Name"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        msg.msgID = MsgUtils.getMsgId();
+        msg.msgTime = MsgUtils.getMsgTime();
+        msg.msgType = type;
+        msg.superMsgType = 1;
+        msg.sendStatus = 0;
+        msg.filePath = msg.videoPath = msg.thumbPath = msg.picPath = "";
+        msg.msgContent = file.optString("name");
+        msg.sourceUrl = msg.thumbUrl = file.optString("url");
+        windowAdd(msg);
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean sent = false;
+                try {
+                    sent = publishFile(msg, file);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (!sent) {
+                    msg.sendStatus = 2;
+                    windowRefresh(msg, 2);
+                }
+            }
+        });
     }
 
     /** Rows still sending when the window (re)opens are marked failed, so they can be resent. */

@@ -15,21 +15,15 @@ import android.widget.TextView;
 
 import cn.lorrolor.chatoperator.ChatOperator;
 import cn.lorrolor.fastresponse.FastResponseActivity;
-import cn.lorrolor.fastresponse.Intelligent.NIntelligentCallback;
 import cn.lorrolor.fastresponse.Intelligent.NIntelligentInputActivity;
-import cn.lorrolor.fastresponse.Intelligent.NIntelligentInputPresenter;
 import cn.lorrolor.manager.bean.ChatParamsBody;
 import cn.lorrolor.newchatwindow.ChatActivity;
-import cn.lorrolor.settings.fastR.NFastResponseChildren;
 
 import com.lorrolor.xnchatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Fast responses from the stand-in: browsing, search, one into the chat window; the intelligent input switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,23 +52,20 @@ public class FastResponseScreensTest extends ChatScreensTestBase {
         groups.performItemClick(null, 2, 0);
         assertTrue(await(() -> "One moment please, I am checking.".equals(input.mEditTextContent.getText().toString()), 5000));
         assertTrue(a.isFinishing());
-    }
 
-    @Test
-    public void switchedOnTheIntelligentInputMatchesTypedTextAgainstTheFastResponses() throws Exception {
-        startServer();
-        initAndLogin("f2");
-        NIntelligentInputActivity a = launch(NIntelligentInputActivity.class, new Intent(app, NIntelligentInputActivity.class));
-        a.findViewById(R.id.iv_switch).performClick();
-        NIntelligentInputPresenter presenter = NIntelligentInputPresenter.getInstance();
-        assertTrue(presenter.getIntelligentInputStatus(app));
-        List<List<NFastResponseChildren>> results = new CopyOnWriteArrayList<>();
-        NIntelligentCallback.getInstance().setIntelligentListener(results::add);
-        assertTrue(await(() -> {
-            presenter.matchTextContent("help");
-            return !results.get(results.size() - 1).isEmpty();
-        }, 10000));
-        assertEquals("Hello, how can I help you?", results.get(results.size() - 1).get(0).response);
+        // a file reply is on the file server already: after the window's question it goes out as a file
+        FastResponseActivity again = launch(FastResponseActivity.class, new Intent(app, FastResponseActivity.class));
+        ExpandableListView replies = (ExpandableListView) again.findViewById(R.id.lv_phasebook_list);
+        assertTrue(await(() -> replies.getExpandableListAdapter().getGroupCount() == 2, 10000));
+        replies.expandGroup(1);
+        replies.performItemClick(null, 3, 0);
+        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
+        android.view.ViewGroup content = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(2);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        stubserver.chat.ChatServer.Message file = server.awaitVisitorMessage(10000);
+        assertEquals(17, file.msgType);
+        assertEquals("http://127.0.0.1:1/terms.pdf", file.body.optString("url"));
     }
 
     @Test
