@@ -700,38 +700,22 @@ public class NSDKMsgUtils {
             sendTextMsg2Net(content, 0, 0);
             return;
         }
-        final NMsg msg = new NMsg();
-        final JSONObject file = new JSONObject();
+        final NMsg msg = sendingRow(type);
         try {
             String part = type == 12 ? "img" : "file";
             JSONObject reply = new JSONObject(content);
-            file.put("url", reply.optString(part + "Url")).put("name", reply.optString(part + "Name"));
+            msg.msgContent = reply.optString(part + "Name");
+            msg.sourceUrl = msg.thumbUrl = reply.optString(part + "Url");
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        msg.msgID = MsgUtils.getMsgId();
-        msg.msgTime = MsgUtils.getMsgTime();
-        msg.msgType = type;
-        msg.superMsgType = 1;
-        msg.sendStatus = 0;
         msg.filePath = msg.videoPath = msg.thumbPath = msg.picPath = "";
-        msg.msgContent = file.optString("name");
-        msg.sourceUrl = msg.thumbUrl = file.optString("url");
         windowAdd(msg);
         NtThreadPools.getInstance().getThread().execute(new Runnable() {
             @Override
             public void run() {
-                boolean sent = false;
-                try {
-                    sent = publishFile(msg, file);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (!sent) {
-                    msg.sendStatus = 2;
-                    windowRefresh(msg, 2);
-                }
+                uploadAndSend(msg);
             }
         });
     }
@@ -789,12 +773,7 @@ public class NSDKMsgUtils {
 
     /** Sends a picture (12), voice (13), video (14) or file (17) at path: shown at once, uploaded, then sent. */
     public void sendMediaMsg(int msgType, String path, int duration) {
-        final NMsg msg = new NMsg();
-        msg.msgID = MsgUtils.getMsgId();
-        msg.msgTime = MsgUtils.getMsgTime();
-        msg.msgType = msgType;
-        msg.superMsgType = 1;
-        msg.sendStatus = 0;
+        final NMsg msg = sendingRow(msgType);
         msg.duration = duration;
         msg.filePath = path;
         msg.videoPath = msgType == 14 ? path : "";
@@ -811,13 +790,16 @@ public class NSDKMsgUtils {
         });
     }
 
+    /** Uploads the row's file and sends it; a row without a local file (a fast response) is on the file server already. */
     private void uploadAndSend(NMsg msg) {
         NtUploadFileManager.FileType type = msg.msgType == 12 ? NtUploadFileManager.FileType.PICTURE
                 : msg.msgType == 13 ? NtUploadFileManager.FileType.VOICE
                 : msg.msgType == 14 ? NtUploadFileManager.FileType.VEDIO : NtUploadFileManager.FileType.FILE;
         boolean sent = false;
         try {
-            String reply = NtUploadFileManager.getInstance().upLoadFile(msg.filePath, type);
+            String reply = TextUtils.isEmpty(msg.filePath)
+                    ? new JSONObject().put("url", msg.sourceUrl).put("name", msg.msgContent).toString()
+                    : NtUploadFileManager.getInstance().upLoadFile(msg.filePath, type);
             JSONObject file = reply == null ? null : new JSONObject(reply);
             if (file != null && !TextUtils.isEmpty(file.optString("url"))) {
                 msg.sourceUrl = file.optString("sourceurl", file.optString("url"));
@@ -831,6 +813,17 @@ public class NSDKMsgUtils {
             msg.sendStatus = 2;
             windowRefresh(msg, 2);
         }
+    }
+
+    /** A row the visitor sends (msgType), shown as sending. */
+    private static NMsg sendingRow(int msgType) {
+        NMsg msg = new NMsg();
+        msg.msgID = MsgUtils.getMsgId();
+        msg.msgTime = MsgUtils.getMsgTime();
+        msg.msgType = msgType;
+        msg.superMsgType = 1;
+        msg.sendStatus = 0;
+        return msg;
     }
 
     /** The IM message of an uploaded file; its receipt marks the row sent. */
