@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -117,6 +118,8 @@ public class SplashActivityTest {
 
         String accessKey = App.user().getAccessKey();
         assertTrue("registered with the server", host.server.users.containsKey(accessKey));
+        String register = new ArrayList<>(host.server.requests).stream().filter(r -> r.startsWith("/user/register")).findFirst().get();
+        assertEquals("the device's id", "a1b2c3d4e5f60718", Uri.parse(register).getQueryParameter("deviceId"));
         assertTrue("config fetched", host.requested("/app/common"));
         assertTrue(Pref.getBoolean("privacy_accepted", false));
         assertTrue("the review state reaches the game", Plugin.launchState().getBoolean("status_ui_for_bundle"));

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.android.base.application.AppConfig;
 import com.android.base.device.DeviceIdentifier;
+import com.android.base.device.DeviceInfo;
 import com.android.base.helper.LogUtil;
 import com.wj.yyrs.application.App;
 
@@ -38,6 +39,7 @@ public abstract class InitStrategy {
     protected void applyConfig(boolean update) {
         DeviceIdentifier.init(App.instance(), update);
         DeviceIdentifier.load(App.instance());
+        App.configRemb().setDeviceId(DeviceInfo.deviceId);
         App.configRemb().setOaid(DeviceIdentifier.oaid).setImei(DeviceIdentifier.imei).setAndroidId(DeviceIdentifier.androidId).save();
     }
 
