@@ -99,7 +99,7 @@ public class LinkHandler {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                params.put(strings[0], URLDecoder.decode(strings[1].replaceAll("%", "%25")));
+                params.put(strings[0], URLDecoder.decode(strings[1].replaceAll("", "%25")));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

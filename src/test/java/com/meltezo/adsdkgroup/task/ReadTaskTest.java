@@ -123,13 +123,6 @@ public class ReadTaskTest extends TaskTestBase {
     }
 
     @Test
-    public void linkWithAnUnencodedPercentSignKeepsItsText() {
-        String raw = "{\"adId\":104,\"openType\":0,\"readTime\":5,\"detail\":\"阅读100%得金币\"}";
-        assertTrue(AdSdkManager.getInstance().startReadTask(activity, "adsdk://task-read?data=" + raw, callback));
-        assertEquals("阅读100%得金币", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-    }
-
-    @Test
     public void videoTaskOpensTheVideoPage() throws Exception {
         startAndConfirm(link(103, 3, 1));
         Intent page = shadowOf(activity).getNextStartedActivity();

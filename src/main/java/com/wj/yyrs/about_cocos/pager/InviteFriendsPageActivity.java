@@ -75,6 +75,6 @@ public class InviteFriendsPageActivity extends BaseActivity {
 
     private void onWebPageClick(View view) {
         TrackEvents.trackClick("", "");
-        ShareHelper.create().show(this, "wechat");
+        ShareHelper.create().show(this, "");
     }
 }

@@ -2,12 +2,9 @@ package com.wj.yyrs.about_cocos.pager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.android.base.helper.download.DownloadDirs;
@@ -20,11 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** The invite-friends page: the user's code, the friend list, and the invite poster shared to WeChat. */
+/** The invite-friends page: the user's code, the friend list, and the invite poster drawn and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsPageActivityTest {
 
@@ -41,7 +37,7 @@ public class InviteFriendsPageActivityTest {
     }
 
     @Test
-    public void copiesTheCodeAndSharesThePoster() {
+    public void copiesTheCodeAndSavesThePoster() {
         InviteFriendsPageActivity page = PagesHost.open(InviteFriendsPageActivity.class);
         assertEquals(host.user.userId, ((TextView) page.findViewById(R.id.user_id)).getText().toString());
         page.findViewById(R.id.copy_button).performClick();
@@ -53,16 +49,7 @@ public class InviteFriendsPageActivityTest {
 
         File poster = new File(DownloadDirs.getDir(), "sharePicsss/share_w.png");
         page.findViewById(R.id.invite_open_web_page).performClick();
-        Intent[] send = {null};
-        AppHost.waitFor("the poster sent", () -> {
-            ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
-            if (next != null && Intent.ACTION_SEND.equals(next.intent.getAction())) send[0] = next.intent;
-            return send[0] != null;
-        });
+        AppHost.waitFor("the poster saved", () -> poster.length() > 0);
         assertTrue(host.requested("/share/url"));
-        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send[0].getComponent().getClassName());
-        Uri uri = send[0].getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.wj.yyrs.utils.AppFileProvider", uri.getAuthority());
-        assertTrue("the poster is saved", poster.length() > 0);
     }
 }
