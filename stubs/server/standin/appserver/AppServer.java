@@ -208,8 +208,8 @@ public class AppServer {
             case "/rate/list": {
                 long before = Long.parseLong(q.getOrDefault("time", String.valueOf(Long.MAX_VALUE)));
                 JsonArray list = new JsonArray();
-                for (JsonObject rate : user.rates) {
-                    if (rate.get("createTime").getAsLong() < before) list.add(rate);
+                for (JsonObject rate : user.rates) { // the cursor is in seconds, createTime in ms
+                    if (rate.get("createTime").getAsLong() / 1000 < before) list.add(rate);
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("rateCount", list.size());

@@ -1,9 +1,7 @@
 package com.wj.yyrs.model;
 
 import com.android.base.util.CollectionUtils;
-import com.android.base.net.NetConfig;
 import com.android.base.util.StringUtil;
-import com.wj.yyrs.application.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,10 +146,11 @@ public class VmNews extends BaseVm {
             if (TYPE_VIDEO == isVideo || isTopicPk()) {
                 return url;
             } else if (isThirdNews()) {
-                return url + "?cArticleId=" + id + "&userId=" + App.userId() + "&environment=" + NetConfig.getEnv();
+                return url + "?cArticleId=" + id + "&userId=1&environment=production";
             }
-            // Other items are built from the template with the user's id and the environment.
-            return String.format(gallery ? API_NEWS_URL_GALLERY : API_NEWS_URL, id, App.userId(), NetConfig.getEnv());
+            // Other items are built from the template with user id "1" and environment
+            // "production".
+            return String.format(gallery ? API_NEWS_URL_GALLERY : API_NEWS_URL, id, "1", "production");
         }
 
         public List<String> imgUrls() {

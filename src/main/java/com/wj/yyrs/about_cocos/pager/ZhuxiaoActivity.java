@@ -53,11 +53,11 @@ public class ZhuxiaoActivity extends BaseActivity {
         int color = Color.parseColor("#FF3D06");
         // highlight three fixed-length keywords inside the content text
         int startPos = content.indexOf(content1);
-        int endPos = Math.min(startPos + 8, content.length());
+        int endPos = startPos + 8;
         int startPos2 = content.indexOf(content2);
-        int endPos2 = Math.min(startPos2 + 4, content.length());
+        int endPos2 = startPos2 + 4;
         int startPos3 = content.indexOf(content3);
-        int endPos3 = Math.min(startPos3 + 4, content.length());
+        int endPos3 = startPos3 + 4;
         CharSequence spannable = SpanBuilder.of(content)
                 .color(color, startPos, endPos).size(16, startPos, endPos)
                 .color(color, startPos2, endPos2).size(16, startPos2, endPos2)

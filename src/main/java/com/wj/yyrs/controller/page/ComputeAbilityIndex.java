@@ -121,10 +121,10 @@ public class ComputeAbilityIndex extends BaseFragment {
 
     private void loadCredits(boolean isLoadMore) {
         long time = System.currentTimeMillis();
-        // Load-more uses the last record's createTime as the cursor. With no records yet, it
-        // falls back to the current time like the first load.
+        // Load-more uses the last record's createTime divided by 1000 as the cursor. With no
+        // records yet, it falls back to the current time like the first load.
         if (isLoadMore && credits.size() != 0) {
-            time = credits.get(credits.size() - 1).createTime;
+            time = credits.get(credits.size() - 1).createTime / 1000;
         }
         RateApi.getInstance().getRateList(time).subscribe(new ApiCallback<VmRateInfo>(disposables) {
             @Override
