@@ -110,7 +110,7 @@ public class VideoAdTest extends AdSdkTestBase {
         page.findViewById(R.id.tv_close).performClick();
         assertEquals("close", steps.steps.get(steps.steps.size() - 1));
         waitUntil(() -> server.events().stream().anyMatch(e -> "ad_hit".equals(e.optString("event"))
-                && "exposure".equals(e.optJSONObject("body").optString("action"))));
+                && "click".equals(e.optJSONObject("body").optString("action"))));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class CAdRewardZK extends CAdVideoBase<AdEntity.AdExt> {
         super.showAd(act);
         //上报曝光
         hit("exposure", false);
-        HitData hitData = new HitData("exposure", config.getAdid(), false, 0, config.getAdPage(), 0, false, false);
+        HitData hitData = new HitData("click", config.getAdid(), false, 0, config.getAdPage(), 0, false, false);
         SdkLoaderAd.getInstance().hitAd(hitData)
                 .subscribe(new ResponseObserver<BaseResponse>(null) {
 
