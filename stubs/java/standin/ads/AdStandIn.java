@@ -1,7 +1,8 @@
 /*
  * Stand-in helper shared by the ad network stand-ins (GDT com.qq.e, TT com.bytedance.sdk.openadsdk,
  * KS com.kwad.sdk): not part of any real SDK. An ad is a plain labelled view; loads answer on the main
- * looper, and fail when the network was not initialised or the slot id is empty.
+ * looper, and fail when the network was not initialised or the slot id is empty. A slot's ads download an
+ * app only when a test's own call set that for the slot.
  */
 package standin.ads;
 
@@ -17,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class AdStandIn {
 
     /** A small solid blue placeholder picture, given as the image of native ads (Glide loads data URLs). */
@@ -26,7 +30,18 @@ public final class AdStandIn {
     /** Length of a splash ad before it times out. */
     public static final long SPLASH_MS = 5000;
 
+    private static final Set<String> APP_SLOTS = ConcurrentHashMap.newKeySet();
+
     private AdStandIn() {}
+
+    /** The slot's ads are app (download) ads from now on. */
+    public static void serveAppAds(String slotId) {
+        APP_SLOTS.add(slotId);
+    }
+
+    public static boolean isAppAd(String slotId) {
+        return APP_SLOTS.contains(slotId);
+    }
 
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);

@@ -12,7 +12,7 @@ import java.util.List;
 import standin.ads.AdStandIn;
 
 public class TTFeedAd {
-    /** Interaction type of a landing-page ad (4 would be an app download). */
+    /** Interaction type of a landing-page ad (4 is an app download). */
     public static final int INTERACTION_TYPE_BROWSER = 3;
 
     private final Context context;
@@ -64,7 +64,7 @@ public class TTFeedAd {
     }
 
     public int getInteractionType() {
-        return INTERACTION_TYPE_BROWSER;
+        return AdStandIn.isAppAd(codeId) ? 4 : INTERACTION_TYPE_BROWSER;
     }
 
     /** The ad's video view (a plain block here). */

@@ -111,7 +111,11 @@ public class ApkTaskDialog extends Dialog {
     private void refreshView() {
         SdkHit.appPageView("安装任务引导弹窗");
         rewardName = AdDownLoadTaskData.getInstance().getConfig().rewardName;
-        ApkInfo info = com.meltezo.adsdkgroup.utils.ActivityTracker.getApkInfo(taskData.getPath(), activity);
+        ApkInfo info = taskData.getCAdData() != null ? null : com.meltezo.adsdkgroup.utils.ActivityTracker.getApkInfo(taskData.getPath(), activity);
+        if (taskData.getCAdData() != null) {
+            tvTitle.setText(taskData.getCAdData().getTitle());
+            Glide.with(activity).load(taskData.getCAdData().getImageUrl()).apply(new RequestOptions().transform(new com.meltezo.adsdkgroup.view.transform.RoundCornerTransform(8))).into(ivIcon);
+        }
         if (info != null){
             tvTitle.setText(info.appName);
             RequestOptions options = new RequestOptions().transform(new com.meltezo.adsdkgroup.view.transform.RoundCornerTransform(8));

@@ -2,6 +2,7 @@ package com.meltezo.adsdkgroup.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.meltezo.adsdkgroup.activity.DownLoadTaskActivity;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
 import com.meltezo.adsdkgroup.helper.PrefsHelper;
 import com.meltezo.adsdkgroup.hit.UserProperty;
+import com.meltezo.adsdkgroup.model.CAdData;
+import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.service.AppActivateService;
 import com.meltezo.adsdkgroup.view.ApkTaskDialog;
 import com.meltezo.adsdkgroup.view.RewardDialog;
@@ -45,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import standin.ads.AdStandIn;
 
 /**
  * A downloaded APK found in the ad networks' download folder: the pop-up offers it, the install is
@@ -163,6 +167,23 @@ public class ApkTaskTest extends TaskTestBase {
         assertFalse(offer.isShowing());
         assertTrue(PrefsHelper.getString("DOWNLOAD_TASK_APKS", "").contains(PKG));
         assertTrue(server.requests().stream().noneMatch(r -> r.contains("/task/download/reward")));
+    }
+
+    @Test
+    public void downloadFeedAdsOfTtAndGdtReachTheHostAndAreOffered() {
+        waitUntil(() -> AdDownLoadTaskData.getInstance().getConfig() != null);
+        for (int type : new int[]{1002, 1011}) {
+            String slot = "app-" + type;
+            AdStandIn.serveAppAds(slot);
+            Result<CAdData> result = new Result<>();
+            AdSdkManager.getInstance().loadAd(activity, config(type, slot, 0), result);
+            waitUntil(result::done);
+            assertNotNull(result.error, result.ad);
+            ApkTaskDialog offer = (ApkTaskDialog) ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            assertEquals(result.ad.getTitle(), ((TextView) offer.findViewById(R.id.tv_title_apk_task)).getText().toString());
+            offer.dismiss();
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.meltezo.adsdkgroup.AdSdkTestBase;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
+import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,14 @@ public abstract class TaskTestBase extends AdSdkTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         opened.add(controller);
         return controller;
+    }
+
+    /** The task list is kept per process: each test starts with none (an ad task stays listed for its timeout). */
+    @After
+    public void dropTaskList() throws Exception {
+        Field instance = AdDownLoadTaskData.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

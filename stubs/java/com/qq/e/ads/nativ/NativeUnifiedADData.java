@@ -30,7 +30,7 @@ public class NativeUnifiedADData {
     }
 
     public boolean isAppAd() {
-        return false;
+        return AdStandIn.isAppAd(posId);
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
