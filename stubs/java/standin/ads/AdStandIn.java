@@ -2,7 +2,7 @@
  * Stand-in helper shared by the ad network stand-ins (GDT com.qq.e, TT com.bytedance.sdk.openadsdk,
  * KS com.kwad.sdk): not part of any real SDK. An ad is a plain labelled view; loads answer on the main
  * looper, and fail when the network was not initialised or the slot id is empty. A slot's ads download an
- * app only when a test's own call set that for the slot.
+ * app, and carry a price, only when a test's own call set that for the slot.
  */
 package standin.ads;
 
@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,6 +32,7 @@ public final class AdStandIn {
     public static final long SPLASH_MS = 5000;
 
     private static final Set<String> APP_SLOTS = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Integer> PRICES = new ConcurrentHashMap<>();
 
     private AdStandIn() {}
 
@@ -41,6 +43,16 @@ public final class AdStandIn {
 
     public static boolean isAppAd(String slotId) {
         return APP_SLOTS.contains(slotId);
+    }
+
+    /** The price (eCPM, in fen) of the slot's ads from now on. */
+    public static void setPrice(String slotId, int price) {
+        PRICES.put(slotId, price);
+    }
+
+    /** The price set for the slot, 0 when none. */
+    public static int price(String slotId) {
+        return PRICES.getOrDefault(slotId, 0);
     }
 
     public static void post(Runnable r) {

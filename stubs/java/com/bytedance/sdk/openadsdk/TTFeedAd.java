@@ -67,6 +67,11 @@ public class TTFeedAd {
         return AdStandIn.isAppAd(codeId) ? 4 : INTERACTION_TYPE_BROWSER;
     }
 
+    /** Extra data of the ad: its "price" (eCPM, fen). */
+    public java.util.Map<String, Object> getMediaExtraInfo() {
+        return java.util.Collections.singletonMap("price", AdStandIn.price(codeId));
+    }
+
     /** The ad's video view (a plain block here). */
     public View getAdView() {
         if (adView == null) {

@@ -35,4 +35,9 @@ public class TTFullScreenVideoAd {
         if (l == null) return;
         AdStandIn.play(activity, "TT", codeId, AdStandIn.playback(l::onAdShow, l::onAdVideoBarClick, l::onVideoComplete, l::onAdClose));
     }
+
+    /** Extra data of the ad: its "price" (eCPM, fen). */
+    public java.util.Map<String, Object> getMediaExtraInfo() {
+        return java.util.Collections.singletonMap("price", AdStandIn.price(codeId));
+    }
 }

@@ -74,4 +74,9 @@ public class TTNativeExpressAd {
     public void destroy() {
         listener = null;
     }
+
+    /** Extra data of the ad: its "price" (eCPM, fen). */
+    public java.util.Map<String, Object> getMediaExtraInfo() {
+        return java.util.Collections.singletonMap("price", AdStandIn.price(slot.getCodeId()));
+    }
 }

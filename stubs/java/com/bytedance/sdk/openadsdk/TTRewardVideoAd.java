@@ -42,4 +42,9 @@ public class TTRewardVideoAd {
             l.onRewardVerify(true, 1, "reward");
         }, l::onAdClose));
     }
+
+    /** Extra data of the ad: its "price" (eCPM, fen). */
+    public java.util.Map<String, Object> getMediaExtraInfo() {
+        return java.util.Collections.singletonMap("price", AdStandIn.price(codeId));
+    }
 }

@@ -47,4 +47,9 @@ public class KsDrawAd {
         }
         return drawView;
     }
+
+    /** The ad's price (eCPM, fen). */
+    public int getECPM() {
+        return AdStandIn.price(String.valueOf(posId));
+    }
 }

@@ -38,4 +38,9 @@ public class KsFullScreenVideoAd {
         AdStandIn.play(activity, "KS", String.valueOf(posId),
                 AdStandIn.playback(l::onVideoPlayStart, l::onAdClicked, l::onVideoPlayEnd, l::onPageDismiss));
     }
+
+    /** The ad's price (eCPM, fen). */
+    public int getECPM() {
+        return AdStandIn.price(String.valueOf(posId));
+    }
 }

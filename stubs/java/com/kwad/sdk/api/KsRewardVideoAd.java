@@ -42,4 +42,9 @@ public class KsRewardVideoAd {
             l.onRewardVerify();
         }, l::onPageDismiss));
     }
+
+    /** The ad's price (eCPM, fen). */
+    public int getECPM() {
+        return AdStandIn.price(String.valueOf(posId));
+    }
 }

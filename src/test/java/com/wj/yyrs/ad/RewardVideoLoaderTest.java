@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ads.AdStandIn;
 import stubserver.ads.AdServer;
 
 /** Reward videos from the running game: reward and eCPM, the cooldown, the exposure limit, the download report. */
@@ -66,6 +67,7 @@ public class RewardVideoLoaderTest {
     @Test
     public void aWatchedVideoReportsItsEcpmAndStartsTheCooldown() {
         host.ads.putSlot(AdSlotType.unitId3, 1008, "reward", 0);
+        AdStandIn.setPrice("reward", 250);
         List<Integer> ecpm = new ArrayList<>();
         EcpmCallback report = new EcpmCallback() {
             @Override
@@ -79,15 +81,15 @@ public class RewardVideoLoaderTest {
         AppHost.waitFor("the video", () -> ShadowDialog.getShownDialogs().size() > dialogs);
         ShadowDialog.getLatestDialog().dismiss();
         AppHost.waitFor("the eCPM report", () -> !ecpm.isEmpty());
-        assertEquals(0, (int) ecpm.get(0));
+        assertEquals(250, (int) ecpm.get(0));
         assertTrue(RewardVideoLoader.lastShownTime > 0);
 
-        int requests = host.ads.requests().size();
+        long slotAsks = host.ads.requests().stream().filter(r -> r.startsWith("GET /ad/pos")).count(); // hits of the last video may still come in
         boolean[] closed = new boolean[1];
         RewardVideoLoader.create(game, "sign", 0, report, AdSlotType.unitId3).setCloseCallback(() -> closed[0] = true).load();
         assertTrue(closed[0]);
         assertEquals("不能频繁观看视频，请于15秒后重试", ShadowToast.getTextOfLatestToast());
-        assertEquals("nothing asked of the ad server", requests, host.ads.requests().size());
+        assertEquals("no slot asked of the ad server", slotAsks, host.ads.requests().stream().filter(r -> r.startsWith("GET /ad/pos")).count());
 
         RewardVideoLoader.lastShownTime -= 16_000; // 16 s later
         RewardVideoLoader.create(game, "sign", 0, report, AdSlotType.unitId3).loadWithMessage("看视频领奖励");

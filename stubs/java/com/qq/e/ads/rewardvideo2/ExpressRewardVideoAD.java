@@ -61,4 +61,9 @@ public class ExpressRewardVideoAD {
             listener.onReward(reward);
         }, listener::onClose));
     }
+
+    /** The ad's price (eCPM, fen). */
+    public int getECPM() {
+        return AdStandIn.price(posId);
+    }
 }

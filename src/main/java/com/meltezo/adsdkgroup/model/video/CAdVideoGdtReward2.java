@@ -175,4 +175,9 @@ public class CAdVideoGdtReward2 extends CAdVideoBase<ExpressRewardVideoAD> {
     public int getRenderType() {
         return 1;
     }
+
+    @Override
+    public int getECPM() {
+        return adEntity.getECPM();
+    }
 }

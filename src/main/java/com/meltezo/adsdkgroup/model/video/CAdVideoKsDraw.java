@@ -79,4 +79,9 @@ public class CAdVideoKsDraw extends CAdVideoBase<KsDrawAd> {
     public int getAdType() {
         return 1020;
     }
+
+    @Override
+    public int getECPM() {
+        return adEntity.getECPM();
+    }
 }

@@ -85,4 +85,9 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
     public int getAdType() {
         return 1019;
     }
+
+    @Override
+    public int getECPM() {
+        return adEntity.getECPM();
+    }
 }

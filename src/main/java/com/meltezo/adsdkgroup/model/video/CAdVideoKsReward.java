@@ -89,4 +89,9 @@ public class CAdVideoKsReward extends CAdVideoBase<KsRewardVideoAd> {
     public int getAdType() {
         return 1018;
     }
+
+    @Override
+    public int getECPM() {
+        return adEntity.getECPM();
+    }
 }

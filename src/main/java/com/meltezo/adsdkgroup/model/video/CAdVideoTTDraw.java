@@ -58,4 +58,10 @@ public class CAdVideoTTDraw extends CAdVideoBase<TTDrawFeedAd> {
     public int getAdType() {
         return config.getAdType();
     }
+
+    @Override
+    public int getECPM() {
+        Object price = adEntity.getMediaExtraInfo().get("price");
+        return price instanceof Number ? ((Number) price).intValue() : 0;
+    }
 }

@@ -62,4 +62,10 @@ public class CAdVideoTTDrawTemplate extends CAdVideoBase<TTNativeExpressAd> {
     public int getAdType() {
         return 1017;
     }
+
+    @Override
+    public int getECPM() {
+        Object price = adEntity.getMediaExtraInfo().get("price");
+        return price instanceof Number ? ((Number) price).intValue() : 0;
+    }
 }

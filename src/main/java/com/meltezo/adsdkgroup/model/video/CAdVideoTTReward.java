@@ -94,4 +94,10 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
     public int getAdType() {
         return config.getAdType();
     }
+
+    @Override
+    public int getECPM() {
+        Object price = adEntity.getMediaExtraInfo().get("price");
+        return price instanceof Number ? ((Number) price).intValue() : 0;
+    }
 }
