@@ -50,7 +50,7 @@ public class NDbManger {
             String aSqlName = TextUtils.isEmpty(ntaclientid) ? globalUtil.getDefaultUserId()
                     :dbNameKey + ntaclientid;
             String dbName = aSqlName.replace("-", "")
-                    .replace("_", "");
+                    .replace("_", "").replace(".", "");
             if (GlobalUtilFactory.clientType == 1) {
                 tableName = "vistor" + dbName;
                 tableCustomerList = "templateIdList" + dbName;

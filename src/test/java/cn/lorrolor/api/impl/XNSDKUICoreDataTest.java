@@ -92,6 +92,17 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
     }
 
     @Test
+    public void aUserIdWithADotSendsItsTexts() throws Exception {
+        startServer();
+        List<String> results = new CopyOnWriteArrayList<>();
+        sdk.setOnSendNmsgResultListener((msgId, msg, ok) -> results.add(msg + ":" + ok));
+        chatOnce("anna.k", "first text");
+        sdk.sendNMsg("second text");
+        assertEquals("second text", server.awaitVisitorMessage(10000).text);
+        assertTrue(await(() -> results.containsAll(List.of("first text:true", "second text:true")), 10000));
+    }
+
+    @Test
     public void theConversationListShowsTheTemplateWithItsLastMessage() throws Exception {
         startServer();
         String user = chatOnce("c1", "list question");
