@@ -257,7 +257,9 @@ public class NSDKMsgUtils {
                     _OnUnreadmsgListener.onUnReadMsg(msg.templateId, msg.fromUser, text, msg.msgTime, unread, false);
                 }
                 if (unread > 0 && _OnUnreadNMsgListener != null) {
-                    _OnUnreadNMsgListener.onUnReadNMsg(msg.templateId, text, msg.msgTime, total);
+                    _OnUnreadNMsgListener.onUnReadNMsg(msg.templateId, getConversationManager().templateName, msg.fromUser,
+                            msg.userName, msg.msgID, text, msg.msgTime, total, !TextUtils.isEmpty(GlobalUtilFactory.platformId)
+                            && GlobalUtilFactory.hasBeenListType == 0 && String.valueOf(msg.templateId).contains(GlobalUtilFactory.platformId));
                 }
             }
         });

@@ -1418,7 +1418,7 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
                 for (OnUnreadNMsgListener listener : (NSDKMsgUtils.getInstance()).unreadMsgListenersList) {
                     // The key reported to listeners depends on hasBeenListType: 0 uses the
                     // templateId, and anything else uses the agent id.
-                    listener.onUnReadNMsg(GlobalUtilFactory.hasBeenListType == 0 ? globalUtil.templateId : conversationManager.waiterId, "", 0, 0);
+                    listener.onUnReadNMsg(GlobalUtilFactory.hasBeenListType == 0 ? globalUtil.templateId : conversationManager.waiterId, "", "", "", "", "", 0, 0, isPlatform);
                 }
             }
             if ((NSDKMsgUtils.getInstance())._OnUnreadmsgListener != null) {

@@ -62,7 +62,7 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
             counts.add(count);
             templates.add(sid);
         });
-        sdk.setOnUnreadNMsgListener((templateId, msg, time, total) -> totals.add(total));
+        sdk.setOnUnreadNMsgListener((templateId, templateName, waiterId, waiterName, msgId, msg, time, total, isPlatform) -> totals.add(total));
         String user = chatOnce("n1", "question");
         server.agentReply(site, user, "answer 1");
         assertTrue(await(() -> counts.size() == 1, 10000));
