@@ -871,6 +871,9 @@ public class NSDKMsgUtils {
         msg.sendStatus = id != null ? 0 : 2;
         msg.msgContent = msgType > 100 ? text : textArray(text);
         windowAdd(msg);
+        if (id == null) {
+            notifySendResult(msg.msgID, text, false);
+        }
     }
 
     private void windowSendResult(String msgId, boolean success) {

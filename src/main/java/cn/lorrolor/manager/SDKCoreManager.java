@@ -269,7 +269,14 @@ public class SDKCoreManager {
         NAPPTaskData.updateChatStatus(true);
         NAPPLifecycleManager.getInstance().receiveNewEvent(1);
         NIMCoreManager.getInstance().publishMessage(im);
-        return msg.msgID;
+        // the IM client could not be set up (e.g. logged out meanwhile): the text can't go out
+        if (NIMCoreManager.getInstance().isInit) {
+            return msg.msgID;
+        }
+        if (db != null) {
+            db.updateMsgStatus(NDbManger.getInstance().getTableName(), msg.msgID, 2);
+        }
+        return null;
     }
 
     /** A receipt (or a timeout) for a sent message. */

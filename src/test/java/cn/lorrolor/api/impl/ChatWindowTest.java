@@ -116,6 +116,43 @@ public class ChatWindowTest extends ChatSdkTestBase {
     }
 
     @Test
+    public void aTextThatCantGoOutAfterLogoutIsMarkedFailedAndATapResendsItAfterLogin() throws Exception {
+        startServer();
+        initAndLogin("cw5");
+        assertTrue(awaitImUp());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sdk.startChat(host, new ChatParamsBody());
+        ActivityController<ChatActivity> window = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ChatActivity chat = window.get();
+        NListView list = chat.findViewById(R.id.pull_listview);
+        java.util.List<String> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        sdk.setOnSendNmsgResultListener((msgId, msg, ok) -> results.add(msg + ":" + ok));
+        // the text passes the login check, then waits at its local save until the logout is done:
+        // the IM client set up again for the logged-out visitor fails
+        Object db = cn.lorrolor.dbcenter.NDbManger.getInstance().getNDBHelper();
+        synchronized (db) {
+            ((ChatOperator) chat.findViewById(R.id.nt_chat_operator)).mEditTextContent.setText("while away");
+            chat.findViewById(R.id.tv_chat_send).performClick();
+            assertTrue(await(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+                    && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("insertMsg"))), 10000));
+            sdk.logout();
+            assertTrue(await(() -> core().getNtid() == null, 10000));
+        }
+        assertTrue(await(() -> row(list, "while away") != null && row(list, "while away").sendStatus == 2, 10000));
+        assertTrue(await(() -> results.contains("while away:false"), 10000));
+
+        final int[] login = {-1};
+        sdk.login("cw5", "Visitor cw5", (code, msg) -> login[0] = code);
+        assertTrue(await(() -> login[0] == 0, 10000) && awaitImUp());
+        int at = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItem(i) == row(list, "while away")) at = i;
+        list.getAdapter().getView(at, null, list).findViewById(R.id.send_fail).performClick();
+        assertEquals("while away", server.awaitVisitorMessage(10000).text);
+        window.pause().stop().destroy();
+    }
+
+    @Test
     public void windowTypeOneOpensTheRobotWindow() throws Exception {
         startServer();
         initAndLogin("cw3");
