@@ -62,7 +62,7 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
             counts.add(count);
             templates.add(sid);
         });
-        sdk.setOnUnreadNMsgListener((templateId, msg, time, total) -> totals.add(total));
+        sdk.setOnUnreadNMsgListener((templateId, templateName, waiterId, waiterName, msgId, msg, time, total, isPlatform) -> totals.add(total));
         String user = chatOnce("n1", "question");
         server.agentReply(site, user, "answer 1");
         assertTrue(await(() -> counts.size() == 1, 10000));
@@ -89,6 +89,17 @@ public class XNSDKUICoreDataTest extends ChatSdkTestBase {
         assertEquals(1, rows.get(0).sendStatus);
         assertEquals("stored answer", new JSONObject(rows.get(1).msgContent).getString("message"));
         assertEquals(site + "_template_1", rows.get(1).templateId);
+    }
+
+    @Test
+    public void aUserIdWithADotSendsItsTexts() throws Exception {
+        startServer();
+        List<String> results = new CopyOnWriteArrayList<>();
+        sdk.setOnSendNmsgResultListener((msgId, msg, ok) -> results.add(msg + ":" + ok));
+        chatOnce("anna.k", "first text");
+        sdk.sendNMsg("second text");
+        assertEquals("second text", server.awaitVisitorMessage(10000).text);
+        assertTrue(await(() -> results.containsAll(List.of("first text:true", "second text:true")), 10000));
     }
 
     @Test
