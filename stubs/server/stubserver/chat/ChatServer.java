@@ -39,7 +39,10 @@ import org.json.JSONObject;
  * <li>Events, not chat messages: the server pushes IM message type 5 without a versionid over a live
  *     MQTT session only (none is kept for the pull) with content {@code {"event":"queue","num":N,"tip":T}}
  *     (the visitor waits in the queue, N before it; T the row's text, {num} for N, or empty)
- *     ({@link #queue}) or {@code {"event":"typing"}} (the agent is typing, {@link #typing}); the
+ *     ({@link #queue}), {@code {"event":"typing"}} (the agent is typing, {@link #typing}),
+ *     {@code {"event":"enterleavemsg"}} (to the leave-message form, {@link #enterLeaveMsg}) or {@code {"event":"video",
+ *     "taskid":T,"orientation":O,"channelId":C}} (the agent's video call, T starting with the converid,
+ *     {@link #videoCall}); the
  *     agent's next message takes the visitor out of the queue. The visitor's {@code body} with an
  *     {@code event} ({@code "exitqueue"}, {@code reason} 0 given up, 1 gone to leave a message) is
  *     recorded in {@link #events} as "exitqueue S U" and gets its receipt, but isn't filed.
@@ -242,6 +245,29 @@ public class ChatServer {
         }
     }
 
+    /** Sends the visitor to leave a message (no agent takes it): the window opens the leave-message form. */
+    public void enterLeaveMsg(String siteId, String userId) {
+        try {
+            pushEvent(siteId, userId, new JSONObject().put("event", "enterleavemsg"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The agent starts a video call on channelId in the visitor's latest conversation (its task id starts with the converid). */
+    public void videoCall(String siteId, String userId, int orientation, String channelId) {
+        Conversation c;
+        synchronized (this) {
+            c = latestConversation(siteId, userId);
+        }
+        try {
+            pushEvent(siteId, userId, new JSONObject().put("event", "video").put("taskid", (c == null ? "" : c.converId)
+                    + "_" + nextId("video")).put("orientation", orientation).put("channelId", channelId));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void pushEvent(String siteId, String userId, JSONObject event) {
         Visitor v;
         String session;
@@ -273,7 +299,8 @@ public class ChatServer {
 
     /**
      * Protocol events in order, e.g. "login S U", "handshake mqtt S U", "handshake http S U", "keepalive mqtt S U",
-     * "logout http S U", "visitor S U", "agent S U", "pull S U", "drop", "queue S U", "typing S U", "exitqueue S U".
+     * "logout http S U", "visitor S U", "agent S U", "pull S U", "drop", "queue S U", "typing S U", "enterleavemsg S U",
+     * "video S U", "exitqueue S U".
      */
     public synchronized List<String> events() {
         return new ArrayList<>(events);

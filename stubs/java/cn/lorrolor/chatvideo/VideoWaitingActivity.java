@@ -1,20 +1,35 @@
 // Stand-in for the video-call module's call screen (outside code that can't be had): shows the
-// channel of the call the agent started and a hang-up button that leaves it.
+// channel of the call the agent started and a hang-up button that leaves it; tells the chat window
+// the call's seconds each second (ObserverTools CHAT_VIDEO_TIME 2, the window's hint) and its end (3).
 package cn.lorrolor.chatvideo;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.lorrolor.utils.common.ObserverTools;
+import cn.lorrolor.utils.entity.ObMsgBean;
 import cn.lorrolor.videochat.VideoChatProxy;
 
 public class VideoWaitingActivity extends Activity {
+
+    private final Handler clock = new Handler();
+    private final long joined = SystemClock.elapsedRealtime();
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            ObserverTools.getInstance(ObMsgBean.CHAT_VIDEO_TIME).setMsg(2, (int) ((SystemClock.elapsedRealtime() - joined) / 1000));
+            clock.postDelayed(this, 1000);
+        }
+    };
 
     public static void startActivity(Context context, int orientation, String converId, String channelId) {
         Intent intent = new Intent(context, VideoWaitingActivity.class);
@@ -50,5 +65,13 @@ public class VideoWaitingActivity extends Activity {
         });
         root.addView(hangUp);
         setContentView(root);
+        clock.postDelayed(tick, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        clock.removeCallbacks(tick);
+        ObserverTools.getInstance(ObMsgBean.CHAT_VIDEO_TIME).setMsg(3);
+        super.onDestroy();
     }
 }

@@ -249,6 +249,9 @@ public class NSDKMsgUtils {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (msg.msgType == 55 && chatUICoreListener != null) {
+                    chatUICoreListener.onNotifyInviteEvaluate();
+                }
                 windowAdd(toWindowMsg(msg));
                 if (_onReceiveNMsgListener != null) {
                     _onReceiveNMsgListener.onReceiveNMsg(msg.templateId, msg.msgID, text, msg.msgTime);
@@ -472,10 +475,11 @@ public class NSDKMsgUtils {
     /**
      * A server event on the IM link instead of a chat message (content {"event": ...}): "queue"
      * ({num, tip}) puts the visitor in the queue, "typing" shows the agent typing while the
-     * handshake's typing switch is on. Returns false for a chat message.
+     * handshake's typing switch is on, "enterleavemsg" sends the visitor to leave a message, "video"
+     * ({taskid, orientation, channelId}) is the agent's video call. Returns false for a chat message.
      */
     public boolean serverEvent(String content) {
-        JSONObject event;
+        final JSONObject event;
         try {
             event = new JSONObject(content);
         } catch (Exception e) {
@@ -501,6 +505,17 @@ public class NSDKMsgUtils {
             msg.msgTime = MsgUtils.getMsgTime();
             msg.msgContent = "";
             l.notifyPredict(msg);
+        } else if ("enterleavemsg".equals(type) && l != null) {
+            l.notifyEnterLeavmsg();
+        } else if ("video".equals(type) && chatVideoMsgListener != null && GlobalUtilFactory.getGlobalUtil() != null) {
+            GlobalUtilFactory.getGlobalUtil().videoTaskId = event.optString("taskid");
+            final cn.lorrolor.api.inf.outer.OnChatVideoMsgListener video = chatVideoMsgListener;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    video.onStartChatVideo(event.optInt("orientation"), event.optString("channelId"));
+                }
+            });
         }
         return true;
     }

@@ -334,8 +334,10 @@ public class SDKCoreManager {
             }
         }
         boolean wasQueuing = conversationManager.isQueuing;
+        Object conversation = conversationManager.conversationInfo;
         conversationManager.onMessage(msg.converID, msg.msgTime, fromAgent ? msg.fromUser : null, msg.userName);
-        if (wasQueuing && fromAgent) {
+        // the window learns the agent when the queue ends or the agent's message starts a conversation (its evaluate item)
+        if (fromAgent && (wasQueuing || conversation != conversationManager.conversationInfo)) {
             NSDKMsgUtils.getInstance().requestWaiter(0);
         }
         String text = messageText(msg.msgContent);
