@@ -4,6 +4,7 @@ import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * A CAdVideoData over one source's ad object.
@@ -35,5 +36,11 @@ public abstract class CAdVideoBase<T> extends CAdVideoData {
         }
         adEntity = ads.get(0);
         callback.onAdLoad(this);
+    }
+
+    /** A TT ad's eCPM: the "price" of its media extra info, 0 when it has none. */
+    protected static int ttPrice(Map<String, Object> extra) {
+        Object price = extra.get("price");
+        return price instanceof Number ? ((Number) price).intValue() : 0;
     }
 }

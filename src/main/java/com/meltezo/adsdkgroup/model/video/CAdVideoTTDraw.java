@@ -61,7 +61,6 @@ public class CAdVideoTTDraw extends CAdVideoBase<TTDrawFeedAd> {
 
     @Override
     public int getECPM() {
-        Object price = adEntity.getMediaExtraInfo().get("price");
-        return price instanceof Number ? ((Number) price).intValue() : 0;
+        return ttPrice(adEntity.getMediaExtraInfo());
     }
 }

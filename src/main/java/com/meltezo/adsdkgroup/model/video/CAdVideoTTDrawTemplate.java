@@ -65,7 +65,6 @@ public class CAdVideoTTDrawTemplate extends CAdVideoBase<TTNativeExpressAd> {
 
     @Override
     public int getECPM() {
-        Object price = adEntity.getMediaExtraInfo().get("price");
-        return price instanceof Number ? ((Number) price).intValue() : 0;
+        return ttPrice(adEntity.getMediaExtraInfo());
     }
 }

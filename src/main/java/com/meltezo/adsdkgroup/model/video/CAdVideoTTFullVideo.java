@@ -61,7 +61,6 @@ public class CAdVideoTTFullVideo extends CAdVideoBase<TTFullScreenVideoAd> {
 
     @Override
     public int getECPM() {
-        Object price = adEntity.getMediaExtraInfo().get("price");
-        return price instanceof Number ? ((Number) price).intValue() : 0;
+        return ttPrice(adEntity.getMediaExtraInfo());
     }
 }

@@ -97,7 +97,6 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
 
     @Override
     public int getECPM() {
-        Object price = adEntity.getMediaExtraInfo().get("price");
-        return price instanceof Number ? ((Number) price).intValue() : 0;
+        return ttPrice(adEntity.getMediaExtraInfo());
     }
 }
