@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.broadcast.ReceiverApps;
+import com.meltezo.adsdkgroup.callback.AdEventListener3;
 import com.meltezo.adsdkgroup.download.AppInstallListener;
 import com.meltezo.adsdkgroup.helper.DialogHelper;
 import com.meltezo.adsdkgroup.helper.MemoryStore;
@@ -38,6 +40,8 @@ import com.meltezo.adsdkgroup.utils.ActionCallback;
 import com.meltezo.adsdkgroup.utils.StringUtils;
 
 import java.text.MessageFormat;
+import java.util.Collections;
+import java.util.List;
 
 public class ApkTaskDialog extends Dialog {
 
@@ -126,7 +130,7 @@ public class ApkTaskDialog extends Dialog {
         // is shown.
         tvDes.setText(MessageFormat.format("安装完成并试玩{0}秒，可获得{1}", AdDownLoadTaskData.getInstance().getConfig().playTime, taskData.config.gold+rewardName));
 
-        tvButton.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener onButton = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SdkHit.appClick("安装任务引导弹窗");
@@ -148,14 +152,28 @@ public class ApkTaskDialog extends Dialog {
                     interval = AdDownLoadTaskData.getInstance().getConfig().playTime;
                     startPlayRunnable(interval);
                 } else {
-                    PackageHelper.installApk(taskData.path, activity);
+                    // An ad-backed task has no archive: its ad's click starts the download.
+                    if (taskData.getCAdData() == null) PackageHelper.installApk(taskData.path, activity);
                     interval = AdDownLoadTaskData.getInstance().getConfig().playTime;
                     ReceiverApps.register(iDown);
                     checkInstallToMarket();
                 }
                 isStart = true;
             }
-        });
+        };
+        if (taskData.getCAdData() != null) {
+            // The ad handles the button's tap, as on the download task page, then the dialog goes on.
+            List<View> views = Collections.singletonList((View) tvButton);
+            taskData.getCAdData().registerClickView(activity, (ViewGroup) tvButton.getParent(), views, views);
+            taskData.getCAdData().setAdEventListener(new AdEventListener3() {
+                @Override
+                public void onAdClick(View view) {
+                    onButton.onClick(view);
+                }
+            });
+        } else {
+            tvButton.setOnClickListener(onButton);
+        }
     }
 
     private boolean checkPermission() {
@@ -270,7 +288,7 @@ public class ApkTaskDialog extends Dialog {
                             startPlayRunnable(interval);
                         } else {
                             SdkHit.appClickDownLoadTask("高额下载页", "install", 2, taskData.adType);
-                            PackageHelper.installApk(taskData.path, activity);
+                            if (taskData.getCAdData() == null) PackageHelper.installApk(taskData.path, activity);
                             interval = AdDownLoadTaskData.getInstance().getConfig().playTime;
                             ReceiverApps.register(iDown);
                             checkInstallToMarket();

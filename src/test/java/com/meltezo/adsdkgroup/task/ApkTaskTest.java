@@ -170,7 +170,7 @@ public class ApkTaskTest extends TaskTestBase {
     }
 
     @Test
-    public void downloadFeedAdsOfTtAndGdtReachTheHostAndAreOffered() {
+    public void downloadFeedAdsOfTtAndGdtReachTheHostAreOfferedAndTheirButtonClicksTheAd() {
         waitUntil(() -> AdDownLoadTaskData.getInstance().getConfig() != null);
         for (int type : new int[]{1002, 1011}) {
             String slot = "app-" + type;
@@ -182,6 +182,12 @@ public class ApkTaskTest extends TaskTestBase {
             ApkTaskDialog offer = (ApkTaskDialog) ShadowDialog.getLatestDialog();
             assertTrue(offer.isShowing());
             assertEquals(result.ad.getTitle(), ((TextView) offer.findViewById(R.id.tv_title_apk_task)).getText().toString());
+            TextView button = offer.findViewById(R.id.tv_button_apk_task);
+            assertEquals("立即试玩", button.getText().toString());
+            button.performClick(); // the usage-access guide comes first
+            button.performClick(); // the ad downloads the app; there is no archive to install
+            waitUntil(() -> hitReceived("click", result.ad.getAdType()));
+            assertNull(shadowOf(activity).getNextStartedActivity());
             offer.dismiss();
         }
     }
