@@ -150,6 +150,15 @@ public class SDKCoreManager {
                 JSONObject info = getLoginUserInfo(GlobalUtilFactory.platformId);
                 saveLoginUserInfo(info == null ? "" : info.optString("userId"), info == null ? "" : info.optString("uname"), false);
                 NtAccountManager.getInstance().logout();
+                // the session's conversation ends with it: the next login starts without one
+                GlobalUtil util = GlobalUtilFactory.getGlobalUtil();
+                if (util != null) util.converId = null;
+                GlobalUtilFactory.currentConverid = null;
+                synchronized (conversationManager) {
+                    conversationManager.conversationInfo = null;
+                    conversationManager.waiterId = conversationManager.waitername = null;
+                    conversationManager.isQueuing = false;
+                }
             }
         });
         return 0;

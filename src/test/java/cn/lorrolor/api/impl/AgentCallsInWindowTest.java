@@ -45,7 +45,6 @@ public class AgentCallsInWindowTest extends ChatScreensTestBase {
         startServer();
         initAndLogin(uid);
         assertTrue(awaitImUp());
-        NSDKMsgUtils.getInstance().getConversationManager().conversationInfo = null;
         Activity host = launch(Activity.class, new Intent(app, Activity.class));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sdk.startChat(host, new ChatParamsBody());

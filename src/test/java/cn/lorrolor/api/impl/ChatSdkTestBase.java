@@ -65,6 +65,11 @@ abstract class ChatSdkTestBase {
     /** init with the stand-in's address, then login; waits for the login's result. */
     void initAndLogin(String uid) {
         sdk.initSDK(app, site, server.serverHeader());
+        login(uid);
+    }
+
+    /** login as a host calls it; waits for the login's result. */
+    void login(String uid) {
         final int[] code = {-1};
         sdk.login(uid, "Visitor " + uid, new LorrolorCoreCallback() {
             @Override

@@ -2,6 +2,7 @@ package cn.lorrolor.api.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,9 @@ import cn.lorrolor.api.Lorrolor;
 import cn.lorrolor.api.inf.outer.OnReceiveNMsgListener;
 import cn.lorrolor.manager.bean.ChatParamsBody;
 import cn.lorrolor.api.inf.outer.OnSendMsgResultListener;
+import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
+import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,26 @@ public class XNSDKUICoreConnectTest extends ChatSdkTestBase {
         assertTrue(sdk.hasLogin("u1", "Visitor u1"));
         assertEquals(0, sdk.logout());
         assertTrue(await(() -> !sdk.hasLogin("u1", "Visitor u1"), 5000));
+    }
+
+    @Test
+    public void afterALogoutTheNextUserTalksInAConversationOfItsOwn() throws Exception {
+        startServer();
+        initAndLogin("mira");
+        assertTrue(awaitImUp());
+        sdk.sendNMsg("Mira here: where is my parcel?");
+        ChatServer.Message mira = server.awaitVisitorMessage(10000);
+        server.agentReply(site, imUser("mira"), "It is on its way");
+        assertTrue(await(() -> mira.converId.equals(GlobalUtilFactory.currentConverid), 10000));
+        sdk.logout();
+        assertTrue(await(() -> !NAPPLifecycleManager.getInstance().isImAvaliable(), 5000));
+
+        login("olek"); // the host logs the next user in on the same init
+        assertTrue(awaitImUp());
+        sdk.sendNMsg("Olek here: do you ship to Gdansk?");
+        ChatServer.Message olek = server.awaitVisitorMessage(10000);
+        assertEquals(imUser("olek"), olek.userId);
+        assertNotEquals(mira.converId, olek.converId);
     }
 
     @Test
