@@ -1,5 +1,6 @@
 package cn.lorrolor.api.impl;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
+import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +82,20 @@ abstract class ChatSdkTestBase {
         if (!await(() -> code[0] >= 0, 10000) || code[0] != 0) {
             throw new AssertionError("login failed: " + code[0]);
         }
+    }
+
+    /**
+     * uid logs in and sends text; the agent's answer opens the conversation. Returns the visitor's
+     * message, which carries the conversation's id.
+     */
+    ChatServer.Message openConversation(String uid, String text) throws InterruptedException {
+        initAndLogin(uid);
+        assertTrue(awaitImUp());
+        sdk.sendNMsg(text);
+        ChatServer.Message sent = server.awaitVisitorMessage(10000);
+        server.agentReply(site, imUser(uid), "hi");
+        assertTrue(await(() -> sent.converId.equals(GlobalUtilFactory.currentConverid), 10000));
+        return sent;
     }
 
     String imUser(String uid) {

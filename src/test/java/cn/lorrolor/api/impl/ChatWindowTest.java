@@ -142,9 +142,8 @@ public class ChatWindowTest extends ChatSdkTestBase {
         assertTrue(await(() -> row(list, "while away") != null && row(list, "while away").sendStatus == 2, 10000));
         assertTrue(await(() -> results.contains("while away:false"), 10000));
 
-        final int[] login = {-1};
-        sdk.login("cw5", "Visitor cw5", (code, msg) -> login[0] = code);
-        assertTrue(await(() -> login[0] == 0, 10000) && awaitImUp());
+        login("cw5");
+        assertTrue(awaitImUp());
         int at = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItem(i) == row(list, "while away")) at = i;
         list.getAdapter().getView(at, null, list).findViewById(R.id.send_fail).performClick();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.lorrolor.conversationsum.ConversationSumUploadActivity;
-import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import com.lorrolor.xnchatui.R;
 
@@ -26,12 +25,7 @@ public class SummaryScreenTest extends ChatScreensTestBase {
     @Test
     public void theChosenSummaryItemsAndTheNoteGoToTheConversation() throws Exception {
         startServer();
-        initAndLogin("s1");
-        assertTrue(awaitImUp());
-        sdk.sendNMsg("hello");
-        ChatServer.Message first = server.awaitVisitorMessage(10000);
-        server.agentReply(site, imUser("s1"), "hi");
-        assertTrue(await(() -> first.converId.equals(GlobalUtilFactory.currentConverid), 10000));
+        ChatServer.Message first = openConversation("s1", "hello");
 
         ConversationSumUploadActivity a = launch(ConversationSumUploadActivity.class,
                 new Intent(app, ConversationSumUploadActivity.class));

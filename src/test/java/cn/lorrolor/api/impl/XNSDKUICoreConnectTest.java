@@ -18,7 +18,6 @@ import cn.lorrolor.manager.bean.ChatParamsBody;
 import cn.lorrolor.api.inf.outer.OnSendMsgResultListener;
 import cn.lorrolor.imcloud.imfsm.NAPPLifecycleManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
-import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,12 +70,7 @@ public class XNSDKUICoreConnectTest extends ChatSdkTestBase {
     @Test
     public void afterALogoutTheNextUserTalksInAConversationOfItsOwn() throws Exception {
         startServer();
-        initAndLogin("mira");
-        assertTrue(awaitImUp());
-        sdk.sendNMsg("Mira here: where is my parcel?");
-        ChatServer.Message mira = server.awaitVisitorMessage(10000);
-        server.agentReply(site, imUser("mira"), "It is on its way");
-        assertTrue(await(() -> mira.converId.equals(GlobalUtilFactory.currentConverid), 10000));
+        ChatServer.Message mira = openConversation("mira", "Mira here: where is my parcel?");
         sdk.logout();
         assertTrue(await(() -> !NAPPLifecycleManager.getInstance().isImAvaliable(), 5000));
 
