@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import cn.lorrolor.api.inf.LorrolorAPI4User;
@@ -391,7 +392,10 @@ public class XNSDKUICore implements LorrolorAPI4User
     @Override
     public void requestPermissions(Activity activity, String... permission)
     {
-        setPermissions(activity, 10, permission);
+        if (setPermissions(activity, 10, permission) == 50002)
+        {
+            ActivityCompat.requestPermissions(activity, permissionlist.toArray(new String[0]), 10);
+        }
     }
 
 
