@@ -70,6 +70,7 @@ public class ChatOperator extends LinearLayout {
     private final List<FunctionSettingsBody> functions = new ArrayList<>();
     private FunctionAdapter functionAdapter;
     private boolean functionsEnabled = true;
+    private boolean robotMode;
     private OnEditClickListener onEditClickListener;
     private MediaRecorder recorder;
     private File voiceFile;
@@ -109,7 +110,7 @@ public class ChatOperator extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 boolean empty = TextUtils.isEmpty(s.toString().trim());
                 tv_chat_send.setVisibility(empty ? GONE : VISIBLE);
-                findViewById(R.id.iv_chat_plus).setVisibility(empty ? VISIBLE : GONE);
+                findViewById(R.id.iv_chat_plus).setVisibility(empty && !robotMode && !functions.isEmpty() ? VISIBLE : GONE);
                 NIntelligentInputPresenter.getInstance().matchTextContent(s.toString());
             }
         });
@@ -366,6 +367,7 @@ public class ChatOperator extends LinearLayout {
     /** The robot can't take voice or files: the voice key and the function bar show only with a person. */
     public void refreshRobotStatus() {
         boolean robot = NSDKMsgUtils.getInstance().getConversationManager().waiterType == 3;
+        robotMode = robot;
         iv_chat_voice.setVisibility(robot ? GONE : VISIBLE);
         if (robot) {
             gv_chat_functions.setVisibility(GONE);
