@@ -768,7 +768,7 @@ public class NSDKMsgUtils {
         chatUICoreListener = null;
     }
 
-    /** Sends a failed row again under its id (text again as text; files are uploaded again). */
+    /** Sends a failed row again under its id (text again as text, a custom message with its type; files are uploaded again). */
     public void reSendMsg(final NMsg msg) {
         msg.sendStatus = 0;
         windowRefresh(msg, 2);
@@ -776,11 +776,13 @@ public class NSDKMsgUtils {
             @Override
             public void run() {
                 if (msg.msgType == 11) {
-                    String id = SDKCoreManager.getInstance().sendTextMsg(textOf(msg), 0, msg.customResId);
+                    int type = msg.subMsgType > 100 ? msg.subMsgType : 0;
+                    String text = type > 100 ? msg.msgContent : textOf(msg);
+                    String id = SDKCoreManager.getInstance().sendTextMsg(text, type, msg.customResId);
                     synchronized (windowMsgs) {
                         windowMsgs.remove(msg);
                     }
-                    windowSent(id, textOf(msg), 0, msg.customResId);
+                    windowSent(id, text, type, msg.customResId);
                 } else {
                     uploadAndSend(msg);
                 }
