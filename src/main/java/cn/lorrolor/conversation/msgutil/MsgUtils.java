@@ -10,8 +10,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class MsgUtils {
 	
 	/**
-	 * Holds the last issued id, seeded from wall-clock milliseconds. Check-then-set is not atomic,
-	 * so two threads in the same millisecond can get the same value.
+	 * Holds the last issued id, seeded from wall-clock milliseconds. It is updated with
+	 * compare-and-set, so two threads in the same millisecond get distinct values.
 	 */
 	private static AtomicLong msgId = new AtomicLong(0);
 	
@@ -22,18 +22,19 @@ public class MsgUtils {
 		long tmpTime = System.currentTimeMillis();
 		// A later clock reading restarts the counter at that time. Otherwise the counter is
 		// bumped, so ids stay increasing within one millisecond or when the clock goes back.
-		if (tmpTime > msgId.get()) {
-			msgId.set(tmpTime);
-		} else {
-			msgId.incrementAndGet();
-		}
+		long prev;
+		long id;
+		do {
+			prev = msgId.get();
+			id = tmpTime > prev ? tmpTime : prev + 1;
+		} while (!msgId.compareAndSet(prev, id));
 		String cid = "as";
 		// The prefix is "aa" only when a global util exists and clientType is 1; every other case
 		// gets "as".
 		if (GlobalUtilFactory.getGlobalUtil() != null && GlobalUtilFactory.clientType == 1) {
 			cid = "aa";
 		}
-		cid += msgId.toString();
+		cid += id;
 		return cid;
 	}
 
