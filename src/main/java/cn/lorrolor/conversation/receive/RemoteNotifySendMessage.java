@@ -403,6 +403,8 @@ public class RemoteNotifySendMessage extends BaseMsg {
 							}else {
 								seqList.clear();
 							}
+						}else {
+							seqList.add(receiceMsg_sequId);
 						}
 					}
 				}
