@@ -189,7 +189,8 @@ class ExpadableAdapter extends BaseExpandableListAdapter {
                 }
 
                 // The file row sets a background while the image row loads into the image source,
-                // so a recycled image row can still show its last picture here.
+                // so the image source is emptied first to keep a recycled row's picture off the icon.
+                iv_child.setImageDrawable(null);
                 iv_child.setBackgroundResource(R.drawable.nt_img_file);
 
             }catch (Exception e){
