@@ -57,7 +57,7 @@ public class NHyperMsg {
         setting.setAllowFileAccessFromFileURLs(false);
         setting.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //优先加载可视页面，等待webView所指资源完全加载完成后，再加载这之外的资源
