@@ -131,8 +131,7 @@ public class BaseConnection implements IMShortConnectionListener, IMLongConnecti
         if (isLongConnecting) {
             return;
         }
-        // Both callbacks clear this flag, so a handshake that calls neither one blocks every later
-        // long attempt.
+        // Both callbacks clear this flag, and so does the 5-second timeout below.
         isLongConnecting = true;
         if (mqttConnection != null) {
             try {
@@ -162,6 +161,7 @@ public class BaseConnection implements IMShortConnectionListener, IMLongConnecti
             // The same thread waits here, so callers of longConnection block for at least 5
             // seconds.
             Thread.sleep(5000);
+            isLongConnecting = false;
             if (!mqttConnectionSuccess && currentStatus == 0 && !httpConnectSuccess) {
                 //5秒之后仍没有任何响应，则判定为本次连接失败
                 NLogger.t("IMCC-连接").i("长连接 8s 无响应... 判定为本次连接失败");
@@ -205,9 +205,9 @@ public class BaseConnection implements IMShortConnectionListener, IMLongConnecti
      */
     private synchronized void onConnectResult(boolean result, int connectType, boolean isReconnect, JSONObject jsonObject, int position) {
         NLogger.t("IMCC-连接").i("isUserDisconnect: " + isUserDisconnect);
-        // Results that arrive after the user disconnects are dropped, and isConnecting is left as
-        // it was.
+        // Results that arrive after the user disconnects are dropped, and isConnecting is cleared.
         if (isUserDisconnect) {
+            isConnecting = false;
             return;
         }
         long connEndTime = System.currentTimeMillis();
@@ -333,8 +333,7 @@ public class BaseConnection implements IMShortConnectionListener, IMLongConnecti
                 }
             }
         }
-        // Runs on every path except the isUserDisconnect early return, and lets connectIM start
-        // again.
+        // Runs on every path and lets connectIM start again.
         isConnecting = false;
     }
 
@@ -678,7 +677,7 @@ public class BaseConnection implements IMShortConnectionListener, IMLongConnecti
             imConnectionListener.onDisconnected(config.get_appkey(), 20);
         }
         imConnectionListener.onConnectLost();
-        currentStatus = 20;
+        currentStatus = 0;
         //长连接是否连接成功标志位
         mqttConnectionSuccess = false;
         //短连接是否连接成功标志位
