@@ -17,9 +17,8 @@ public class NConnetionManager {
 
     private NConnetionManager() {
         orderQueue = new ConcurrentLinkedQueue<>();
-        // handleEvent loops forever, so this constructor, and the static initializer that calls
-        // it, never return.
-        handleEvent();
+        // handleEvent loops forever, so it runs on its own thread and this constructor returns.
+        new Thread(this::handleEvent).start();
     }
 
     public static NConnetionManager getInstance(){
