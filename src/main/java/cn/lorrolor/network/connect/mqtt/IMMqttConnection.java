@@ -548,8 +548,7 @@ public class IMMqttConnection implements NMqttListener, Runnable {
      * @param connected
      */
     public void setLongConnectionStatus(boolean connected) {
-        // The argument is ignored: this always marks the connection as connected, which stops
-        // further handshakes in ORDER_CONNECT_PUBLISH.
-        isLongConnectionConnected = true;
+        // While marked as connected, further handshakes in ORDER_CONNECT_PUBLISH are skipped.
+        isLongConnectionConnected = connected;
     }
 }
