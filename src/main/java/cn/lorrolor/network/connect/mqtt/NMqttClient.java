@@ -62,11 +62,12 @@ class NMqttClient implements MqttCallbackExtended {
 
     /**
      * Synchronized because both the reconnect timer and callers reach it. It returns early when
-     * already connected or when the url or client id is empty, in which case client stays null.
+     * already connected or connecting, or when the url or client id is empty, in which case client
+     * stays null.
      */
     synchronized void initMqttClient() {
         //建立连接
-        if (isMqttConnected) return;
+        if (isMqttConnected || isMqttConnecting) return;
         try {
             if (TextUtils.isEmpty(tcpUrl) || TextUtils.isEmpty(clientId)) {
                 return;
@@ -88,6 +89,13 @@ class NMqttClient implements MqttCallbackExtended {
             // 使用高级参数的持久性
             String tmpDir = System.getProperty("java.io.tmpdir");
             if (!TextUtils.isEmpty(tmpDir)) {
+                if (client != null) {
+                    try {
+                        client.close();
+                    } catch (MqttException e) {
+                        e.printStackTrace();
+                    }
+                }
                 MqttDefaultFilePersistence dataStore = new MqttDefaultFilePersistence(tmpDir);
                 // A new client is built on every call, so each retry replaces the previous client
                 // object.
@@ -139,7 +147,7 @@ class NMqttClient implements MqttCallbackExtended {
 
     /**
      * isMqttConnecting blocks overlapping connect attempts until onSuccess or onFailure clears it.
-     * If the connect call throws, the flag stays set and later calls return at once.
+     * If the connect call throws, the flag is cleared and the failure is reported.
      */
     void mqttConnect() {
         if (isMqttConnecting) return;
@@ -163,6 +171,7 @@ class NMqttClient implements MqttCallbackExtended {
             // When the client already reports connected, listeners are notified directly instead
             // of connecting again.
             if (client.isConnected()) {
+                isMqttConnecting = false;
                 isMqttConnected = true;
                 nMqttListener.mqttConnectSuccessed();
                 updataMqttStatus(true);
@@ -170,13 +179,15 @@ class NMqttClient implements MqttCallbackExtended {
                 client.connect(conOpt, null, listener);
             }
         } catch (Exception e) {
+            isMqttConnecting = false;
             e.printStackTrace();
+            nMqttListener.mqttConnectFailed(e);
         }
     }
 
     /**
      * client must already exist; the caller must initialise first. Publish errors raised at call
-     * time only log and report the status as down; onSendMsgFailed is not called for them.
+     * time log, report the status as down and call onSendMsgFailed.
      */
     void publish(final String topicName, int qos, byte[] pubContByte, final NIMMessage msg) {
         NLogger.t("IMCC-MQTT").i("长连接...发送消息 topic: %s", topicName);
@@ -205,6 +216,7 @@ class NMqttClient implements MqttCallbackExtended {
         } catch (MqttException e) {
             NLogger.t("IMCC-MQTT").i("mqtt连接发送消息  失败" + e.getMessage());
             updataMqttStatus(false);
+            nMqttListener.onSendMsgFailed(topicName, msg);
         }
 
     }
@@ -309,9 +321,8 @@ class NMqttClient implements MqttCallbackExtended {
         // Only one reconnect loop may run at a time. It is cleared only when MqttRun sees a
         // connection, and stopRe does not reset it.
         if (isReconnecting) return;
-        // The runnable is shared through a static map, so every NMqttClient instance reuses the
-        // first MqttRun created, together with the enclosing client that MqttRun captured.
-        mqttRun = mqttRunMap.get("mqttRun");
+        // Each NMqttClient instance keeps its own MqttRun; the latest one is also stored in the
+        // static map.
         if (mqttRun == null) {
             mqttRun = new MqttRun();
             mqttRunMap.put("mqttRun", mqttRun);
