@@ -222,6 +222,7 @@ public class IMMessageRouter {
                     msg.setType(m.optInt("type", 5));
                     msg.setSubType(m.optInt("subType"));
                     msg.setMessageid(m.optString("messageid"));
+                    msg.setTargetid(m.optString("targetid"));
                     msg.setVersionid(m.optLong("versionid"));
                     msg.setServerMsgTime(m.optLong("serverMsgTime"));
                     msg.setContent(m.optString("content"));
