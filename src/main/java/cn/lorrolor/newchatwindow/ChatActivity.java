@@ -1166,12 +1166,11 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
                 Intent intent = new Intent(this, RecordVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("isSupportRecord", false);
-                // Read this as (requestCode 1008 with one grant) OR (any two grants): because &&
-                // binds tighter than ||, the second half does not check requestCode. An empty
-                // grantResults throws inside the try and is only logged.
+                // The next branch needs requestCode 1008 together with either one grant or two
+                // grants. An empty grantResults throws inside the try and is only logged.
                 startActivity(intent);
-            } else if (requestCode == 1008 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    || grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            } else if (requestCode == 1008 && (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 Intent intent = new Intent(this, RecordVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("isSupportRecord", true);
@@ -1524,6 +1523,10 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
     protected void onDestroy() {
         try {
             NTransfer.getInstance().removeTransferListener(this);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             if (maptool != null && maptool.menuWindow != null) {
                 maptool.menuWindow.dismiss();
             }
@@ -1629,7 +1632,7 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
 
     /**
      * Starts the once-per-second duration ticker only once; a non-null timer means it is already
-     * running. closeWindow cancels it and resets it to null.
+     * running. closeWindow and onDestroy cancel it and reset it to null.
      */
     private void doCul() {
         if (timer != null) {
