@@ -93,11 +93,11 @@ import org.json.JSONArray;
 public class ChatAdapter extends BaseAdapter {
     private List<NMsg> dataList = new ArrayList<>();
     /**
-     * Static, so cached views outlive this adapter and are shared by every ChatAdapter instance.
-     * They also hold the Context they were built with. Entries are keyed by msgID and are never
-     * removed.
+     * Per adapter, so cached views live only as long as this adapter and are not shared between
+     * instances. They also hold the Context they were built with. Entries are keyed by msgID and are
+     * never removed.
      */
-    private static final Map<String, View> msgId2ConvertView = new HashMap<>();
+    private final Map<String, View> msgId2ConvertView = new HashMap<>();
     private Activity acitivty;
     private final MsgTools msgTools;
     private NListView listView;
@@ -401,7 +401,7 @@ public class ChatAdapter extends BaseAdapter {
                     break;
                 case CENTER_HYPETEXT://居中显示
                     // Hypermedia rows ignore the recycled convertView and reuse one view per msgID
-                    // from the static cache. setData runs only once, when the view is first built.
+                    // from the adapter's cache. setData runs only once, when the view is first built.
                     // Later changes to a message with the same msgID are therefore not redrawn.
                     convertView = msgId2ConvertView.get(msg.msgID);
                     if (convertView == null) {
