@@ -60,9 +60,9 @@ public class LeftImageHolder extends BaseHolder implements RoundedImageView.OnLi
             // shown until either one yields an image.
             msgTools.loadPicture(5, entity.filePath, entity.sourceUrl, riv_chatimage,
                     R.drawable.nt_pic_download_default);
-            // A null thumbPath throws here; the catch below swallows it, so the click handler from
-            // an earlier bind stays on the recycled view.
-            if (entity.thumbPath.endsWith(".gif")) {
+            // A null thumbPath is handled as a non-GIF image, so a click handler is always set
+            // for this bind.
+            if (entity.thumbPath != null && entity.thumbPath.endsWith(".gif")) {
                 riv_chatimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
