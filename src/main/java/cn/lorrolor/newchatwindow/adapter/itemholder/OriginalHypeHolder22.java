@@ -99,6 +99,8 @@ public class OriginalHypeHolder22 extends BaseHolder {
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                iv_content_22.setVisibility(View.GONE);
             }
         }
 
