@@ -1,5 +1,6 @@
 package cn.lorrolor.newchatwindow.adapter.itemholder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -62,10 +63,14 @@ public class RightFileHolder extends BaseHolder {
         rl_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rightFileMsg!=null){
+                if (rightFileMsg!=null && !TextUtils.isEmpty(rightFileMsg.sourceUrl)){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(rightFileMsg.sourceUrl));
-                    v.getContext().startActivity(intent);
+                    try {
+                        v.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
