@@ -524,7 +524,7 @@ public class ChatPresenter implements OnChatVideoMsgListener, NSDKMsgUtils.UIIMS
             }
             // A message is flagged as new only after the list has first loaded and while the app
             // is in the foreground.
-            if (GlobalUtilFactory.getGlobalUtil().initListFinish
+            if (GlobalUtilFactory.getGlobalUtil() != null && GlobalUtilFactory.getGlobalUtil().initListFinish
                     && LifecycleHandler.getInstance().isApplicationInForeground()
                     && isSam) {
                 tempMsg.isNewMsg = true;
