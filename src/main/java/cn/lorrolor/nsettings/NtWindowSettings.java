@@ -37,6 +37,7 @@ public class NtWindowSettings extends NBaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        themeValue = SkinPreferencesUtils.getInt(context, "theme", 0);
         try {
             initView();
         } catch (Exception e) {
@@ -89,8 +90,8 @@ public class NtWindowSettings extends NBaseActivity implements View.OnClickListe
         if (view.getId() == R.id.back) {
             onBackPressed();
         } else if (view.getId() == R.id.confirm) {
-            // Saves the last value seen by onNext. Without any pick, themeValue is still 0, so
-            // confirming without choosing saves theme 0.
+            // Saves the last value seen by onNext. Without any pick, themeValue still holds the
+            // stored theme, so confirming without choosing keeps it.
             SkinPreferencesUtils.putInt(context, "theme", themeValue); //主题保存到本地
             ToastUtils.getInstance().showToast(this, getResources().getString(R.string.xn_tt_savepicture_success));
             // Must be set before onBackPressed, which otherwise reverts to the stored theme.
