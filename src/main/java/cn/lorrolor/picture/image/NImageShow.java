@@ -534,27 +534,30 @@ public class NImageShow{
 				if (imageViewReused(photoToLoad))
 					return;
 
-				//当此url正在下载，直接返回
-				if(_downUrlMap.contains(photoToLoad.url)){
-					return;
-				}
-				
+				//当此url正在下载，等待其完成后再从缓存读取
 				//当不在下载中时加入正在下载
 				synchronized(PhotosLoader.class){
-					if(_downUrlMap.contains(photoToLoad.url))
-						return;
+					while(_downUrlMap.contains(photoToLoad.url)){
+						try {
+							PhotosLoader.class.wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
 					
 					_downUrlMap.add(photoToLoad.url);
 				}
 				
-				// Written to the shared field, not a local, so concurrent loaders can overwrite
-				// each other's bitmap between this line and the display step.
-				bmp = getBitmap(photoToLoad.localdir,photoToLoad.url,
+				// Kept in a local so concurrent loaders do not overwrite each other's bitmap.
+				Bitmap bmp = getBitmap(photoToLoad.localdir,photoToLoad.url,
 						photoToLoad.requiredSize,photoToLoad.requiredSize,imagetype);
 
 				// Removed before the result is used so a later request for this url can download
 				// again even when this one failed.
-				_downUrlMap.remove(photoToLoad.url);
+				synchronized(PhotosLoader.class){
+					_downUrlMap.remove(photoToLoad.url);
+					PhotosLoader.class.notifyAll();
+				}
 				
 				if(bmp!=null){
 					if(imagetype!=IMAGE_BIG){
@@ -600,12 +603,11 @@ public class NImageShow{
 					
 					// 在UI线程中加载图片
 					ImageDisplayer bd = new ImageDisplayer(null,photoToLoad,gp,imagetype);
-					if(photoToLoad.imageView == null){
+					if(photoToLoad.webView == null){
 						return;
 					}
 					Activity a = null;
-					// The GIF path takes its context from the webView after checking only
-					// imageView for null.
+					// The GIF path takes its context from the webView.
 					Context context = photoToLoad.webView.getContext();
 
 					while (context instanceof ContextWrapper) {
