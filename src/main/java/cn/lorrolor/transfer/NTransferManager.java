@@ -94,9 +94,8 @@ public class NTransferManager {
                 orgChartBean.groupName = jsonObject.optString("groupName", "");
                 orgChartBean.groupId = jsonObject.optString("groupId", "");
                 JSONArray jsonArray = jsonObject.optJSONArray("children");
-                // optJSONArray returns null when "children" is absent. That null throws here, and
-                // the catch makes the whole level return null.
-                if (jsonArray.length() != 0) {
+                // optJSONArray returns null when "children" is absent. Such a node has no children.
+                if (jsonArray != null && jsonArray.length() != 0) {
                     orgChartBean.children = parseGroupListJson(jsonArray);
                 }
                 list.add(orgChartBean);
@@ -156,13 +155,16 @@ public class NTransferManager {
             // null.
             JSONArray children = dataobj.getJSONArray("children");
             if (children.length() != 0) {
+                List<MemberBean> childList = new ArrayList<>();
                 for (int i = 0, len = children.length(); i < len; i++) {
                     JSONObject jSONObject = children.getJSONObject(i);
-                    // Each pass overwrites member.children, so only the last child group's result
-                    // is kept. For example, with three child groups, member.children comes from
-                    // the third.
-                    member.children = parseMemberListJson(jSONObject);
+                    // Each child group's result is collected, so member.children holds them all.
+                    List<MemberBean> childMembers = parseMemberListJson(jSONObject);
+                    if (childMembers != null) {
+                        childList.addAll(childMembers);
+                    }
                 }
+                member.children = childList;
 
             }
             JSONArray jsonArray = dataobj.optJSONArray("users");
@@ -255,8 +257,11 @@ public class NTransferManager {
      * 获取商户组
      */
     public List<GroupBean> getSellerGroup(String siteId) {
-        // Unlike getGroupList, this does not check getServer for null before reading from it.
-        String httpServer = (String) SDKCoreManager.getInstance().getServer("转接").get("httpServer_acount");
+        // Like getGroupList, this returns null without a request when no transfer server is
+        // configured.
+        Map<String, String> server = SDKCoreManager.getInstance().getServer("转接");
+        if (server == null) return null;
+        String httpServer = (String) server.get("httpServer_acount");
         String groupUrl = httpServer + "/enterprise/" + siteId + "/platform/group";
         Map<String, String> groupResult = NHttpUitls.getInstance().doGet(groupUrl);
         try {
@@ -277,9 +282,9 @@ public class NTransferManager {
                         orgChartBean.groupName = jSONObject.optString("groupname", "");
                         orgChartBean.groupId = jSONObject.optString("groupid", "");
                         JSONArray jsonArray1 = jSONObject.optJSONArray("children");
-                        // As in parseGroupListJson, a missing "children" throws here and the
-                        // method returns null.
-                        if (jsonArray1.length() != 0) {
+                        // As in parseGroupListJson, a missing "children" leaves the entry
+                        // without children.
+                        if (jsonArray1 != null && jsonArray1.length() != 0) {
                             orgChartBean.children = parseGroupListJson(jsonArray1);
                         }
                         list.add(orgChartBean);
@@ -298,7 +303,9 @@ public class NTransferManager {
      * 获取商户组成员
      */
     public List<MemberBean> getSellerMemberList(String groupid, String enterpriseId) {
-        String httpServer = (String) SDKCoreManager.getInstance().getServer("转接").get("httpServer_acount");
+        Map<String, String> server = SDKCoreManager.getInstance().getServer("转接");
+        if (server == null) return null;
+        String httpServer = (String) server.get("httpServer_acount");
         String memberUrl = httpServer + "/enterprise/" + enterpriseId + "/platform/group/" + groupid;
         if (TextUtils.isEmpty(httpServer)) return null;
         Map<String, String> memberResult = NHttpUitls.getInstance().doGet(memberUrl);
@@ -322,10 +329,15 @@ public class NTransferManager {
 
                 JSONArray children = jsonObject.getJSONArray("children");
                 if (children.length() != 0) {
+                    List<MemberBean> childList = new ArrayList<>();
                     for (int i = 0, len = children.length(); i < len; i++) {
                         JSONObject jSONObject = children.getJSONObject(i);
-                        member.children = parseMemberListJson(jSONObject);
+                        List<MemberBean> childMembers = parseMemberListJson(jSONObject);
+                        if (childMembers != null) {
+                            childList.addAll(childMembers);
+                        }
                     }
+                    member.children = childList;
                 }
                 JSONArray jsonArray = jsonObject.optJSONArray("users");
                 // "users" is not checked for null here, so a missing array throws and the method
