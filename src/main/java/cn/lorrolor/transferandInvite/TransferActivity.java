@@ -31,6 +31,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
     private List<GroupBean> transferList = new ArrayList<>();
     private RelativeLayout backLayout = null;
     private int dataType = 1;//tab of transferList: 1 administrative, 2 reception, 3 seller
+    private int requestedType = 1;//tab whose fetch was started last
 
 
     private TextView tv_group_administrative;
@@ -58,6 +59,9 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (flag != requestedType) {
+                    return;
+                }
                 if (transferAdapter == null) {
                     transferAdapter = new TransferAdapter(TransferActivity.this, list, flag);
                 }
@@ -149,7 +153,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
         int id = view.getId();
 
         // Each tab restyles all three buttons, then starts its own fetch. A result that arrives
-        // late can replace the list of the tab chosen after it.
+        // for a tab other than the one chosen last is ignored.
         if (R.id.tv_group_administrative == id) {// 行政组
             tv_group_administrative.setBackgroundResource(R.drawable.lorrolor_transfer_background_left_selected_shape);
             tv_group_administrative.setTextColor(Color.parseColor("#ffffff"));
@@ -186,6 +190,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
     }
 
     private void getAdministrationGroup() {
+        requestedType = 1;
         NtThreadPools.getInstance().getThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -200,6 +205,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
     }
 
     private void getTemplateGroup() {
+        requestedType = 2;
         NtThreadPools.getInstance().getThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -212,6 +218,7 @@ public class TransferActivity extends NBaseActivity implements View.OnClickListe
     }
 
     private void getSellerGroup() {
+        requestedType = 3;
         NtThreadPools.getInstance().getThread().execute(new Runnable() {
             @Override
             public void run() {
