@@ -197,16 +197,16 @@ public class CameraSelectView extends LinearLayout implements View.OnClickListen
             if(folders ==null || folders.size()==0){
                 return ;
             }
-            // The listener receives the live selectImgList itself, not a copy.
-            cameraClickListener.onClickSendPhoto(selectImgList);
+            // The listener receives a copy of selectImgList, not the live list.
+            cameraClickListener.onClickSendPhoto(new ArrayList<>(selectImgList));
             for(Image image:folders) {
                 if(image==null){
                     continue;
                 }
-                // The checkboxes are cleared but selectImgList is not, so a later reload marks the
-                // same images checked again.
+                // The checkboxes are cleared together with selectImgList below.
                 image.isChecked = false;
             }
+            selectImgList.clear();
 
             setSendClickBable(0,false);
             adapter.notifyDataSetChanged();
