@@ -38,7 +38,7 @@ public class FaceEditText extends EditText
     @Override
     public void setText(CharSequence text, BufferType type)
     {
-        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
         super.setText(XNEmotion.getInstance().getExpressionString(getContext(), builder.toString()),
                 type);
     }
