@@ -108,8 +108,8 @@ public class LoadingCircleView extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int h = this.height ;
-        int w = this.width;
+        int h = MeasureSpec.getSize(heightMeasureSpec);
+        int w = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -123,9 +123,8 @@ public class LoadingCircleView extends View
                 setMeasuredDimension(widthSize, h);
             }
 
-        // Geometry is always taken from the spec sizes, even when a different measured size was
-        // set above.
-        setParams(widthSize,heightSize);
+        // Geometry is taken from the measured size set above.
+        setParams(getMeasuredWidth(),getMeasuredHeight());
     }
 
     private void setParams(int widthSize,int heightSize)
