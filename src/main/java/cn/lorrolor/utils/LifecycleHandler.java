@@ -161,9 +161,8 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
         // Keyed by local class name, so two live instances of one activity class share one entry
         // and the later one replaces the earlier.
         NAPPLifecycleManager.getInstance().mActiivtyMap.put(activity.getLocalClassName(), activity);
-        // isWhiteList belongs to the most recently created activity and is not tied to each
-        // activity. Later start and stop callbacks read whatever value the last create left
-        // behind.
+        // isWhiteList is set here for the created activity, and start and stop set it again for
+        // the activity they receive.
         isWhiteList = false;
         if (unCheckList.size() == 0) {
             return;
@@ -181,6 +180,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
         // The counter goes up even for activities on the list, so isApplicationInForeground still
         // counts them. Only the notify call is skipped.
         started++;
+        isWhiteList = unCheckList.contains(activity.getLocalClassName());
         if (!isWhiteList) {
             notifyForeBackAlter();
         }
@@ -206,6 +206,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStopped(Activity activity) {
         stopped++;
+        isWhiteList = unCheckList.contains(activity.getLocalClassName());
         if (activity.getLocalClassName().equals(chatWindowName)) {
             if (!isWhiteList) {
                 sInChatWindow = false;
@@ -253,18 +254,19 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
      */
     public void notifyForeBackAlter() {
         if (LISTENERS.size() > 0) {
+            boolean wasInForeground = isLastInForeground;
             for (OnActivityAlterListener listener : LISTENERS) {
                 if (listener != null) {
                     if (isApplicationInForeground()) {
-                        if (!isLastInForeground) {
+                        if (!wasInForeground) {
                             listener.onAppBackToFore();
                         }
-                        // Set inside the loop, so only the first listener sees the change. Later
-                        // listeners in the same pass find the flag already updated.
+                        // Set inside the loop; every listener compares against the state saved
+                        // before the pass, so all of them see the change.
                         isLastInForeground = true;
                     } else {
-                        if (isLastInForeground) {
-                            if(GlobalUtilFactory.getGlobalUtil() != null && !TextUtils.isEmpty(GlobalUtilFactory.getGlobalUtil().converId))
+                        if (wasInForeground) {
+                            if(isLastInForeground && GlobalUtilFactory.getGlobalUtil() != null && !TextUtils.isEmpty(GlobalUtilFactory.getGlobalUtil().converId))
                             if (GlobalUtilFactory.clientType == 2) {
                                 SDKCoreManager.getInstance().leaveConversation(GlobalUtilFactory.getGlobalUtil().converId);
                             }
