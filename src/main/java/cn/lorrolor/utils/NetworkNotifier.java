@@ -21,8 +21,8 @@ public class NetworkNotifier {
 
     private static boolean sHasInit;
     /**
-     * A plain HashSet. add, remove and clear are not synchronized with the receiver's iteration,
-     * so changing listeners while a broadcast is being delivered can break that loop.
+     * A plain HashSet. The receiver walks a copy of it, so a listener may add or remove listeners
+     * while a broadcast is being delivered.
      */
     private static final Set<OnNetStatusChangeListener>
             mOnNetStatusChangeListeners = new HashSet<>();
@@ -97,7 +97,8 @@ public class NetworkNotifier {
     private static void onNetStatusChanged(Context context) {
         // notify the status to every listener
         boolean hasConnect = hasConnected(context);
-        for (OnNetStatusChangeListener listener : mOnNetStatusChangeListeners) {
+        for (OnNetStatusChangeListener listener
+                : mOnNetStatusChangeListeners.toArray(new OnNetStatusChangeListener[0])) {
             listener.onNetStatusChanged(hasConnect);
         }
     }
