@@ -71,7 +71,7 @@ public class PermissionUtils {
                     // The request uses the list built up inside XNSDKUICore, not the arguments
                     // passed in.
                     ActivityCompat.requestPermissions(activity, XNSDKUICore.getInstance().permissionlist.toArray(new String[0]), requestCode);
-                    ask = ActivityCompat.shouldShowRequestPermissionRationale(activity, PermissionsList[1]);
+                    ask = ActivityCompat.shouldShowRequestPermissionRationale(activity, PermissionsList[Math.min(1, PermissionsList.length - 1)]);
                     // Clearing after the request keeps the next call from requesting these
                     // permissions again.
                     XNSDKUICore.getInstance().permissionlist.clear();
