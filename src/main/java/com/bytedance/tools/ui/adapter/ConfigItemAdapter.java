@@ -70,8 +70,8 @@ public class ConfigItemAdapter extends BaseAdapter {
                 case 0:
                     convertView = LayoutInflater.from(context).inflate(R.layout.layout_text_item_global, parent, false);
                     TextItemHolder textHolder = new TextItemHolder(convertView);
-                    // The title is set only when the row is created; a reused text row keeps its
-                    // previous title and only the icon is refreshed.
+                    // The title is set when the row is created and again when a reused text row is
+                    // rebound.
                     textHolder.titleText.setText(item.getTitle());
                     // Only the exact string "1" counts as selected; null or any other value shows
                     // the unselected icon.
@@ -97,6 +97,7 @@ public class ConfigItemAdapter extends BaseAdapter {
             switch (type) {
                 case 0:
                     TextItemHolder textHolder = (TextItemHolder) convertView.getTag();
+                    textHolder.titleText.setText(item.getTitle());
                     if ("1".equals(item.getSelected())) {
                         textHolder.selectIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.item_select));
                     } else {
