@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.meltezo.adsdkgroup.R;
+import com.meltezo.adsdkgroup.helper.ApkDownloadTracker;
 import com.meltezo.adsdkgroup.helper.LinkHandler;
 import com.meltezo.adsdkgroup.utils.StringUtils;
 import com.meltezo.adsdkgroup.utils.Ui;
@@ -76,7 +77,8 @@ public class ApiAdActivity extends AppCompatActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (url.endsWith(".apk")) {
-                    Toast.makeText(ApiAdActivity.this, "开始下载", Toast.LENGTH_SHORT);
+                    Toast.makeText(ApiAdActivity.this, "开始下载", Toast.LENGTH_SHORT).show();
+                    ApkDownloadTracker.getInstance().prefetch(url);
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
