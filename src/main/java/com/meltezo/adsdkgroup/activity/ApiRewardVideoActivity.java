@@ -91,6 +91,10 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
 
     private void initViews() {
         videoAd = (CAdVideoBase) MemoryStore.getInstance().getValue("apiVideo");
+        if (videoAd == null) {
+            finish();
+            return;
+        }
         adExt = (AdEntity.AdExt) videoAd.getAdEntity();
         if (videoAd != null) {
             rewardVideoListener = videoAd.getRewardVideoAdListener();
