@@ -590,9 +590,11 @@ public class ApkTaskActivity extends BaseActivity {
             } else {
                 if (task.getTitle() != null) {
                     holder.title.setText(task.getTitle());
-                    // The first character of the title is used as a text icon, so a non-null but
-                    // empty title would make charAt(0) throw.
-                    holder.iconText.setText(String.valueOf(task.getTitle().charAt(0)));
+                    // The first character of the title is used as a text icon; an empty title
+                    // leaves the icon text blank.
+                    if (!task.getTitle().isEmpty()) {
+                        holder.iconText.setText(String.valueOf(task.getTitle().charAt(0)));
+                    }
                 }
                 holder.icon.setImageResource(randomIconRes());
                 Ui.show(holder.iconText);

@@ -1243,8 +1243,10 @@ public class DownLoadTaskActivity extends BaseActivity {
                     if (item.getTitle() != null) {
                         holder.titleView.setText(item.getTitle());
                         // The first character of the title serves as a placeholder over a random
-                        // default icon.
-                        holder.iconTextView.setText(String.valueOf(item.getTitle().charAt(0)));
+                        // default icon; an empty title leaves it blank.
+                        if (!item.getTitle().isEmpty()) {
+                            holder.iconTextView.setText(String.valueOf(item.getTitle().charAt(0)));
+                        }
                     }
                     holder.iconView.setImageResource(randomDefaultIcon());
                     Ui.show(holder.iconTextView);
