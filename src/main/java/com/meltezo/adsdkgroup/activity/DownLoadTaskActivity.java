@@ -477,7 +477,8 @@ public class DownLoadTaskActivity extends BaseActivity {
 
             // In the guided flow the package is recorded in the stored list as used, and the task
             // is dropped before the warning appears.
-            if (rewardState == REWARD_GUIDE_ACTION) {
+            final boolean removedOnResume = rewardState == REWARD_GUIDE_ACTION;
+            if (removedOnResume) {
                 // The package name is appended to the stored string with no separator. For
                 // example, "" followed by "a.b" gives "a.b", and adding "c.d" then gives "a.bc.d".
                 String install_task_pkg = PrefsHelper.getString("DOWNLOAD_TASK_APKS", new String[]{""}) + taskList.get(selectedPosition).pkgName;
@@ -501,11 +502,11 @@ public class DownLoadTaskActivity extends BaseActivity {
 
                     // Each list is checked against the index separately, because the tbs path may
                     // already have removed the row from one list only.
-                    if (selectedPosition < taskList.size()) {
+                    if (!removedOnResume && selectedPosition < taskList.size()) {
                         removeTask = taskList.remove(selectedPosition);
                     }
 
-                    if (selectedPosition < downloadTasks.size()) {
+                    if (!removedOnResume && selectedPosition < downloadTasks.size()) {
                         downloadTasks.remove(selectedPosition);
                     }
 
