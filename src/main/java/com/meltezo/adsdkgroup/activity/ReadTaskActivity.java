@@ -497,7 +497,7 @@ public class ReadTaskActivity extends BrowserBaseActivity
             ReadTaskCallback readTaskCall = (ReadTaskCallback) MemoryStore.getInstance().getValue("readTaskCall");
             if (readTaskCall != null)
             {
-                readTaskCall.onComplete();
+                readTaskCall.onFailed();
             }
             taskDone = true;
         }
