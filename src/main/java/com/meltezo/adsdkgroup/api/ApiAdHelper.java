@@ -259,6 +259,8 @@ public class ApiAdHelper implements FileDownloader.DownloadListener2, AppInstall
 
     @Override
     public void onFailure(String text) {
+        downloading = false;
+        ToastUtils2.show("下载失败，请重新点击下载");
 
     }
 
