@@ -657,6 +657,10 @@ public class TaskWallFragment extends Fragment {
                         SdkLoaderAd.getInstance().addTaskWallReward(task.adId, task.rewardGold, task.posId, task.isLucky).subscribe(new ResponseObserver<BaseResponse>(null) {
                             @Override
                             public void onSuccess(BaseResponse data) {
+                                if (data.code != 0) {
+                                    loadRedEnvelopeState(true);
+                                    return;
+                                }
                                 SdkHit.appClick("打工页", "任务完成");
                                 //局部刷新活跃值
                                 if (task.isLucky) {
