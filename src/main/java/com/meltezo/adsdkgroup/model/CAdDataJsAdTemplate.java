@@ -43,7 +43,7 @@ public class CAdDataJsAdTemplate extends CAdBase<JsAdWebView> implements AppInst
     }
 
     private void loadAd() {
-        JsAdWebView adWebView = new JsAdWebView(activity);
+        final JsAdWebView adWebView = new JsAdWebView(activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         config.getParentView().addView(adWebView, layoutParams);
         adWebView.getLayoutParams().width = 1;
@@ -60,7 +60,7 @@ public class CAdDataJsAdTemplate extends CAdBase<JsAdWebView> implements AppInst
 
             @Override
             public void onAdFail(String msg) {
-                config.getParentView().removeView(adEntity);
+                config.getParentView().removeView(adWebView);
                 if (adCallBack != null) {
                     adCallBack.onAdFail(msg);
                 }
