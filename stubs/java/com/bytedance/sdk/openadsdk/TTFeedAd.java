@@ -12,8 +12,10 @@ import java.util.List;
 import standin.ads.AdStandIn;
 
 public class TTFeedAd {
-    /** Interaction type of a landing-page ad (4 is an app download). */
+    /** Interaction type of a landing-page ad. */
     public static final int INTERACTION_TYPE_BROWSER = 3;
+    /** Interaction type of an app download ad. */
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
 
     private final Context context;
     private final String codeId;
@@ -64,7 +66,7 @@ public class TTFeedAd {
     }
 
     public int getInteractionType() {
-        return AdStandIn.isAppAd(codeId) ? 4 : INTERACTION_TYPE_BROWSER;
+        return AdStandIn.isAppAd(codeId) ? INTERACTION_TYPE_DOWNLOAD : INTERACTION_TYPE_BROWSER;
     }
 
     /** Extra data of the ad: its "price" (eCPM, fen). */

@@ -62,7 +62,7 @@ public class CAdDataTTFeed extends CAdBase<TTFeedAd> {
 
     @Override
     public InteractionType getInteractionType() {
-        return adEntity.getInteractionType() == TTFeedAd.INTERACTION_TYPE_BROWSER ? InteractionType.HTML : InteractionType.DOWNLOAD;
+        return adEntity.getInteractionType() == TTFeedAd.INTERACTION_TYPE_DOWNLOAD ? InteractionType.DOWNLOAD : InteractionType.HTML;
     }
 
     @Override
