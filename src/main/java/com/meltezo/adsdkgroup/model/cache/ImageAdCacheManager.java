@@ -210,10 +210,12 @@ public class ImageAdCacheManager {
             SdkLogger.debug("adSdk **** " + "静态图任务进行中或未配置");
             return;
         }
-        // needCacheType is reused across runs. It is set to null before a retry so the groups are
+        // needCacheType is reused across runs. It is created or emptied here so the groups are
         // rebuilt from scratch.
         if (needCacheType == null) {
             needCacheType = new ConcurrentHashMap<>();
+        } else {
+            needCacheType.clear();
         }
         initCacheIndex = 0;
         Set<String> keySet = splashAdCacheConfig.keySet();
@@ -410,9 +412,10 @@ public class ImageAdCacheManager {
 
 
     private Activity getActivity() {
-        // The first non-null current activity is kept and reused for all later cache loads.
-        if (activity == null) {
-            activity = ActivityTracker.getCurrentActivity();
+        // The current activity is used when there is one; otherwise the last one seen is reused.
+        Activity current = ActivityTracker.getCurrentActivity();
+        if (current != null) {
+            activity = current;
         }
         return activity;
 
