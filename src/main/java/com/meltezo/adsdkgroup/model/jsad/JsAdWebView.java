@@ -42,15 +42,17 @@ public class JsAdWebView extends BridgeWebView {
     private long startTime;
 
     /**
-     * Only the single-argument constructor calls init(); views built from XML get no start time,
-     * clients, JS handler or touch listener.
+     * Every constructor calls init(), so views built from XML also get the start time, clients,
+     * JS handler and touch listener.
      */
     public JsAdWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public JsAdWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public JsAdWebView(Context context) {
