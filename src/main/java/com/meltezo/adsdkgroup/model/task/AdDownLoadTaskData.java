@@ -272,7 +272,7 @@ public class AdDownLoadTaskData {
     private long time = 0;
 
     private void addApkFiles(String path, AdDownLoadTaskConfig.Config config, int adType) {
-        if (config == null) {
+        if (config == null || path == null) {
             return;
         }
         File[] list = new File(path).listFiles(new FileFilter() {
