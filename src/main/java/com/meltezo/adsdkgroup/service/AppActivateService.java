@@ -40,6 +40,7 @@ public class AppActivateService extends Service {
     private Disposable monitorSubscription;
     private Disposable awardSubscription;
     private ActivityChecker topAppFinder;
+    private AppInstallListener monitoredTask;
 
     @Nullable
     @Override
@@ -103,6 +104,15 @@ public class AppActivateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         SdkLogger.debug("##== checking service onStartCommand");
+        if (taskConfig != null && monitoredTask != null && taskConfig != monitoredTask) {
+            if (monitorSubscription != null) {
+                monitorSubscription.dispose();
+            }
+            if (awardSubscription != null) {
+                awardSubscription.dispose();
+            }
+            startTopAppMonitor();
+        }
         return START_STICKY;
     }
 
@@ -111,6 +121,7 @@ public class AppActivateService extends Service {
 
     // 监听栈顶应用开启，匹配后开始奖励检测
     private void startTopAppMonitor() {
+        monitoredTask = taskConfig;
         Observable.intervalRange(0
                 , 21
                 , 5, 3
