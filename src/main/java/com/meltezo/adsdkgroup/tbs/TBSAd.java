@@ -31,6 +31,7 @@ public class TBSAd extends BridgeWebView {
 
     public TBSAd(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     private int adWidth;
@@ -38,6 +39,7 @@ public class TBSAd extends BridgeWebView {
 
     public TBSAd(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initViews();
     }
 
 
