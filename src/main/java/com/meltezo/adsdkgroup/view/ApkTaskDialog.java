@@ -269,6 +269,9 @@ public class ApkTaskDialog extends Dialog {
                     }
                 });
             } else {
+                if (handler != null) {
+                    handler.removeCallbacks(playRunnable);
+                }
                 SdkHit.appPageView("重新试玩弹窗");
                 taskStateDialog = new TaskStateDialog(activity, "试玩时长不足", null
                         , "时长不足，请重新试玩", 0
@@ -393,7 +396,7 @@ public class ApkTaskDialog extends Dialog {
     private TopAppMonitor checkInstallToMarket;
 
     /**
-     * The monitor is built on the first call without start(); only later calls start it.
+     * The monitor is built on the first call and started on every call.
      */
     private void checkInstallToMarket() {
         isToMarket = false;
@@ -463,8 +466,9 @@ public class ApkTaskDialog extends Dialog {
     }
 
     public void unregisterReceiver() {
-        if (activity != null) {
+        if (activity != null && receiverApps != null) {
             activity.unregisterReceiver(receiverApps);
+            receiverApps = null;
         }
     }
 }
