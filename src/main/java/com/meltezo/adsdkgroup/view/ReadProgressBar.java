@@ -50,6 +50,7 @@ public class ReadProgressBar {
 
     private boolean timerPaused = false;
     private boolean isDone;
+    private boolean rewardShown;
 
     private boolean scrollCheckEnabled = true;
     private boolean isRewardTask;
@@ -100,7 +101,8 @@ public class ReadProgressBar {
 
     private void showRewardResult() {
         // listener must be set by now, since onComplete is called without a null check.
-        if (activity != null) {
+        if (activity != null && !rewardShown) {
+            rewardShown = true;
             if (isDone) {
                 if (isRewardTask) {
                     infoView.setText("恭喜，已完成！");
