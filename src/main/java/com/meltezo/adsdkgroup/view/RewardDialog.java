@@ -45,11 +45,12 @@ public class RewardDialog extends Dialog {
     }
 
     /**
-     * This constructor ignores themeResId and leaves activity null, so show() would fail when the
-     * delayed check runs.
+     * This constructor ignores themeResId; as with the one-argument constructor, the context must
+     * be an Activity because the delayed check in show() reads it.
      */
     public RewardDialog(@NonNull Context context, int themeResId) {
         super(context, R.style.dialog_transparent);
+        activity = (Activity) context;
     }
 
     @Override
