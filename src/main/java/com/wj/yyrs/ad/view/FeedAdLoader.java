@@ -67,15 +67,15 @@ public class FeedAdLoader {
             SdkAdLoader.loadAd(activity, adRequestConfig, new AdLoadCallback<CAdData>() {
                 @Override
                 public void onAdLoad(CAdData adData) {
-                    // The null check covers only the callback. Line 438 dereferences adData, so a
-                    // null ad throws there.
+                    // The callback only receives a non-null ad; a null ad is stored and then
+                    // skipped below.
                     if (successCallback != null && adData != null) {
                         successCallback.back(adData);
                     }
                     ad = adData;
                     // Ads of type 1017 are stored but never get a dislike listener or renderer
                     // here, whatever isBind is.
-                    if (adData.getAdType() == 1017) {
+                    if (adData == null || adData.getAdType() == 1017) {
                         return;
                     }
                     if (!isBind) return;
