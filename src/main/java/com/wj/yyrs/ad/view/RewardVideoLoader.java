@@ -183,6 +183,9 @@ public class RewardVideoLoader {
                                     lastShownTime = System.currentTimeMillis();
                                 }
                             }
+                            if(closeCallback != null) {
+                                closeCallback.back();
+                            }
                         }
 
                         @Override
