@@ -36,8 +36,12 @@ public class InitializeJobService extends JobService {
 
     private void initAndFinish() {
         warmUp();
-        // Passing true asks the scheduler to reschedule this job.
-        jobFinished(jobParams, true);
+        // Passing false asks the scheduler not to reschedule this job; the periodic job is then cancelled.
+        jobFinished(jobParams, false);
+        JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (scheduler != null) {
+            scheduler.cancel(AppConfig.INIT_JOB_ID);
+        }
     }
 
     /**
