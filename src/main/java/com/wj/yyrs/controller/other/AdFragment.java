@@ -76,6 +76,7 @@ public class AdFragment extends BaseFragment {
         closeView = (TextView) findView(R.id.ad_close);
 
         closeView.setOnClickListener(view -> onCloseClicked(view));
+        closeView.setClickable(false);
 
         clickChanceEnabled = VmConf.loadConfig().ttDrawAdClickChance;
 
@@ -306,7 +307,7 @@ public class AdFragment extends BaseFragment {
         super.onDestroyView();
         TimerUtils.cancelTimer(skipTimer);
         // Reported only when the countdown finished, that is, after at least 15.2 s on this ad.
-        if (bidReporter != null && canClose) {
+        if (bidReporter != null && canClose && adData != null) {
             bidReporter.onEcpm(adData.getECPM());
         }
     }
