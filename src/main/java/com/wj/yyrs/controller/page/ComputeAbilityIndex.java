@@ -31,7 +31,7 @@ public class ComputeAbilityIndex extends BaseFragment {
     private final List<VmCreditInfo> credits = new ArrayList<>();
     /**
      * Set when the adapter creates the footer. Until then it is null, and the footer updates on
-     * load-more and on an empty result are skipped.
+     * load-more, on an empty result and on an error are skipped.
      */
     private NoMoreDataViewHolder noMoreHolder;
 
@@ -66,7 +66,6 @@ public class ComputeAbilityIndex extends BaseFragment {
         }
 
         loadCredits(true);
-        recyclerView.setLoadingMore(false);
     }
 
 
@@ -129,6 +128,7 @@ public class ComputeAbilityIndex extends BaseFragment {
         RateApi.getInstance().getRateList(time).subscribe(new ApiCallback<VmRateInfo>(disposables) {
             @Override
             public void onSuccess(VmRateInfo data) {
+                recyclerView.setLoadingMore(false);
                 if (data.rateList != null && data.rateList.size() > 0) {
                     // Results are always appended and never replace the list; there is no refresh
                     // path.
@@ -147,8 +147,11 @@ public class ComputeAbilityIndex extends BaseFragment {
             @Override
             public void onError(ApiException error) {
                 super.onError(error);
-                noMoreHolder.showError();
-                recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
+                recyclerView.setLoadingMore(false);
+                if (noMoreHolder != null) {
+                    noMoreHolder.showError();
+                    recyclerView.getAdapter().notifyItemChanged(credits.size() - 1);
+                }
             }
         });
     }
