@@ -41,8 +41,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         newsItem = (VmNews.NewsKH) getItem(position);
         titleView.setText(newsItem.title());
         timeView.setText(newsItem.pubTime());
-        // Assumes every item has at least one image url; an empty list throws here.
-        Glide.with(imageView.getContext()).load((String) newsItem.imgUrls().get(0)).into(imageView);
+        // Loads the first image url, or a null model (clearing any previous image) when there is none.
+        String firstImage = newsItem.imgUrls() == null || newsItem.imgUrls().isEmpty()
+                ? null : (String) newsItem.imgUrls().get(0);
+        Glide.with(imageView.getContext()).load(firstImage).into(imageView);
         sourceView.setText(newsItem.uperName);
     }
 

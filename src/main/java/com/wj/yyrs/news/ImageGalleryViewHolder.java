@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.wj.yyrs.R;
 
 /**
- * Three-image row; needs at least three image urls, or get(2) throws.
+ * Three-image row; a missing image url leaves its view empty.
  */
 public class ImageGalleryViewHolder extends BaseViewHolder {
     public ImageView secondImage;
@@ -24,7 +24,7 @@ public class ImageGalleryViewHolder extends BaseViewHolder {
         // The views are looked up again on every bind, not once in initView.
         secondImage = (ImageView) findView(R.id.news_image2);
         thirdImage = (ImageView) findView(R.id.news_image3);
-        Glide.with(secondImage.getContext()).load((String) newsItem.imgUrls().get(1)).into(secondImage);
-        Glide.with(thirdImage.getContext()).load((String) newsItem.imgUrls().get(2)).into(thirdImage);
+        Glide.with(secondImage.getContext()).load(newsItem.imgUrls().size() > 1 ? newsItem.imgUrls().get(1) : null).into(secondImage);
+        Glide.with(thirdImage.getContext()).load(newsItem.imgUrls().size() > 2 ? newsItem.imgUrls().get(2) : null).into(thirdImage);
     }
 }

@@ -8,8 +8,7 @@ import com.bumptech.glide.Glide;
 import com.wj.yyrs.R;
 
 /**
- * Multi-image row; it binds the same way as the gallery holder and also needs at least three image
- * urls.
+ * Multi-image row; it binds the same way as the gallery holder.
  */
 public class ImageMultiViewHolder extends BaseViewHolder {
 
@@ -26,7 +25,7 @@ public class ImageMultiViewHolder extends BaseViewHolder {
         // The views are looked up again on every bind, not once in initView.
         secondImage = (ImageView) findView(R.id.news_image2);
         thirdImage = (ImageView) findView(R.id.news_image3);
-        Glide.with(secondImage.getContext()).load((String) newsItem.imgUrls().get(1)).into(secondImage);
-        Glide.with(thirdImage.getContext()).load((String) newsItem.imgUrls().get(2)).into(thirdImage);
+        Glide.with(secondImage.getContext()).load(newsItem.imgUrls().size() > 1 ? newsItem.imgUrls().get(1) : null).into(secondImage);
+        Glide.with(thirdImage.getContext()).load(newsItem.imgUrls().size() > 2 ? newsItem.imgUrls().get(2) : null).into(thirdImage);
     }
 }
