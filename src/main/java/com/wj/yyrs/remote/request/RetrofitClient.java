@@ -7,13 +7,16 @@ import com.android.base.helper.JsonHelper;
 import com.android.base.net.NetConfig;
 import com.android.base.net.exception.ApiException;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,7 +102,11 @@ public class RetrofitClient {
                         throw new ApiException(code, message == null || message.isJsonNull() ? "" : message.getAsString());
                     }
                     JsonElement data = envelope.get("data");
-                    return gson.fromJson(data == null || data.isJsonNull() ? new JsonObject() : data, type);
+                    if (data == null || data.isJsonNull()) {
+                        Class<?> raw = TypeToken.get(type).getRawType();
+                        data = raw.isArray() || Collection.class.isAssignableFrom(raw) ? new JsonArray() : new JsonObject();
+                    }
+                    return gson.fromJson(data, type);
                 } finally {
                     body.close();
                 }
