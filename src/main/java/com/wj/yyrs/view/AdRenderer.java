@@ -19,6 +19,11 @@ public abstract class AdRenderer {
         return this;
     }
 
+    public AdRenderer setCloseCallback(b_2 closeCallback) {
+        this.closeCallback = closeCallback;
+        return this;
+    }
+
     protected void notifyShown() {
         if(showCallback != null) {
             showCallback.back();
