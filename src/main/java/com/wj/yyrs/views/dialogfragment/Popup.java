@@ -2,6 +2,7 @@ package com.wj.yyrs.views.dialogfragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,6 +211,12 @@ public class Popup implements PopDelegate {
         public void onStart() {
             super.onStart();
             if (content != null) content.playEnterAnim(requireContext(), R.anim.anim_in_pop_bg, true);
+        }
+
+        @Override
+        public void onCancel(@NonNull DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (popup != null && popup.fragment == this) popup.dismiss();
         }
     }
 }
