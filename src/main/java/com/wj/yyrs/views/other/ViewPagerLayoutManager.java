@@ -11,7 +11,7 @@ import com.android.base.view.CHLinearLayoutManager;
  * Linear manager that snaps one page at a time and reports the settled page to a listener.
  */
 public class ViewPagerLayoutManager extends CHLinearLayoutManager {
-    private PagerSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
 
     private PageSelectedListener pageSelectedListener;
 
@@ -26,10 +26,11 @@ public class ViewPagerLayoutManager extends CHLinearLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        // snapHelper and attachListener are never assigned in this class, so they must be set
-        // before attaching.
+        // attachListener is never assigned in this class, so it is registered only when set.
         snapHelper.attachToRecyclerView(view);
-        view.addOnChildAttachStateChangeListener(attachListener);
+        if (attachListener != null) {
+            view.addOnChildAttachStateChangeListener(attachListener);
+        }
     }
 
     @Override
