@@ -152,6 +152,7 @@ public class ApkTaskTest extends TaskTestBase {
         assertFalse(offer.isShowing());
         assertNull(MemoryStore.getInstance().getValue("AppActivateService")); // the stopped service is let go
         assertTrue(PrefsHelper.getString("DOWNLOAD_TASK_APKS", "").contains(PKG));
+        offer.dismiss(); // a second dismiss (the user's close after the reward's) must not crash on the released receiver
     }
 
     @Test
