@@ -112,6 +112,10 @@ public class ChatAdapterTest {
         data.add(template("t55", 55, 0, "{\"tplData\":{\"title\":\"Parcel\",\"data\":[{\"nodeDesc\":\"sent\",\"nodeTime\":\"9:00\"}]}}"));
         data.add(msg("i1", 12, 2, ""));
         data.add(msg("vd", 14, 1, ""));
+        data.add(msg("f2", 17, 1, "mine.pdf")); // own file still uploading: no sourceUrl yet
+        NMsg sentFile = msg("f3", 17, 1, "mine.xyz");
+        sentFile.sourceUrl = "http://127.0.0.1:1/mine.xyz";
+        data.add(sentFile);
         adapter.setData(data);
 
         // text: links and phone numbers are clickable; a long press offers "copy"
@@ -158,6 +162,12 @@ public class ChatAdapterTest {
         assertEquals("Parcel", text(row(13), R.id.tv_t55_title));
         assertTrue(row(14).findViewById(R.id.riv_chatimage) != null);
         assertTrue(row(15).findViewById(R.id.riv_video) != null);
+        // a tap on your own file without a sourceUrl does nothing (no crash)
+        assertEquals("mine.pdf", text(row(16), R.id.tv_filename));
+        row(16).findViewById(R.id.rl_file).performClick();
+        // and a file no app can open does not crash either
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+        row(17).findViewById(R.id.rl_file).performClick();
     }
 
     @Test
