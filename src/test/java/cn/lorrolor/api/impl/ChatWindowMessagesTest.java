@@ -55,6 +55,8 @@ public class ChatWindowMessagesTest extends ChatSdkTestBase {
         assertTrue(await(() -> row("early") != null, 10000));
         assertEquals(1, row("early").superMsgType);
         assertEquals(2, row("early").sendStatus);
+        window.sendTextMsg2Net("card-1", 101, 0); // a custom message fails the same way
+        assertTrue(await(() -> shown.stream().anyMatch(m -> m.subMsgType == 101 && m.sendStatus == 2), 10000));
 
         final int[] login = {-1};
         sdk.login("w1", "Visitor w1", (code, msg) -> login[0] = code);
@@ -63,6 +65,11 @@ public class ChatWindowMessagesTest extends ChatSdkTestBase {
         window.reSendMsg(row("early"));
         assertEquals("early", server.awaitVisitorMessage(10000).text);
         assertTrue(await(() -> row("early") != null && row("early").sendStatus == 1, 10000));
+        // the failed custom message goes out again with its custom type, not as text
+        window.reSendMsg(shown.stream().filter(m -> m.subMsgType == 101).findFirst().get());
+        stubserver.chat.ChatServer.Message custom = server.awaitVisitorMessage(10000);
+        assertEquals(101, custom.msgType);
+        assertEquals("card-1", custom.text);
 
         window.sendTextMsg2Net("hello agent", 0, 0);
         assertTrue(await(() -> row("hello agent") != null, 10000));
