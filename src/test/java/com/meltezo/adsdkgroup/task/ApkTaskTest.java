@@ -156,6 +156,26 @@ public class ApkTaskTest extends TaskTestBase {
     }
 
     @Test
+    public void quickReturnAfterARetryIsNotPaidByTheFirstPlayTimer() throws Exception {
+        ApkTaskDialog offer = offer();
+        PackageInfo game = new PackageInfo();
+        game.packageName = PKG;
+        shadowOf(context.getPackageManager()).installPackage(game); // installed already: the button launches it
+        TextView play = offer.findViewById(R.id.tv_button_apk_task);
+        play.performClick(); // the usage-access guide
+        play.performClick(); // the game is launched, its 30 s play timer starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        offer.onWindowFocusChanged(true); // back too soon: "试玩时长不足"
+        confirmDialog(); // "重新试玩": launched again, a new 30 s timer
+        offer.onWindowFocusChanged(true); // the retry dialog closing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26)); // past the first timer's end, not the retry's
+        offer.onWindowFocusChanged(true); // back too soon again
+        AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("paid by the first play timer", retry.isShowing() && shadowOf(retry).getMessage().toString().contains("时长不足"));
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("/task/download/reward")));
+    }
+
+    @Test
     public void installFromAnAppStoreIsNotPaid() throws Exception {
         ApkTaskDialog offer = offerAndInstall();
         inFront("com.xiaomi.market"); // the installer sent the user to a store
