@@ -52,9 +52,22 @@ public class ListPagesTest {
 
     @Test
     public void newsFeedOpensTheArticle() {
+        String[] titles = {"无图新闻", "无图图集", "无图多图"}; // items without thumbnails: plain, gallery and multi-image rows
+        for (int i = 0; i < titles.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", String.valueOf(i + 2));
+            item.addProperty("title", titles[i]);
+            item.addProperty("gallery", i == 1);
+            item.addProperty("thumbMode", i == 2 ? 3 : 0);
+            host.server.data().getAsJsonArray("news").add(item);
+        }
         MyIncomActivity activity = open(HomeNews.class);
         RecyclerView news = list(activity, R.id.news);
-        AppHost.waitFor("the news", () -> news.getAdapter() != null && news.getAdapter().getItemCount() > 0);
+        AppHost.waitFor("the news", () -> news.getAdapter() != null && news.getAdapter().getItemCount() >= 4);
+        AppHost.waitFor("the rows", () -> news.findViewHolderForAdapterPosition(3) != null);
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) news.findViewHolderForAdapterPosition(i + 1).itemView.findViewById(R.id.news_title)).getText().toString());
+        }
         news.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.waitFor("the detail page", () -> activity.pageController.top() instanceof NewsDetail);
         NewsDetail detail = (NewsDetail) activity.pageController.top();
