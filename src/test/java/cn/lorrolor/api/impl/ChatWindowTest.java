@@ -235,6 +235,11 @@ public class ChatWindowTest extends ChatSdkTestBase {
         assertEquals(false, camera.getBooleanExtra("isSupportRecord", true));
         functions.performItemClick(null, names.indexOf("相册"), 0);
         assertEquals("cn.lorrolor.album.ShowAlbumActivity", shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        // two grants answering another request (not 1008, the video one) open no video recorder
+        chat.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent other = shadowOf(chat).getNextStartedActivity();
+        assertTrue("request 10 opened " + other, other == null || !"cn.lorrolor.video.RecordVideoActivity".equals(other.getComponent().getClassName()));
 
         // hold to talk: a voice of two seconds goes into the list as the visitor's voice row
         input.findViewById(R.id.iv_chat_voice).performClick();
