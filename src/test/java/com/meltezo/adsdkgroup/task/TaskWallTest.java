@@ -1,9 +1,11 @@
 package com.meltezo.adsdkgroup.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.activity.ReadTaskActivity;
 import com.meltezo.adsdkgroup.fragment.TaskWallFragment;
+import com.meltezo.adsdkgroup.model.task.ReadTask;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
 import java.time.Duration;
 
 /** The task wall as a host adds it: do a read task, claim it, open the red envelope its active value unlocks. */
@@ -49,8 +54,8 @@ public class TaskWallTest extends TaskTestBase {
         return shadowOf(tier.getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void readClaimAndOpenTheRedEnvelope() {
+    /** Adds the wall and reads its first task until it can be claimed; gives the task's adId. */
+    private int readTheFirstTask() {
         host = open(FragmentActivity.class, null).get();
         TaskWallFragment wall = new TaskWallFragment();
         Bundle args = new Bundle();
@@ -71,6 +76,12 @@ public class TaskWallTest extends TaskTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 
         waitForEnter("立即领取");
+        return ((ReadTask) read.getSerializableExtra("data")).adId;
+    }
+
+    @Test
+    public void readClaimAndOpenTheRedEnvelope() {
+        readTheFirstTask();
         firstEnter().performClick();
         waitUntil(() -> tier1Image() == R.mipmap.sdk_icon_task_wall_pack_red1);
         int taskGold = server.gold();
@@ -81,5 +92,15 @@ public class TaskWallTest extends TaskTestBase {
         confirmDialog(); // withdraw the envelope
         waitUntil(() -> tier1Image() == R.mipmap.sdk_icon_task_wall_pack_gray1);
         assertEquals(taskGold + 30, server.gold());
+    }
+
+    @Test
+    public void claimTheServerRefusesIsNotCongratulated() throws Exception {
+        int adId = readTheFirstTask();
+        new URL(server.baseUrl() + "task/wall/reward?adId=" + adId + "&gold=20&posId=5&lucky=false").openStream().close(); // claimed already
+        firstEnter().performClick(); // the server answers code 1
+        waitUntil(() -> firstEnter() != null && !"立即领取".equals(firstEnter().getText().toString())); // the list is reloaded
+        AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("success dialog for a refused claim", latest != null && latest.isShowing());
     }
 }
