@@ -25,6 +25,7 @@ import com.meltezo.adsdkgroup.view.jsbridge.BridgeWebView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
@@ -98,6 +99,16 @@ public class ReadTaskTest extends TaskTestBase {
         assertEquals(20, callback.reward);
         assertEquals(20, server.gold());
         assertFalse(callback.completed);
+    }
+
+    @Test
+    public void pageTaskLeftBeforeItsTimeIsNotComplete() throws Exception {
+        startAndConfirm(link(102, 0, 5));
+        ActivityController<ReadTaskActivity> page = open(ReadTaskActivity.class, shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.pause().stop().destroy(); // left after 1 s of 5
+        assertFalse("reported complete", callback.completed);
+        assertEquals(-1, callback.reward);
     }
 
     @Test
