@@ -232,4 +232,35 @@ public class ApkTaskTest extends TaskTestBase {
         waitUntil(() -> server.gold() == 100);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
     }
+
+    @Test
+    public void appStoreNoticeOnTheTaskPageKeepsTheOtherTask() throws Exception {
+        offer().findViewById(R.id.iv_close).performClick();
+        AdStandIn.serveAppAds("app-1002");
+        Result<CAdData> ad = new Result<>();
+        AdSdkManager.getInstance().loadAd(activity, config(1002, "app-1002", 0), ad); // a second task: a download ad
+        waitUntil(ad::done);
+        ActivityController<DownLoadTaskActivity> page = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 60 && (list == null || ad.ad.getTitle().contentEquals(
+                ((TextView) DownLoadTaskTest.row(list, 0).findViewById(R.id.tv_title_dl_task)).getText())); i++) {
+            if (page != null) page.pause().stop().destroy(); // the list is shuffled: reopen until the APK is first
+            page = open(DownLoadTaskActivity.class, null);
+            RecyclerView shown = list = page.get().findViewById(R.id.rv_task_detail);
+            waitUntil(() -> DownLoadTaskTest.row(shown, 1) != null);
+        }
+        assertEquals("下载的游戏", ((TextView) DownLoadTaskTest.row(list, 0).findViewById(R.id.tv_title_dl_task)).getText().toString());
+        DownLoadTaskTest.row(list, 0).performClick();
+        confirmDialog(); // "安装试玩30秒即可获得奖励": the installer opens
+        page.pause().stop();
+        inFront("com.xiaomi.market");
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.restart().resume();
+        assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("应用市场"));
+        confirmDialog(); // 知道了
+        assertEquals(1, AdDownLoadTaskData.getInstance().getData().size());
+        assertEquals(ad.ad, AdDownLoadTaskData.getInstance().getData().get(0).getCAdData());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }
