@@ -1,13 +1,17 @@
 package com.wj.yyrs.controller.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.android.base.view.RecyclerView;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.wj.yyrs.AppHost;
 import com.wj.yyrs.PagesHost;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.appserver.AppServer;
 
@@ -72,6 +77,17 @@ public class ListPagesTest {
         AppHost.waitFor("the detail page", () -> activity.pageController.top() instanceof NewsDetail);
         NewsDetail detail = (NewsDetail) activity.pageController.top();
         assertTrue(shadowOf(detail.webView).getLastLoadedUrl().startsWith("http"));
+    }
+
+    @Test
+    public void newsFeedWithNullDataIsEmpty() {
+        host.server.data().add("news", JsonNull.INSTANCE); // the envelope's "data" is null
+        MyIncomActivity activity = open(HomeNews.class);
+        RecyclerView news = list(activity, R.id.news);
+        AppHost.waitFor("the answer", () -> !((SwipeRefreshLayout) news.getParent()).isRefreshing());
+        assertTrue(host.requested("/news/list"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(0, news.getAdapter().getItemCount());
     }
 
     @Test
