@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltezo.adsdkgroup.activity.ApiAdActivity;
+import com.meltezo.adsdkgroup.helper.ApkDownloadTracker;
 import com.meltezo.adsdkgroup.model.CAdData;
 import com.meltezo.adsdkgroup.view.NativeWebView;
 
@@ -64,6 +65,18 @@ public class ApiClickTest extends AdSdkTestBase {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         installed();
+    }
+
+    @Test
+    public void failedDownloadIsStartedAgainByTheNextClick() throws Exception {
+        String missing = server.baseUrl() + "static/missing.apk";
+        server.ad(AdServer.AD_DOWNLOAD).put("downloadUrl", missing); // the stand-in answers 404
+        showApiAd(AdServer.AD_DOWNLOAD);
+        clickView.performClick();
+        waitUntil(() -> server.requests().stream().anyMatch(r -> r.contains("/static/missing.apk"))
+                && !ApkDownloadTracker.getInstance().isDownloading(missing)); // the download failed
+        clickView.performClick();
+        waitUntil(() -> server.requests().stream().filter(r -> r.contains("/static/missing.apk")).count() == 2);
     }
 
     /** The system reports the app installed: the install trackers fire (and the helper stops listening). */
