@@ -58,6 +58,9 @@ public class SettingsScreensTest extends ChatScreensTestBase {
         w.findViewById(R.id.confirm).performClick();
         assertEquals(1, SkinPreferencesUtils.getInt(app, "theme", 0));
         assertTrue(avatar.contains(1003));
+        // opening the screen again and confirming without a pick keeps the saved theme
+        launch(NtWindowSettings.class, window).findViewById(R.id.confirm).performClick();
+        assertEquals(1, SkinPreferencesUtils.getInt(app, "theme", 0));
         ObserverTools.getInstance(ObMsgBean.CHAT_AVATAR).deleteObservers();
     }
 }
