@@ -152,6 +152,27 @@ public class ApkTaskTest extends TaskTestBase {
         assertFalse(offer.isShowing());
         assertNull(MemoryStore.getInstance().getValue("AppActivateService")); // the stopped service is let go
         assertTrue(PrefsHelper.getString("DOWNLOAD_TASK_APKS", "").contains(PKG));
+        offer.dismiss(); // a second dismiss (the user's close after the reward's) must not crash on the released receiver
+    }
+
+    @Test
+    public void quickReturnAfterARetryIsNotPaidByTheFirstPlayTimer() throws Exception {
+        ApkTaskDialog offer = offer();
+        PackageInfo game = new PackageInfo();
+        game.packageName = PKG;
+        shadowOf(context.getPackageManager()).installPackage(game); // installed already: the button launches it
+        TextView play = offer.findViewById(R.id.tv_button_apk_task);
+        play.performClick(); // the usage-access guide
+        play.performClick(); // the game is launched, its 30 s play timer starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        offer.onWindowFocusChanged(true); // back too soon: "试玩时长不足"
+        confirmDialog(); // "重新试玩": launched again, a new 30 s timer
+        offer.onWindowFocusChanged(true); // the retry dialog closing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26)); // past the first timer's end, not the retry's
+        offer.onWindowFocusChanged(true); // back too soon again
+        AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("paid by the first play timer", retry.isShowing() && shadowOf(retry).getMessage().toString().contains("时长不足"));
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("/task/download/reward")));
     }
 
     @Test
@@ -210,5 +231,36 @@ public class ApkTaskTest extends TaskTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitUntil(() -> server.gold() == 100);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+    }
+
+    @Test
+    public void appStoreNoticeOnTheTaskPageKeepsTheOtherTask() throws Exception {
+        offer().findViewById(R.id.iv_close).performClick();
+        AdStandIn.serveAppAds("app-1002");
+        Result<CAdData> ad = new Result<>();
+        AdSdkManager.getInstance().loadAd(activity, config(1002, "app-1002", 0), ad); // a second task: a download ad
+        waitUntil(ad::done);
+        ActivityController<DownLoadTaskActivity> page = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 60 && (list == null || ad.ad.getTitle().contentEquals(
+                ((TextView) DownLoadTaskTest.row(list, 0).findViewById(R.id.tv_title_dl_task)).getText())); i++) {
+            if (page != null) page.pause().stop().destroy(); // the list is shuffled: reopen until the APK is first
+            page = open(DownLoadTaskActivity.class, null);
+            RecyclerView shown = list = page.get().findViewById(R.id.rv_task_detail);
+            waitUntil(() -> DownLoadTaskTest.row(shown, 1) != null);
+        }
+        assertEquals("下载的游戏", ((TextView) DownLoadTaskTest.row(list, 0).findViewById(R.id.tv_title_dl_task)).getText().toString());
+        DownLoadTaskTest.row(list, 0).performClick();
+        confirmDialog(); // "安装试玩30秒即可获得奖励": the installer opens
+        page.pause().stop();
+        inFront("com.xiaomi.market");
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.restart().resume();
+        assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("应用市场"));
+        confirmDialog(); // 知道了
+        assertEquals(1, AdDownLoadTaskData.getInstance().getData().size());
+        assertEquals(ad.ad, AdDownLoadTaskData.getInstance().getData().get(0).getCAdData());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
