@@ -120,7 +120,7 @@ public class AppServer {
                         "<html><head><title>" + path.substring(4) + "</title></head><body>" + path.substring(4) + "</body></html>");
                 return;
             }
-            if (path.startsWith("/download/")) { // app pages (#5): the update's APK
+            if (path.startsWith("/download/")) { // app pages: the update's APK
                 reply(exchange, 200, "application/vnd.android.package-archive", "APK " + path.substring(10));
                 return;
             }
@@ -226,7 +226,7 @@ public class AppServer {
         }
     }
 
-    // ---- app pages (#5) ----
+    // ---- app pages ----
 
     /** The newest app version: the data file's "version"; without one, none is known (no update). */
     private Object pages(String path) {
@@ -246,7 +246,7 @@ public class AppServer {
         return rows;
     }
 
-    // ---- end of app pages (#5) ----
+    // ---- end of app pages ----
 
     private Object matchIdCard(User user, String idCard, String realName) {
         JsonObject result = new JsonObject();

@@ -142,7 +142,7 @@ class ChatHttp {
             JSONArray list = server.site(p[2]).getJSONObject("summaries").optJSONArray(req.get("scope"));
             json(ex, ok().put("data", list == null ? new JSONArray() : list));
         } else if (p.length == 3 && p[0].equals("settings") && p[1].equals("evaluation")) {
-            // (#11) the site's evaluation form: title and the text of each score
+            // the site's evaluation form: title and the text of each score
             json(ex, ok().put("data", server.site(p[2]).getJSONObject("evaluation")));
         } else if (path.equals("/goods/info")) {
             JSONObject goods = server.site(req.get("siteid")).optJSONObject("goods");

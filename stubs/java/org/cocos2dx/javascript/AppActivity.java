@@ -47,7 +47,7 @@ public class AppActivity extends FragmentActivity {
         state = new TextView(this);
         root.addView(state);
         addButton(root, "退出登录", () -> PopupDialogs.showLogout(this));
-        // the native pages the game opens (#5)
+        // the native pages the game opens
         addButton(root, "我的收益", () -> IncomeActivity.start(this));
         addButton(root, "邀请好友", () -> InviteFriendsPageActivity.start(this));
         addButton(root, "新闻", () -> MyIncomActivity.start(this, HomeNews.class));
@@ -57,13 +57,13 @@ public class AppActivity extends FragmentActivity {
         addButton(root, "注销账号", () -> ZhuxiaoActivity.start(this));
         setContentView(root);
         show();
-        // the game asks for real-name verification when the config says so (#5)
+        // the game asks for real-name verification when the config says so
         if (VmConf.loadConfig().realNameHint) {
             RealNameHintDialog hint = RealNameHintDialog.newInstance();
             hint.setCallback(() -> RealNameDialog.newInstance().show(getSupportFragmentManager(), "realName"));
             hint.show(getSupportFragmentManager(), "realNameHint");
         }
-        // the game checks for a new app version when it starts (#5)
+        // the game checks for a new app version when it starts
         AppApi.getInstance().getVersion().subscribe(new ApiCallback<VmVersion>(disposable) {
             @Override
             public void onSuccess(VmVersion version) {

@@ -329,7 +329,7 @@ public class NSDKMsgUtils {
     public void removeOnCustomButtonListener() { _customButtonListener = null; }
     public void setOnClientOfflineListener(OnClientOffline l) { _clientOfflineListener = l; }
 
-    // ---- the chat window (#10): its message list and what it asks of the core ----
+    // ---- the chat window: its message list and what it asks of the core ----
 
     /** The open window's messages, oldest first; sent, received and system rows. */
     private final List<NMsg> windowMsgs = new ArrayList<>();
@@ -1000,7 +1000,7 @@ public class NSDKMsgUtils {
         }
     }
 
-    // ---- messages and settings of the SDK's screens (#11) ----
+    // ---- messages and settings of the SDK's screens ----
 
     /** Answers a transfer: option 1 cancel (or the asker's timeout), 3 refuse (the receiver's timeout). */
     public void sendConversationAssociateOption(String converId, int option, String taskId, int coopType, String reason) {

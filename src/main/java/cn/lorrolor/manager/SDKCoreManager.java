@@ -400,7 +400,7 @@ public class SDKCoreManager {
         return LifecycleHandler.getInstance();
     }
 
-    // ---- messages of the SDK's screens (#11): transfer, hypermedia, evaluation ----
+    // ---- messages of the SDK's screens: transfer, hypermedia, evaluation ----
 
     /** Asks to hand the conversation to an agent or group (TransferActivity / TransferSubActivity). */
     public void sendConversationAssociate(String converId, String taskId, String name, int coopType, String reason,

@@ -102,7 +102,7 @@ public class GlobalUtil {
         return historyDataMode;
     }
 
-    // ---- fast responses of the screens (#11), per scope ("0" all, "1" site, "2" shop) ----
+    // ---- fast responses of the screens, per scope ("0" all, "1" site, "2" shop) ----
     private final Map<String, List<NFastResponseBean>> fastResponses = new ConcurrentHashMap<>();
 
     public List<NFastResponseBean> getFastResponesList(String scope) {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.chat.ChatServer;
 
-/** What the agent's side starts in the visitor's open window: evaluation, leave message, video call (#17). */
+/** What the agent's side starts in the visitor's open window: evaluation, leave message, video call. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentCallsInWindowTest extends ChatScreensTestBase {
 

@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements InitView {
         }, () -> configContext.start());
     }
 
-    /** The agreements in the app's H5 page (#5). */
+    /** The agreements in the app's H5 page. */
     private void openPage(String url) {
         BrowserManorActvity.start(this, url);
     }

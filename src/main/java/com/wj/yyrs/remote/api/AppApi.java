@@ -25,7 +25,7 @@ public interface AppApi {
     @POST("app/reportDevice")
     Observable<Object> reportDevice(@Query("bdDeviceId") String deviceId, @Query("order") int order);
 
-    /** The newest app version, checked when the game starts (#5). */
+    /** The newest app version, checked when the game starts. */
     @GET("app/version")
     Observable<VmVersion> getVersion();
 }
