@@ -3,7 +3,7 @@ package com.wj.yyrs.view;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.android.base.e.b_2;
+import com.android.base.callback.SimpleCallback;
 import com.meltezo.adsdkgroup.model.CAdData;
 
 /**
@@ -12,14 +12,14 @@ import com.meltezo.adsdkgroup.model.CAdData;
  */
 public abstract class AdRenderer {
 
-    private b_2 showCallback, closeCallback;
+    private SimpleCallback showCallback, closeCallback;
 
-    public AdRenderer setShowCallback(b_2 showCallback) {
+    public AdRenderer setShowCallback(SimpleCallback showCallback) {
         this.showCallback = showCallback;
         return this;
     }
 
-    public AdRenderer setCloseCallback(b_2 closeCallback) {
+    public AdRenderer setCloseCallback(SimpleCallback closeCallback) {
         this.closeCallback = closeCallback;
         return this;
     }

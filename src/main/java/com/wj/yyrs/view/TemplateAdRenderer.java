@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.base.helper.u;
+import com.android.base.helper.ViewUtils;
 import com.meltezo.adsdkgroup.callback.AdEventListener2;
 import com.meltezo.adsdkgroup.model.CAdData;
 
@@ -14,7 +14,7 @@ public class TemplateAdRenderer extends AdRenderer {
     public void render(CAdData cAdData, Activity activity, ViewGroup viewGroup) {
         if(cAdData == null || activity == null || activity.isDestroyed()) return;
         // Runs on the container before the template is drawn into it.
-        u.b(viewGroup);
+        ViewUtils.show(viewGroup);
         cAdData.renderTemplate(viewGroup);
         cAdData.setAdEventListener(new AdEventListener2() {
             @Override

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.android.base.e.b_2;
-import com.android.base.e.c_2;
-import com.android.base.helper.n;
-import com.android.base.helper.t;
+import com.android.base.callback.SimpleCallback;
+import com.android.base.helper.LogUtil;
+import com.android.base.helper.ToastUtil;
+import com.android.base.util.Callback;
 import com.meltezo.adsdkgroup.AdSdkManager;
 import com.meltezo.adsdkgroup.callback.AdLoadCallback;
 import com.meltezo.adsdkgroup.config.BaseAdRequestConfig;
@@ -33,9 +33,9 @@ public class RewardVideoLoader {
 
     private int position;
     private String adPage;
-    private c_2<CAdVideoData> dataCallback;
-    private c_2<String> errorCallback;
-    private b_2 closeCallback;
+    private Callback<CAdVideoData> dataCallback;
+    private Callback<String> errorCallback;
+    private SimpleCallback closeCallback;
     private EcpmCallback ecpmCallback;
     public Activity activity;
     private int posId;
@@ -92,12 +92,12 @@ public class RewardVideoLoader {
         if(lastShownTime != 0 && elapsed <= VmConf.loadConfig().scanVideoLimit * 1000) {
             // Whole seconds left, with elapsed truncated. With a limit of 30 and 12500 ms elapsed,
             // the toast says 30 - 12 = 18.
-            t.a("不能频繁观看视频，请于" + (VmConf.loadConfig().scanVideoLimit - elapsed / 1000) + "秒后重试");
+            ToastUtil.show("不能频繁观看视频，请于" + (VmConf.loadConfig().scanVideoLimit - elapsed / 1000) + "秒后重试");
             if(closeCallback != null) {
                 closeCallback.back();
             }
         } else {
-            t.a("正在加载视频…");
+            ToastUtil.show("正在加载视频…");
             return requestVideo(null);
         }
         return this;
@@ -112,12 +112,12 @@ public class RewardVideoLoader {
         long currentTime = System.currentTimeMillis();
         long elapsed = currentTime - lastShownTime;
         if(lastShownTime != 0 && elapsed <= VmConf.loadConfig().scanVideoLimit * 1000) {
-            t.a("不能频繁观看视频，请于" + (VmConf.loadConfig().scanVideoLimit - elapsed / 1000) + "秒后重试");
+            ToastUtil.show("不能频繁观看视频，请于" + (VmConf.loadConfig().scanVideoLimit - elapsed / 1000) + "秒后重试");
             if(closeCallback != null) {
                 closeCallback.back();
             }
         } else {
-            t.a(message);
+            ToastUtil.show(message);
             return requestVideo(null);
         }
         return this;
@@ -161,7 +161,7 @@ public class RewardVideoLoader {
                 if(dataCallback != null) {
                     dataCallback.back(cAdData);
                 }
-                n.c("激励视频加载成功");
+                LogUtil.debug("激励视频加载成功");
                 // Render type 1 is shown and tracked. Type 2 reports "error". Any other type gets
                 // no callback at all.
                 if(cAdData.getRenderType() == 1) {
@@ -204,7 +204,7 @@ public class RewardVideoLoader {
                             // listener.
                             try {
                                 if(cAdData.getAdType() == 1055) {
-                                    n.c("内拉新==Video开始下载");
+                                    LogUtil.debug("内拉新==Video开始下载");
                                     AdEntity.AdExt adExt = (AdEntity.AdExt) cAdData.getAdEntity();
                                     String packageName = adExt.appPkgName;
                                     AppApi.getInstance().report("INNER_VIDEO", packageName).subscribe(new RemoteResponseCallback());
@@ -252,12 +252,12 @@ public class RewardVideoLoader {
         return this;
     }
 
-    public RewardVideoLoader setErrorCallback(c_2<String> errorCallback) {
+    public RewardVideoLoader setErrorCallback(Callback<String> errorCallback) {
         this.errorCallback = errorCallback;
         return this;
     }
 
-    public RewardVideoLoader setCloseCallback(b_2 closeCallback) {
+    public RewardVideoLoader setCloseCallback(SimpleCallback closeCallback) {
         this.closeCallback = closeCallback;
         return this;
     }

@@ -1,7 +1,0 @@
-package com.android.base.e;
-
-import com.android.base.callback.SimpleCallback;
-
-/** The callback without a value under its obfuscated name; see SimpleCallback. */
-public interface b_2 extends SimpleCallback {
-}
