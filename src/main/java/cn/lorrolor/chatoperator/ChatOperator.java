@@ -42,6 +42,7 @@ import cn.lorrolor.funcplus.FunctionCallBack;
 import cn.lorrolor.funcplus.FunctionSettingsBody;
 import cn.lorrolor.settings.fastR.NFastResponseChildren;
 import cn.lorrolor.utils.common.XNExplorerActivity;
+import cn.lorrolor.utils.permisions.PermissionUtils;
 
 import com.lorrolor.xnchatui.R;
 
@@ -157,7 +158,7 @@ public class ChatOperator extends LinearLayout {
             public void onClick(View v) {
                 boolean toVoice = tv_chat_record.getVisibility() != VISIBLE;
                 if (toVoice && !hasPermission(Manifest.permission.RECORD_AUDIO)) {
-                    ActivityCompat.requestPermissions(ChatOperator.this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1009);
+                    ActivityCompat.requestPermissions(ChatOperator.this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, PermissionUtils.OPEN_RECORD);
                     return;
                 }
                 onOutClick();

@@ -261,7 +261,7 @@ public class NChatUIUtil {
         if (functionName.equals(res.getString(R.string.xn_function_camera))) {
             final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};//摄像头权限
             // The context must be an Activity, or this cast throws.
-            final int code = XNSDKUICore.getInstance().setPermissions((Activity) context, 1007, permissions);
+            final int code = XNSDKUICore.getInstance().setPermissions((Activity) context, PermissionUtils.OPEN_CAMERA, permissions);
             // A code of 50003 means every listed permission is already held, so the request path
             // answers true at once and no dialog is shown.
             if (code == 50003) {
@@ -290,7 +290,7 @@ public class NChatUIUtil {
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            final int code = XNSDKUICore.getInstance().setPermissions((Activity) context, 1008, permissions);
+            final int code = XNSDKUICore.getInstance().setPermissions((Activity) context, PermissionUtils.OPEN_VIDEO, permissions);
 
 
             if (code == 50003) {
@@ -336,7 +336,7 @@ public class NChatUIUtil {
                     Activity activity = (Activity) context;
                     // Requests only what setPermissions left in permissionlist, then empties that
                     // list so the next call starts from a fresh set.
-                    ActivityCompat.requestPermissions((Activity) context, XNSDKUICore.getInstance().permissionlist.toArray(new String[0]), 1008);
+                    ActivityCompat.requestPermissions((Activity) context, XNSDKUICore.getInstance().permissionlist.toArray(new String[0]), PermissionUtils.OPEN_VIDEO);
                     XNSDKUICore.getInstance().permissionlist.clear();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Index 1 is CAMERA for video and RECORD_AUDIO for this array order;
@@ -364,7 +364,7 @@ public class NChatUIUtil {
                     mToastUtils.showToast(context, context.getResources().getString(R.string.xn_toast_storecamauthority));
                 } else {
                     Activity activity = (Activity) context;
-                    ActivityCompat.requestPermissions(activity, XNSDKUICore.getInstance().permissionlist.toArray(new String[0]), 1007);
+                    ActivityCompat.requestPermissions(activity, XNSDKUICore.getInstance().permissionlist.toArray(new String[0]), PermissionUtils.OPEN_CAMERA);
                     XNSDKUICore.getInstance().permissionlist.clear();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[1]);

@@ -70,6 +70,7 @@ import cn.lorrolor.utils.common.XNGeneralDialog;
 import cn.lorrolor.utils.common.XNThemeManager;
 import cn.lorrolor.utils.entity.NMsg;
 import cn.lorrolor.utils.entity.ObMsgBean;
+import cn.lorrolor.utils.permisions.PermissionUtils;
 import cn.lorrolor.video.RecordVideoActivity;
 import cn.lorrolor.videochat.VideoChatProxy;
 
@@ -1162,14 +1163,14 @@ public class ChatActivity extends NBaseActivity implements Animator.AnimatorList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            if (requestCode == 1007 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PermissionUtils.OPEN_CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, RecordVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("isSupportRecord", false);
-                // The next branch needs requestCode 1008 together with either one grant or two
+                // The next branch needs requestCode OPEN_VIDEO together with either one grant or two
                 // grants. An empty grantResults throws inside the try and is only logged.
                 startActivity(intent);
-            } else if (requestCode == 1008 && (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+            } else if (requestCode == PermissionUtils.OPEN_VIDEO && (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     || grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 Intent intent = new Intent(this, RecordVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
