@@ -914,9 +914,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                         for (TbsTaskInfo tbsTaskInfo : infoList) {
 
                             DownLoadTask task = new DownLoadTask();
-                            // Tbs rows use taskState 6, which is the same value as
-                            // REWARD_TBS_ACTION. The adapter and the click handler branch on that
-                            // 6.
+                            // The adapter and the click handler branch on REWARD_TBS_ACTION.
                             task.taskState = REWARD_TBS_ACTION;
                             task.config = tbsConfig;
                             task.tbsTaskInfo = tbsTaskInfo;
@@ -1226,7 +1224,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                 holder.titleView.setText(apkInfo.appName);
                 this.tasks.get(position).appName = apkInfo.appName;
 
-            } else if (item.getTaskState() == 6) {
+            } else if (item.getTaskState() == REWARD_TBS_ACTION) {
 
                 if (item.tbsTaskInfo != null) {
                     Glide.with(DownLoadTaskActivity.this).load(item.tbsTaskInfo.picSource).apply(options).into(holder.iconView);
@@ -1265,7 +1263,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                     currentPackageName = item.pkgName;
 
                     // tbs 任务游戏
-                    if (item.getTaskState() == 6) {
+                    if (item.getTaskState() == REWARD_TBS_ACTION) {
 
                         SdkHit.appClickDownLoadTask("高额下载页",
                                 "高额下载任务_" + currentPackageName + "_" + (item.appName != null ? item.appName : item.title), 2, item.adType);
@@ -1718,7 +1716,7 @@ public class DownLoadTaskActivity extends BaseActivity {
                 holder.goldView.setBackgroundResource(R.drawable.bg_button_4777e1_to_355db6);
                 holder.itemView.setOnClickListener(listener);
 
-            } else if (item.getTaskState() == 6) {
+            } else if (item.getTaskState() == REWARD_TBS_ACTION) {
                 Ui.show(holder.statusView);
 
                 holder.timeView.setText("");

@@ -96,7 +96,7 @@ public class VmNews extends BaseVm {
         }
 
         public boolean isThirdVideo() {
-            return isVideo == 1 && playMode == 2;
+            return isVideo == TYPE_VIDEO && playMode == 2;
         }
 
         public boolean isYoukuVideo() {
