@@ -59,7 +59,7 @@ public class NtUploadFileManager {
             case PICTURE:
                 // Ordinary uploads send isPermanent=0, while PORTAIT uses isPermanent=1. FILE
                 // matches no case, so it always returns null.
-                request = (String) SDKCoreManager.getInstance().getServer("图片").get("file_server") + "/file/image?" + getFileParams();
+                request = SDKCoreManager.getInstance().getServer("图片").get("file_server") + "/file/image?" + getFileParams();
 
                 try {
                     result = NHttpUitls.getInstance().doPostFile(request, fileMaps, textParams);
@@ -72,7 +72,7 @@ public class NtUploadFileManager {
 
                 break;
             case VOICE:
-                request = (String) SDKCoreManager.getInstance().getServer("语音").get("file_server") + "/file/voice?" + getFileParams();
+                request = SDKCoreManager.getInstance().getServer("语音").get("file_server") + "/file/voice?" + getFileParams();
                 try {
                     result = NHttpUitls.getInstance().doPostFile(request, fileMaps, textParams);
 
@@ -84,7 +84,7 @@ public class NtUploadFileManager {
                 }
                 break;
             case VEDIO:
-                request = (String) SDKCoreManager.getInstance().getServer("视频").get("file_server") + "/file/smallVideo?terminal=android&" + getFileParams();
+                request = SDKCoreManager.getInstance().getServer("视频").get("file_server") + "/file/smallVideo?terminal=android&" + getFileParams();
                 try {
                     fileMaps.put("file", file);
                     textParams.put("path", "/guest");
@@ -99,7 +99,7 @@ public class NtUploadFileManager {
                 break;
 
             case PORTAIT:
-                request = (String) SDKCoreManager.getInstance().getServer("图片").get("file_server") +
+                request = SDKCoreManager.getInstance().getServer("图片").get("file_server") +
                         "/file/image?" + "siteId=" + GlobalUtilFactory.siteId + "&isPermanent=1";
 
                 try {

@@ -61,7 +61,7 @@ public class NtInteractMananger {
     public void getCoversationListByUserid(String siteid, String nameatached) {
 
 
-        String domain = (String) SDKCoreManager.getInstance().getServer("会话列表").get("nCrocodileServer");
+        String domain = SDKCoreManager.getInstance().getServer("会话列表").get("nCrocodileServer");
 
 
         // siteid and the guest id are concatenated without URL encoding, so reserved characters in
@@ -125,7 +125,7 @@ public class NtInteractMananger {
     public void getHistoryMsgByConverid(String siteid, String converid, int indexpage, int count, int order) {
 
 
-        String domain = (String) SDKCoreManager.getInstance().getServer("历史消息").get("nCrocodileServer");
+        String domain = SDKCoreManager.getInstance().getServer("历史消息").get("nCrocodileServer");
 
         String url = domain + "/conversation/message/list?siteId=" + siteid
                 + "&conversationId=" + converid

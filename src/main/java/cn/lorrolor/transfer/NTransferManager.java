@@ -49,14 +49,14 @@ public class NTransferManager {
         // server is configured, this one returns null without a request.
         Map<String, String> server = SDKCoreManager.getInstance().getServer("转接");
         if (server != null) {
-            String waiterServer = (String) server.get("waiterServer");
+            String waiterServer = server.get("waiterServer");
             String groupUrl = waiterServer + "/evs/" + siteId + "/groups?scope=group";
             Map<String, String> groupResult = NHttpUitls.getInstance().doGet(groupUrl);
             try {
                 NLogger.i("转接--行政组--groupURL = " + groupUrl);
                 // The response body is read from key "10" of the map doGet returns. An empty body,
                 // a code other than 200, or any parse error ends in null.
-                String result = (String) groupResult.get("10");
+                String result = groupResult.get("10");
                 NLogger.i("转接--行政组--groupResult = " + result);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -113,12 +113,12 @@ public class NTransferManager {
     public List<MemberBean> getMemberList(String groupid, String siteId) {
         Map<String, String> server = SDKCoreManager.getInstance().getServer("转接");
         if (server != null) {
-            String waiterServer = (String) server.get("waiterServer");
+            String waiterServer = server.get("waiterServer");
             String memberUrl = waiterServer + "/evs/" + siteId + "/groups/" + groupid + "?scope=member";
             Map<String, String> memberResult = NHttpUitls.getInstance().doGet(memberUrl);
             try {
                 NLogger.i("转接--行政组--memberURL = " + memberUrl);
-                String result = (String) memberResult.get("10");
+                String result = memberResult.get("10");
                 NLogger.i("转接--行政组--memberResult = " + result);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -203,7 +203,7 @@ public class NTransferManager {
             Map<String, String> server = SDKCoreManager.getInstance().getServer("转接");
             if (server == null) return null;
 
-            String waiterServer = (String) server.get("waiterServer");
+            String waiterServer = server.get("waiterServer");
             String groupUrl = waiterServer + "/evs/" + GlobalUtilFactory.siteId + "/template";
             Map<String, String> groupResult = NHttpUitls.getInstance().doGet(groupUrl);
             NLogger.i("转接--接待组--url = " + groupUrl);
@@ -261,12 +261,12 @@ public class NTransferManager {
         // configured.
         Map<String, String> server = SDKCoreManager.getInstance().getServer("转接");
         if (server == null) return null;
-        String httpServer = (String) server.get("httpServer_acount");
+        String httpServer = server.get("httpServer_acount");
         String groupUrl = httpServer + "/enterprise/" + siteId + "/platform/group";
         Map<String, String> groupResult = NHttpUitls.getInstance().doGet(groupUrl);
         try {
             NLogger.i("转接--商户组--groupURL = " + groupUrl);
-            String result = (String) groupResult.get("10");
+            String result = groupResult.get("10");
             NLogger.i("转接--商户组--groupResult = " + groupResult.toString());
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -305,13 +305,13 @@ public class NTransferManager {
     public List<MemberBean> getSellerMemberList(String groupid, String enterpriseId) {
         Map<String, String> server = SDKCoreManager.getInstance().getServer("转接");
         if (server == null) return null;
-        String httpServer = (String) server.get("httpServer_acount");
+        String httpServer = server.get("httpServer_acount");
         String memberUrl = httpServer + "/enterprise/" + enterpriseId + "/platform/group/" + groupid;
         if (TextUtils.isEmpty(httpServer)) return null;
         Map<String, String> memberResult = NHttpUitls.getInstance().doGet(memberUrl);
         try {
             NLogger.i("转接--商户组--memberURL = " + memberUrl);
-            String result = (String) memberResult.get("10");
+            String result = memberResult.get("10");
             NLogger.i("转接--商户组--memberResult = " + result);
             if (TextUtils.isEmpty(result)) return null;
 

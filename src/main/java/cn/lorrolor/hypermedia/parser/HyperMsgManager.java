@@ -54,7 +54,7 @@ public class HyperMsgManager {
 
             Iterator<String> iterator = paramsObj.keys();
 
-            String magicServer = (String) NServersManager.getInstance().getServer("超媒体").get("magicServer");
+            String magicServer = NServersManager.getInstance().getServer("超媒体").get("magicServer");
             while (iterator.hasNext()) {
                 String key = (String.valueOf(iterator.next()));//keys： xn_ntid xn_siteid xn_version xn_devicetype xn_userrole
                 String val = paramsObj.getString(key);
@@ -144,7 +144,7 @@ public class HyperMsgManager {
             }
             if (TextUtils.isEmpty(htmltext)) {
                 NLogger.t("超媒体").i("超媒体链接 发起请求");
-                htmltext = (String) NHttpUitls.getInstance().doGet(fullurl).get("10");
+                htmltext = NHttpUitls.getInstance().doGet(fullurl).get("10");
 
                 htmlmap.put(fullurl, htmltext);
             }

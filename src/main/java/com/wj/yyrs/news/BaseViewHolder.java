@@ -43,7 +43,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         timeView.setText(newsItem.pubTime());
         // Loads the first image url, or a null model (clearing any previous image) when there is none.
         String firstImage = newsItem.imgUrls() == null || newsItem.imgUrls().isEmpty()
-                ? null : (String) newsItem.imgUrls().get(0);
+                ? null : newsItem.imgUrls().get(0);
         Glide.with(imageView.getContext()).load(firstImage).into(imageView);
         sourceView.setText(newsItem.uperName);
     }
