@@ -37,14 +37,14 @@ public class OriginalHypeHolder22 extends BaseHolder {
     private LorrolorUIRoundedImageView userIcon;   //icon
     private TextView tv_center_sendtime;     //中间的系统时间
     private TextView tv_sendtime;       //发送的时间
-    private View layout_2;
+    private View layout;
     private TextView tv_template22_item;
     private ListView lv_content_22;
     private ImageView iv_content_22;
 
     public OriginalHypeHolder22(View view, MsgTools msgTools) {
         super(view, msgTools);
-        layout_2 = view;
+        layout = view;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class OriginalHypeHolder22 extends BaseHolder {
     }
 
     public View get() {
-        return layout_2;
+        return layout;
     }
 
     /**

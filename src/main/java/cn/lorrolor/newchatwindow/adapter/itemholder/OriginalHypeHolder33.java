@@ -37,7 +37,7 @@ public class OriginalHypeHolder33 extends BaseHolder {
     private LorrolorUIRoundedImageView userIcon;   //icon
     private TextView tv_center_sendtime;     //中间的系统时间
     private TextView tv_sendtime;       //发送的时间
-    private View layout_2;
+    private View layout;
     private TextView tv_template33_more;
     private ListView lv_content_33;
     private TextView tv_template33_title;
@@ -45,7 +45,7 @@ public class OriginalHypeHolder33 extends BaseHolder {
 
     public OriginalHypeHolder33(View view, MsgTools msgTools) {
         super(view, msgTools);
-        layout_2 = view;
+        layout = view;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OriginalHypeHolder33 extends BaseHolder {
     }
 
     public View get() {
-        return layout_2;
+        return layout;
     }
 
     /**

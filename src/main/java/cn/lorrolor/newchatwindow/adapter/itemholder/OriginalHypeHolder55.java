@@ -31,7 +31,7 @@ public class OriginalHypeHolder55 extends BaseHolder {
     private LorrolorUIRoundedImageView userIcon;   //icon
     private TextView tv_center_sendtime;     //中间的系统时间
     private TextView tv_sendtime;       //发送的时间
-    private View layout_2;
+    private View layout;
     TextView tv_t55_title;
     ListView lv_content_55;
     RelativeLayout rl_look_more;
@@ -39,7 +39,7 @@ public class OriginalHypeHolder55 extends BaseHolder {
 
     public OriginalHypeHolder55(View view, MsgTools msgTools) {
         super(view, msgTools);
-        layout_2 = view;
+        layout = view;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class OriginalHypeHolder55 extends BaseHolder {
     }
 
     public View get() {
-        return layout_2;
+        return layout;
     }
 
     /**
