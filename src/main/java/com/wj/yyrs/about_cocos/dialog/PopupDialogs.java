@@ -316,13 +316,13 @@ public class PopupDialogs {
         });
     }
 
-    private static void onCloseAccountConfirm(Popup popup, SimpleCallback action, View p1) {
+    private static void onCloseAccountConfirm(Popup popup, SimpleCallback action, View v) {
         popup.dismiss();
         if (action != null)
             action.back();
     }
 
-    private static void dismissPopup(Popup popup, View p1) {
+    private static void dismissPopup(Popup popup, View v) {
         popup.dismiss();
 
     }
@@ -425,8 +425,8 @@ public class PopupDialogs {
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
-                switch (p1.getId()) {
+            public void onClick(View v) {
+                switch (v.getId()) {
                     case R.id.btn_left:
                         if (listener1 != null) listener1.back();
                         Popup.hide(popup);
@@ -469,7 +469,7 @@ public class PopupDialogs {
         ((TextView) view.findViewById(R.id.title)).setText("");
         ((TextView) view.findViewById(R.id.descText)).setText("" + time + "秒即可获得奖励!");
         final TextView dontTipView = (TextView) view.findViewById(R.id.dontTip);
-        dontTipView.setOnClickListener(p1 -> {
+        dontTipView.setOnClickListener(v -> {
             boolean s = dontTipView.isSelected();
             dontTipView.setSelected(!s);
             dontTipView.setCompoundDrawablesWithIntrinsicBounds(dontTipView.isSelected() ? R.mipmap.task_tip_yes : R.mipmap.task_tip_no, 0, 0, 0);
@@ -478,7 +478,7 @@ public class PopupDialogs {
         btn.setNormalColor(App.instance().getResources().getColor(ThemeHelper.getInstance().getColorRes()));
         btn.setPressedColor(App.instance().getResources().getColor(ThemeHelper.getInstance().getColorRes()));
 
-        btn.setOnClickListener(p1 -> {
+        btn.setOnClickListener(v -> {
             {
                 if (dontTipView.isShown() && dontTipView.isSelected()) {
                     Pref.edit().putBoolean("read_guide_dont_tip" + GUIDE_KEY, true).commit();
@@ -487,7 +487,7 @@ public class PopupDialogs {
                 if (listener1 != null) listener1.back();
             }
         });
-        view.findViewById(R.id.close).setOnClickListener(p1 -> {
+        view.findViewById(R.id.close).setOnClickListener(v -> {
             Popup.hide(popup);
         });
     }
@@ -523,7 +523,7 @@ public class PopupDialogs {
         Glide.with(activity).asBitmap().load(R.mipmap.notification_task_intro).into(imageView);
         view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 Popup.hide(popup);
                 if (type == 0) {
                     TrackEvents.trackClick("", "");
@@ -536,7 +536,7 @@ public class PopupDialogs {
         if (type == 1) {
             dontTipView.setVisibility(View.GONE);
         }
-        dontTipView.setOnClickListener(p1 -> {
+        dontTipView.setOnClickListener(v -> {
             boolean s = dontTipView.isSelected();
             dontTipView.setSelected(!s);
             dontTipView.setCompoundDrawablesWithIntrinsicBounds(dontTipView.isSelected() ? R.mipmap.task_tip_yes : R.mipmap.task_tip_no, 0, 0, 0);
