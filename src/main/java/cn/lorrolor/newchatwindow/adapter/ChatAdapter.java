@@ -1036,8 +1036,7 @@ public class ChatAdapter extends BaseAdapter {
         try {
             NMsg message=new NMsg();
             message.msgID = currentMsgId;
-            int location = dataList.indexOf(message);
-            return location;
+            return dataList.indexOf(message);
 
         } catch (Exception e1) {
             return 0;

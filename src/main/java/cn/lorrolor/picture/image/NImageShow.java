@@ -481,8 +481,7 @@ public class NImageShow{
 					// larger, e.g. 2 becomes 8, giving 1/16 of the pixel count; the retry reads
 					// the same stream, which the first attempt may already have consumed.
 					opts2.inSampleSize *= 4;
-			        Bitmap bmp =  BitmapFactory.decodeStream(stream1,null,opts2);
-			        return bmp; 
+			        return BitmapFactory.decodeStream(stream1,null,opts2);
 				} catch (Exception outofe) { 
 					return null;
 				} 

@@ -31,8 +31,7 @@ public class MemoryStore {
         if (key == null || key.length() == 0) return false;
         try {
             if (items.containsKey(key)) {
-                Boolean val = (Boolean) items.get(key);
-                return val;
+                return (Boolean) items.get(key);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -58,8 +57,7 @@ public class MemoryStore {
      */
     public <V> V getValue(String key) {
         try {
-            V result = (V) items.get(key);
-            return result;
+            return (V) items.get(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,13 +19,11 @@ public class PrefsHelper {
      * 0 and 0.
      */
     public static String getString(String key, String... defaultValue) {
-        String value = prefs.getString(key, defaultValue.length > 0 ? defaultValue[0] : null);
-        return value;
+        return prefs.getString(key, defaultValue.length > 0 ? defaultValue[0] : null);
     }
 
     public static boolean getBoolean(String key, boolean... defaultValue) {
-        boolean value = prefs.getBoolean(key, defaultValue.length > 0 ? defaultValue[0] : false);
-        return value;
+        return prefs.getBoolean(key, defaultValue.length > 0 ? defaultValue[0] : false);
     }
 
     public static int getInt(String key, int... defaultValue) {

@@ -39,8 +39,7 @@ public class ActivityTracker {
         if (appInfo == null) {
             return null;
         }
-        Drawable appIcon = pm.getApplicationIcon(appInfo);
-        return appIcon;
+        return pm.getApplicationIcon(appInfo);
     }
 
     public static String getAppLabel(Context context, String packageName) {
@@ -82,8 +81,7 @@ public class ActivityTracker {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
 
