@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltezo.adsdkgroup.AdSdkManager;
 import com.meltezo.adsdkgroup.R;
 import com.meltezo.adsdkgroup.activity.ApkTaskActivity;
+import com.meltezo.adsdkgroup.model.task.AdDownLoadTaskData;
 import com.meltezo.adsdkgroup.view.RewardDialog;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class ApkTaskPageTest extends TaskTestBase {
         server.addWakeUpTask(GAME, "游戏", 50, 3);
         server.addWakeUpTask("com.example.removed", "已卸载", 30, 3);
         installApp(GAME);
+        waitUntil(() -> AdDownLoadTaskData.getInstance().getConfig() != null); // the page reads its reward name once
         AdSdkManager.getInstance().startApkTask(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<ApkTaskActivity> page = open(ApkTaskActivity.class, intent);
