@@ -58,8 +58,6 @@ public class NImageShow{
 	private static final int TIME_OUT_LOAD=30000;
 	private HashSet<String> _downUrlMap;
 	
-	Bitmap bmp=null;
-	
 	/** 
 	 * 单列实现对象的唯一性
 	 * @param context

@@ -96,10 +96,8 @@ public class ApiRewardVideoActivity extends AppCompatActivity implements VolumeC
             return;
         }
         adExt = (AdEntity.AdExt) videoAd.getAdEntity();
-        if (videoAd != null) {
-            rewardVideoListener = videoAd.getRewardVideoAdListener();
-            adConfig = videoAd.getConfig();
-        }
+        rewardVideoListener = videoAd.getRewardVideoAdListener();
+        adConfig = videoAd.getConfig();
         videoPlayer = findViewById(R.id.video_player);
         closeEndCardView = findViewById(R.id.close_end_card);
         webView = findViewById(R.id.web_view);

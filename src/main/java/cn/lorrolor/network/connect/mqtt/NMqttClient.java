@@ -8,8 +8,6 @@ import com.lorrolor.statistics.NSTimer;
 import com.lorrolor.nttools.NLogger.NLogger;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -24,7 +22,6 @@ import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
 
 class NMqttClient implements MqttCallbackExtended {
 
-    private static Map<String, MqttRun> mqttRunMap = new HashMap<>();
 
     private String clientId;//clientid
     private String tcpUrl; //wss
@@ -321,11 +318,9 @@ class NMqttClient implements MqttCallbackExtended {
         // Only one reconnect loop may run at a time. It is cleared only when MqttRun sees a
         // connection, and stopRe does not reset it.
         if (isReconnecting) return;
-        // Each NMqttClient instance keeps its own MqttRun; the latest one is also stored in the
-        // static map.
+        // Each NMqttClient instance keeps its own MqttRun.
         if (mqttRun == null) {
             mqttRun = new MqttRun();
-            mqttRunMap.put("mqttRun", mqttRun);
         }
 
         NLogger.t("IMCC-MQTT").i("mqtt 正在重连");
