@@ -10,6 +10,8 @@ import com.bumptech.glide.Glide;
 import com.wj.yyrs.R;
 import com.wj.yyrs.model.VmNews;
 
+import java.util.List;
+
 /**
  * Base holder for one news row: finds the shared title, time, source and first image views, and
  * opens the item's url in a detail page on click.
@@ -42,8 +44,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(newsItem.title());
         timeView.setText(newsItem.pubTime());
         // Loads the first image url, or a null model (clearing any previous image) when there is none.
-        String firstImage = newsItem.imgUrls() == null || newsItem.imgUrls().isEmpty()
-                ? null : newsItem.imgUrls().get(0);
+        List<String> imgUrls = newsItem.imgUrls();
+        String firstImage = imgUrls == null || imgUrls.isEmpty() ? null : imgUrls.get(0);
         Glide.with(imageView.getContext()).load(firstImage).into(imageView);
         sourceView.setText(newsItem.uperName);
     }

@@ -7,6 +7,8 @@ import com.android.base.controller.BaseFragment;
 import com.bumptech.glide.Glide;
 import com.wj.yyrs.R;
 
+import java.util.List;
+
 /**
  * Multi-image row; it binds the same way as the gallery holder.
  */
@@ -25,7 +27,8 @@ public class ImageMultiViewHolder extends BaseViewHolder {
         // The views are looked up again on every bind, not once in initView.
         secondImage = (ImageView) findView(R.id.news_image2);
         thirdImage = (ImageView) findView(R.id.news_image3);
-        Glide.with(secondImage.getContext()).load(newsItem.imgUrls().size() > 1 ? newsItem.imgUrls().get(1) : null).into(secondImage);
-        Glide.with(thirdImage.getContext()).load(newsItem.imgUrls().size() > 2 ? newsItem.imgUrls().get(2) : null).into(thirdImage);
+        List<String> imgUrls = newsItem.imgUrls();
+        Glide.with(secondImage.getContext()).load(imgUrls.size() > 1 ? imgUrls.get(1) : null).into(secondImage);
+        Glide.with(thirdImage.getContext()).load(imgUrls.size() > 2 ? imgUrls.get(2) : null).into(thirdImage);
     }
 }
