@@ -158,9 +158,7 @@ public class ApkTaskTest extends TaskTestBase {
     @Test
     public void quickReturnAfterARetryIsNotPaidByTheFirstPlayTimer() throws Exception {
         ApkTaskDialog offer = offer();
-        PackageInfo game = new PackageInfo();
-        game.packageName = PKG;
-        shadowOf(context.getPackageManager()).installPackage(game); // installed already: the button launches it
+        DownLoadTaskTest.installApp(PKG); // installed already: the button launches it
         TextView play = offer.findViewById(R.id.tv_button_apk_task);
         play.performClick(); // the usage-access guide
         play.performClick(); // the game is launched, its 30 s play timer starts
