@@ -328,9 +328,7 @@ class ChatHttp {
             }
             JSONObject member = new JSONObject().put("groupid", g.optString("groupid")).put("groupname", g.optString("groupname"))
                     .put("children", memberTree(g.optJSONArray("children"))).put("users", users(g));
-            // The member fields are read at the top level by the SDK; data carries the same.
-            JSONObject out = new JSONObject(member.toString());
-            json(ex, out.put("code", 200).put("data", member));
+            json(ex, ok().put("data", member));
         } else {
             reply(ex, 404, "text/plain", "not found");
         }

@@ -25,11 +25,13 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The leave-message form: one field per shown entry of the site's LeaveMsgConfig (its value as
  * the hint); an empty required field is refused with the entry's message, else the form goes to
- * the leave-message service and the screen closes.
+ * the leave-message service, and the screen closes once the service took it; when it didn't, a
+ * toast says so and the form stays.
  */
 public class LeaveMsgActivity extends Activity {
 
@@ -100,14 +102,26 @@ public class LeaveMsgActivity extends Activity {
         NtThreadPools.getInstance().getThread().execute(new Runnable() {
             @Override
             public void run() {
+                boolean sent = false;
                 try {
-                    VisitorSettingManager.getInstance().sendLeaveMsg(param.toString());
+                    Map<String, String> result = VisitorSettingManager.getInstance().sendLeaveMsg(param.toString());
+                    sent = new JSONObject(result.get("10")).optInt("code") == 200;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final boolean done = sent;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (done) {
+                            ToastUtils.getInstance().showToast(LeaveMsgActivity.this, getString(R.string.nt_leavemsg_success));
+                            finish();
+                        } else {
+                            ToastUtils.getInstance().showToast(LeaveMsgActivity.this, getString(R.string.nt_leavemsg_fail));
+                        }
+                    }
+                });
             }
         });
-        ToastUtils.getInstance().showToast(this, getString(R.string.nt_leavemsg_success));
-        finish();
     }
 }

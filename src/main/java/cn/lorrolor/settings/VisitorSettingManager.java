@@ -331,7 +331,7 @@ public class VisitorSettingManager {
     /**
      * 发送留言
      */
-    public void sendLeaveMsg(String param) {
+    public Map<String, String> sendLeaveMsg(String param) {
         // Builds <setting_server>/leaveMsg/addLeaveMsg/<siteId>; a missing server map throws
         // NullPointerException here.
         Map<String, String> server = SDKCoreManager.getInstance().
@@ -343,8 +343,8 @@ public class VisitorSettingManager {
         params.put("action", "json");
         params.put("param", param);
 
-        // The response is ignored, so the caller gets no success or failure signal.
-        NHttpUitls.getInstance().doPost(url, params);
+        // The response goes back to the caller, its body under "10".
+        return NHttpUitls.getInstance().doPost(url, params);
     }
 
 }

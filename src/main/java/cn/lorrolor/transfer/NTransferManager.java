@@ -318,9 +318,8 @@ public class NTransferManager {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code", 0);
             if (200 == code) {
-                // The result of this call is discarded, and every field below is read from
-                // jsonObject.
-                jsonObject.optJSONObject("data");
+                // Every field below is read from the data object.
+                jsonObject = jsonObject.optJSONObject("data");
                 List<MemberBean> list = new ArrayList<>();
                 List<UserBean> user = new ArrayList<>();
                 MemberBean member = new MemberBean();

@@ -134,6 +134,9 @@ public class TransferUserAdapter extends BaseAdapter {
                 nTransferBean.setTaskId(taskId);
                 nTransferBean.setConverId(GlobalUtilFactory.getGlobalUtil().converId);
                 NTransfer.getInstance().notifyTransferInfo(nTransferBean);
+                // As for a group: the timeout check counts from the send time.
+                nTransferBean.setSendTransferTime(System.currentTimeMillis());
+                NTransfer.getInstance().checkTransferTimeout(nTransferBean);
             }
         }).show();
     }

@@ -417,7 +417,8 @@ public class XNSDKUICore implements LorrolorAPI4User
     /**
      * With null chatparams this calls startChat(context), which comes back here with empty params.
      * It returns 11004 if the SDK is not
-     * initialized and 1 otherwise, even when the chat screen is only opened later from the dialog.
+     * initialized, 50001 for a context that is not an activity, and 1 otherwise, even when the
+     * chat screen is only opened later from the dialog.
      */
     @Override
     public int startChat(final Context context, final ChatParamsBody chatparams)
@@ -429,10 +430,14 @@ public class XNSDKUICore implements LorrolorAPI4User
                 return 11004;
             }
 
+            // The permission request and its dialog need an activity: another context gets
+            // setPermissions' own code for a missing activity.
+            if (!(context instanceof Activity))
+            {
+                return 50001;
+            }
             // 检查存储读写权限
             String[] permisson = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            // Casting requires context to be an Activity; any other Context throws
-            // ClassCastException here.
             int state = setPermissions((Activity) context, 7, permisson);
             if (state == 50003)
             {

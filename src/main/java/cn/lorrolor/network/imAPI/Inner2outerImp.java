@@ -140,10 +140,13 @@ public class Inner2outerImp implements Inner2outer {
         NLogger.t("IMCC-消息").i("用户调用 发送消息 : " + nimMessage.toString());
         try {
             // This uses the siteid field rather than the sid parameter. A missing manager gives an
-            // exception that is only printed, so the message is dropped.
+            // exception, and the message is reported as not sent.
             siteid2ConnectionMap.get(siteid).sendMessage(nimMessage);
         } catch (Exception e) {
             e.printStackTrace();
+            if (nimCallback != null) {
+                nimCallback.onMessageSendStatus(nimMessage.getMessageid(), false, 0);
+            }
         }
     }
 

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.emoji.XNEmotion;
 import cn.lorrolor.newchatwindow.adapter.itemholder.BaseHolder;
@@ -298,7 +300,8 @@ public class MsgTools {
     public void playVideo(Context ctx, String url, String local) {
         Uri uri;
         if (!TextUtils.isEmpty(local) && new File(local).exists()) {
-            uri = Uri.fromFile(new File(local));
+            // Another app reads the file through the app's FileProvider: a file uri would throw.
+            uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".AppFileProvider", new File(local));
         } else if (!TextUtils.isEmpty(url)) {
             uri = Uri.parse(url);
         } else {

@@ -161,6 +161,8 @@ public class ChatWindowTest extends ChatSdkTestBase {
         ChatParamsBody params = new ChatParamsBody();
         params.templateId = site + "_template_1";
         params.windowType = 1;
+        // no activity to ask for permissions from: a code, not a crash, and nothing opens
+        assertEquals(50001, sdk.startChat(app, params));
         sdk.startChat(host, params);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(cn.lorrolor.robotwindow.RobotChatActivity.class.getName(), started.getComponent().getClassName());

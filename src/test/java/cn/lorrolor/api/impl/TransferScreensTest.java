@@ -15,6 +15,7 @@ import cn.lorrolor.chatuicore.NChatUIUtil;
 import cn.lorrolor.funcplus.FunctionCallBack;
 import cn.lorrolor.transferandInvite.TransferActivity;
 import cn.lorrolor.transferandInvite.TransferSubActivity;
+import cn.lorrolor.transferandInvite.imp.NTransfer;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import com.lorrolor.xnchatui.R;
@@ -75,10 +76,21 @@ public class TransferScreensTest extends ChatScreensTestBase {
         assertEquals("Agent 1", ((TextView) users.getAdapter().getView(0, null, users)
                 .findViewById(R.id.tv_username)).getText().toString());
         users.getAdapter().getView(0, null, users).findViewById(R.id.rl_user).performClick();
-        tapInLatestDialog("确定");
-        JSONObject t = target(server.awaitVisitorMessage(10000));
-        assertEquals("kf_agent_1", t.getString("targetid"));
-        assertEquals(1, t.getInt("type"));
+        NTransfer.getInstance().setTransferTimeout(1);
+        try {
+            tapInLatestDialog("确定");
+            ChatServer.Message request = server.awaitVisitorMessage(10000);
+            JSONObject t = target(request);
+            assertEquals("kf_agent_1", t.getString("targetid"));
+            assertEquals(1, t.getInt("type"));
+            // unanswered, the request times out and is cancelled
+            ChatServer.Message cancel = server.awaitVisitorMessage(10000);
+            assertEquals(52, cancel.msgType);
+            assertEquals(request.body.getString("taskid"), cancel.body.getString("taskid"));
+            assertEquals(1, cancel.body.getInt("option"));
+        } finally {
+            NTransfer.getInstance().setTransferTimeout(3 * 60 * 1000);
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,11 +58,23 @@ public class WindowOpenedScreensTest extends ChatScreensTestBase {
         assertFalse(a.isFinishing());
         field(a, 1).setText("555 0100");
         a.findViewById(R.id.btn_leavemsg_submit).performClick();
-        assertTrue(a.isFinishing());
-        assertTrue(await(() -> server.leaveMessages().size() == 1, 10000));
+        assertTrue(await(a::isFinishing, 10000));
+        assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.leaveMessages().size());
         JSONObject fields = server.leaveMessages().get(0).getJSONObject("fields");
         assertEquals("555 0100", fields.getString("Phone"));
         assertEquals("Where is my order?", fields.getString("Message"));
+
+        // with the service gone, the form says so and stays, its text kept
+        LeaveMsgActivity again = launch(LeaveMsgActivity.class, open);
+        field(again, 0).setText("Ann");
+        field(again, 1).setText("555 0100");
+        field(again, 2).setText("Still waiting");
+        server.stop();
+        again.findViewById(R.id.btn_leavemsg_submit).performClick();
+        assertTrue(await(() -> "留言失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(again.isFinishing());
+        assertEquals("Still waiting", field(again, 2).getText().toString());
     }
 
     @Test

@@ -111,7 +111,9 @@ public class ChatAdapterTest {
         data.add(template("t44", 44, 3, "{\"message\":\"Go\",\"tplData\":{\"btnText\":\"Open\",\"url\":\"http://x\"}}"));
         data.add(template("t55", 55, 0, "{\"tplData\":{\"title\":\"Parcel\",\"data\":[{\"nodeDesc\":\"sent\",\"nodeTime\":\"9:00\"}]}}"));
         data.add(msg("i1", 12, 2, ""));
-        data.add(msg("vd", 14, 1, ""));
+        NMsg video = msg("vd", 14, 1, "");
+        video.videoPath = new java.io.File(activity.getCacheDir(), "vd.mp4").getPath();
+        data.add(video);
         data.add(msg("f2", 17, 1, "mine.pdf")); // own file still uploading: no sourceUrl yet
         NMsg sentFile = msg("f3", 17, 1, "mine.xyz");
         sentFile.sourceUrl = "http://127.0.0.1:1/mine.xyz";
@@ -162,6 +164,12 @@ public class ChatAdapterTest {
         assertEquals("Parcel", text(row(13), R.id.tv_t55_title));
         assertTrue(row(14).findViewById(R.id.riv_chatimage) != null);
         assertTrue(row(15).findViewById(R.id.riv_video) != null);
+        // a tap on a video kept on the phone hands it to a player through the app's FileProvider
+        java.nio.file.Files.write(new java.io.File(video.videoPath).toPath(), new byte[]{1});
+        row(15).findViewById(R.id.riv_video).performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/*", play.getType());
+        assertEquals("content", play.getData().getScheme());
         // a tap on your own file without a sourceUrl does nothing (no crash)
         assertEquals("mine.pdf", text(row(16), R.id.tv_filename));
         row(16).findViewById(R.id.rl_file).performClick();
