@@ -33,12 +33,24 @@ public class ReceiverApps extends BroadcastReceiver {
                 return app;
             }
         }
+        // Past an exact match, only a listener that doesn't know its package yet can be the
+        // installed app: a downloaded one first.
         for (AppInstallListener app : registeredApps) {
-            if (app.isDownloaded()) {
+            if (app.isDownloaded() && noPackageName(app)) {
                 return app;
             }
         }
-        return registeredApps.get(0);
+        for (AppInstallListener app : registeredApps) {
+            if (noPackageName(app)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    private static boolean noPackageName(AppInstallListener app) {
+        return StringUtils.isEmpty(app.packageName()) ||
+                StringUtils.equalsCharSequence(app.packageName(), "get_no_package_name");
     }
 
     @Override
@@ -51,8 +63,7 @@ public class ReceiverApps extends BroadcastReceiver {
 
                 AppInstallListener app = findTargetApp(installedApp);
                 if (app != null) {
-                    if (StringUtils.isEmpty(app.packageName()) ||
-                            StringUtils.equalsCharSequence(app.packageName(), "get_no_package_name")) {
+                    if (noPackageName(app)) {
                         app.setPackageName(installedApp);
                         if (app.hasAward()) {
                             AppActivateService.start(app);
