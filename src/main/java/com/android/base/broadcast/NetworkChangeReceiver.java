@@ -19,6 +19,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private static List<NetworkChangeListener> listeners = new ArrayList<>();
 
+    public static void addListener(NetworkChangeListener listener) {
+        listeners.add(listener);
+    }
+
     public static boolean removeListener(NetworkChangeListener listener) {
         return listeners.remove(listener);
     }

@@ -22,10 +22,18 @@ import org.robolectric.shadows.ShadowBuild;
 public class NetworkChangeReceiverTest {
 
     @Test
-    public void aNetworkChangeReloadsTheDeviceConfig() {
+    public void aNetworkChangeReloadsTheDeviceConfigAndTellsTheListeners() {
         ShadowBuild.setModel("After-Change");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        int[] told = {0};
+        NetworkChangeReceiver.NetworkChangeListener listener = () -> told[0]++;
+        NetworkChangeReceiver.addListener(listener);
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            NetworkChangeReceiver.removeListener(listener);
+        }
         assertEquals("After-Change", DeviceInfo.deviceModel);
+        assertEquals(1, told[0]);
     }
 }
