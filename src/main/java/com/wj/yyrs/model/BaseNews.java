@@ -62,8 +62,8 @@ public abstract class BaseNews implements Keep, SerializableModel {
 
     /**
      * The division is in long arithmetic, so milliseconds are truncated to whole seconds. Anything
-     * under one day shows "最新". Past a day, the day count is dropped, so 1 day 5 hours shows
-     * "5小时前". Hour values of 0 or 1 fall back to minutes, and 0 minutes shows as 1.
+     * under one day shows "最新". Past a day, the days lead, so 1 day 5 hours shows "1天5小时前".
+     * Hour values of 0 or 1 fall back to minutes, and 0 minutes shows as 1.
      */
     protected String getPubTime(long pubTime) {
         float gap = (System.currentTimeMillis() - pubTime) / 1000;
@@ -77,10 +77,10 @@ public abstract class BaseNews implements Keep, SerializableModel {
             if (otherHour <= 1) {//分钟
                 float minitue = (hour - otherHour * 3600f);
                 int otherMinitue = (int) (minitue / 60f);
-                return (otherMinitue == 0 ? 1 : otherMinitue) + "分钟前";
+                return day + "天" + (otherMinitue == 0 ? 1 : otherMinitue) + "分钟前";
             }
 
-            return otherHour + "小时前";
+            return day + "天" + otherHour + "小时前";
         }
     }
 

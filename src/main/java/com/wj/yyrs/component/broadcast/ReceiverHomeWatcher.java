@@ -19,6 +19,10 @@ public class ReceiverHomeWatcher extends BroadcastReceiver {
      */
     private static final List<HomeKeyListener> homeListeners = new ArrayList<>();
 
+    public static void addListener(HomeKeyListener listener) {
+        homeListeners.add(listener);
+    }
+
 
     @Override
     public void onReceive(Context context, Intent intent) {

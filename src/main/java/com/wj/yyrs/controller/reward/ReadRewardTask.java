@@ -86,9 +86,10 @@ public class ReadRewardTask {
         handler = new Handler();
     }
 
-    // Show final completion.
+    // Show final completion, once: the counter is hidden then, so later reads or touches grant
+    // nothing more.
     private void showComplete() {
-        if (activity != null) {
+        if (activity != null && counterView.getVisibility() != View.GONE) {
             infoView.setText("恭喜，已完成任务！");
             infoView.setGravity(Gravity.CENTER);
             counterView.setVisibility(View.GONE);

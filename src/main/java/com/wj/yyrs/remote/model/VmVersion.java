@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.base.device.DeviceInfo;
 import com.android.base.helper.ToastUtil;
 import com.android.base.helper.download.ApkDownloader;
 import com.android.base.helper.download.Downloader;
@@ -57,6 +58,10 @@ public class VmVersion extends BaseVm {
 
         @Override
         public void onError(String reason) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            ToastUtil.show(reason);
         }
     };
 
@@ -75,7 +80,7 @@ public class VmVersion extends BaseVm {
             return false;
         }
         long versionId = Integer.parseInt(version);
-        return versionId > 100 && updateFlag >= 0;
+        return versionId > DeviceInfo.appVersionCode && updateFlag >= 0;
     }
 
     public void checkUpdate(Activity mActivity) {

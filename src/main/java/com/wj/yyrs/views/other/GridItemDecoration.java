@@ -16,6 +16,12 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int edgeSpacing;
     private boolean includeEdge;
 
+    public GridItemDecoration(int spacing, int edgeSpacing, boolean includeEdge) {
+        this.spacing = spacing;
+        this.edgeSpacing = edgeSpacing;
+        this.includeEdge = includeEdge;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int spanCount = getSpanCount2(parent);

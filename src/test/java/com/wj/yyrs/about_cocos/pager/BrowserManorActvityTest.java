@@ -138,6 +138,12 @@ public class BrowserManorActvityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // pages and time done: the page's startReadTask call is answered with the reward
         assertEquals("answer(\"{\\\"reward\\\":true}\")", shadowOf(page.webView).getLastEvaluatedJavascript());
+        // one more page read, sent without an answer of its own, grants no second reward
+        bridge(page, "{\"action\":\"touch\"}");
+        ((BridgeWebView.JsReceiver) shadowOf(page.webView).getJavascriptInterface(BridgeWebView.JS_OBJECT))
+                .send("{\"action\":\"pageRead\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("answer(\"\")", shadowOf(page.webView).getLastEvaluatedJavascript());
         bridge(page, "{\"action\":\"exitReadTask\"}");
         assertTrue(page.isFinishing());
     }

@@ -255,6 +255,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void withNoServerTheStartGoesOnToSignIn() {
+        Pref.edit().putBoolean("privacy_accepted", true).apply();
+        shadowOf(host.app).grantPermissions(PERMISSIONS);
+        host.server.stop();
+        Activity splash = launch();
+        waitForStart(splash, SignInActivity.class);
+        assertTrue("no account", App.user().getAccessKey() == null || App.user().getAccessKey().isEmpty());
+    }
+
+    @Test
     public void reviewStateFromTheServerStaysInForce() {
         host.server.data().getAsJsonObject("openApp").addProperty("isAndroidPass", false);
         Pref.edit().putBoolean("ui_status", true).apply();

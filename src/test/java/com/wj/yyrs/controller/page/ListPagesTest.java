@@ -66,6 +66,9 @@ public class ListPagesTest {
             item.addProperty("thumbMode", i == 2 ? 3 : 0);
             host.server.data().getAsJsonArray("news").add(item);
         }
+        // the plain row was published 3 days and 5 hours ago
+        host.server.data().getAsJsonArray("news").get(1).getAsJsonObject()
+                .addProperty("pubTime", System.currentTimeMillis() - (3 * 24 + 5) * 3600_000L - 60_000L);
         MyIncomActivity activity = open(HomeNews.class);
         RecyclerView news = list(activity, R.id.news);
         AppHost.waitFor("the news", () -> news.getAdapter() != null && news.getAdapter().getItemCount() >= 4);
@@ -73,6 +76,7 @@ public class ListPagesTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) news.findViewHolderForAdapterPosition(i + 1).itemView.findViewById(R.id.news_title)).getText().toString());
         }
+        assertEquals("3天5小时前", ((TextView) news.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_time)).getText().toString());
         news.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.waitFor("the detail page", () -> activity.pageController.top() instanceof NewsDetail);
         NewsDetail detail = (NewsDetail) activity.pageController.top();

@@ -1,6 +1,7 @@
 package com.wj.yyrs.remote.model;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.base.device.DeviceInfo;
 import com.google.gson.JsonObject;
 import com.wj.yyrs.AppHost;
 import com.wj.yyrs.PagesHost;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** App update from the game's start: the forced and the optional dialog, and the download. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,26 @@ public class VmVersionTest {
         });
         assertFalse(progress.isShowing());
         assertTrue(host.requested("/download/app.apk"));
+    }
+
+    @Test
+    public void forcedUpdateWhoseDownloadFailsSaysSoAndStays() {
+        serverVersion(1, "101");
+        host.server.data().getAsJsonObject("version").addProperty("url", "http://127.0.0.1:1/app.apk"); // nothing listens there
+        AppActivity game = PagesHost.open(AppActivity.class);
+        AppHost.waitFor("the forced update", () -> AppHost.popup(game, R.layout.__upgrade_must) != null);
+        AppHost.popup(game, R.layout.__upgrade_must).findViewById(R.id.btn).performClick();
+        AppHost.waitFor("the failure told", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1"));
+        assertNotNull(AppHost.popup(game, R.layout.__upgrade_must));
+    }
+
+    @Test
+    public void onlyAVersionAboveTheInstalledOneIsAnUpdate() {
+        VmVersion version = VmVersion.createDefault();
+        version.version = String.valueOf(DeviceInfo.appVersionCode);
+        assertFalse(version.isUpdateAvailable());
+        version.version = String.valueOf(DeviceInfo.appVersionCode + 1);
+        assertTrue(version.isUpdateAvailable());
     }
 
     @Test

@@ -161,6 +161,8 @@ public class CopyWriteInitStrategy extends InitStrategy implements LocationManag
                             registerUser(1);
                         } else {
                             super.onError(error);
+                            // Start-up goes on without an account, as when the config fails.
+                            fetchConf(true);
                         }
                         ErrorReporter.report(new Exception("register error " + attempts + ": " + error.getDisplayMessage()));
                     }

@@ -107,6 +107,8 @@ public class SimpleInitStrategy extends InitStrategy {
                         registerUser(1);
                     } else {
                         super.onError(error);
+                        // Start-up goes on without an account, as when the config fails.
+                        fetchConf(true);
                     }
                     ErrorReporter.report(new Exception("register error " + attempt + ": " + error.getDisplayMessage()));
                 }

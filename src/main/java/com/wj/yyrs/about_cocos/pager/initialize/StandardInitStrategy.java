@@ -159,6 +159,8 @@ public class StandardInitStrategy extends InitStrategy implements LocationManage
                             registerUser(1);
                         } else {
                             super.onError(error);
+                            // Start-up goes on without an account, as when the config fails.
+                            fetchConf(true);
                         }
                         ErrorReporter.report(new Exception("register error " + attempt + ": " + error.getDisplayMessage()));
                     }

@@ -127,8 +127,8 @@ public abstract class BasePopView implements PopContent {
         try {
             ViewGroup.LayoutParams lp = constraintLayout.getLayoutParams();
             // Subtitle is read as an "w:h" ratio; for example, with "3:4" and a width of 300 the
-            // height becomes 300 * 4 / 3 = 400. Only parse errors are caught, so a missing part or
-            // a 0 width term still throws.
+            // height becomes 300 * 4 / 3 = 400. A ratio that doesn't parse, lacks a part or has a 0
+            // width term leaves the height as it is.
             String[] values = config.getSubtitle().split(":");
             int width = constraintLayout.getWidth();
             int h1 = Integer.parseInt(values[1]);
@@ -136,7 +136,7 @@ public abstract class BasePopView implements PopContent {
             int newHeight = width * h1 / w2;
             lp.height = newHeight;
             constraintLayout.requestLayout();
-        } catch (NumberFormatException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
