@@ -113,11 +113,10 @@ public class LeaveMsgActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtils.getInstance().showToast(LeaveMsgActivity.this,
+                                getString(done ? R.string.nt_leavemsg_success : R.string.nt_leavemsg_fail));
                         if (done) {
-                            ToastUtils.getInstance().showToast(LeaveMsgActivity.this, getString(R.string.nt_leavemsg_success));
                             finish();
-                        } else {
-                            ToastUtils.getInstance().showToast(LeaveMsgActivity.this, getString(R.string.nt_leavemsg_fail));
                         }
                     }
                 });
